@@ -1,0 +1,26 @@
+package com.dralano.entrance.editor.sql;
+
+import com.dralano.entrance.editor.document.TokenType;
+import com.dralano.entrance.editor.style.SharedSourceStyle;
+import com.dralano.entrance.editor.style.SourceStyle;
+import com.dralano.entrance.editor.style.TokenStyle;
+
+public class QueryResultStyle implements SourceStyle {
+    private SharedSourceStyle sharedStyle;
+
+    public QueryResultStyle(SharedSourceStyle sharedStyle) {
+        this.sharedStyle = sharedStyle;
+    }
+
+    public TokenStyle getStyle(TokenType type) {
+        // Whitespace stays unstyled. Every other token type is drawn with the shared RESULT style,
+        // so the whole result looks uniform.
+        return type.equals(TokenType.WHITESPACE)
+                ? TokenStyle.NULL
+                : sharedStyle.getStyle(TokenType.RESULT);
+    }
+
+    public Boolean shouldDrawCurrentLine() {
+        return false;
+    }
+}

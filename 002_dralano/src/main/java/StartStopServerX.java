@@ -1,0 +1,6 @@
+/**
+ * Has no members and does not implement EntranceExtension.
+ */
+public class StartStopServerX {
+
+}

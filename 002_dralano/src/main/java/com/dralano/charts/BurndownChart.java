@@ -1,0 +1,9 @@
+package com.dralano.charts;
+
+public class BurndownChart
+    extends CandlestickChart {
+
+    BurndownChart() {
+        doBlackWhite = false;
+    }
+}

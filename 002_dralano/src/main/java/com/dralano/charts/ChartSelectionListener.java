@@ -1,0 +1,5 @@
+package com.dralano.charts;
+
+public interface ChartSelectionListener {
+    public void selectionChange(ChartEvent event);
+}

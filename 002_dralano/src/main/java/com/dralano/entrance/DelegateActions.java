@@ -1,0 +1,9 @@
+package com.dralano.entrance;
+
+	/**
+	 * Declares no methods; implementing it adds no behaviour.
+	 */
+	public interface DelegateActions
+	{
+		
+	}

@@ -1,0 +1,423 @@
+package com.dralano.entrance;
+
+import com.dralano.api.data.ResultSetData;
+import com.dralano.charts.Chart;
+import com.dralano.charts.PlotScript;
+import com.dralano.entrance.editor.SourceEditorKit;
+import com.dralano.entrance.editor.document.SourceDocument;
+import com.dralano.entrance.editor.sql.SqlLexer;
+import com.dralano.parser.CommandSelect;
+import com.dralano.parser.ImportElement;
+import com.dralano.parser.Script;
+import com.dralano.parser.ScriptElement;
+import com.dralano.parser.ScriptParser;
+import com.dralano.parser.ScriptValidationResult;
+import com.dralano.parser.Type;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+import javax.swing.text.BadLocationException;
+
+import net.sf.cotta.TFile;
+import net.sf.cotta.TFileFactory;
+import net.sf.cotta.TIoException;
+import net.sf.cotta.io.InputManager;
+import net.sf.cotta.io.InputProcessor;
+import net.sf.cotta.io.OutputManager;
+import net.sf.cotta.io.OutputProcessor;
+
+/**
+ * Command-line plotter: runs a script against a JDBC connection and renders each PLOT element to
+ * an image file. The static process() does the same and returns a BufferedImage instead.
+ */
+public class EntrancePlot {
+
+    /**
+     * for development
+     */
+    static boolean debug = false;
+    private CommandOption outputFile = new CommandOption("o", "output file");
+    private List<String> scriptFiles = new ArrayList<String>();
+    private CommandOption connectionName = new CommandOption("c", "connection name");
+    private CommandOption theUrl = new CommandOption("url", "JDBC URL");
+    private CommandOption theUser = new CommandOption("u", "user name");
+    private CommandOption thePassword = new CommandOption("p", "password");
+    private CommandOption theDriver = new CommandOption("d", "JDBC diver");
+    private int width = 600;
+    private int height = 400;
+    private CommandOption widthOption = new CommandOption("w", "width value");
+    private CommandOption heightOption = new CommandOption("h", "height value");
+
+    /**
+     * Parses the arguments in order. "-v" prints the version and parsing continues. An argument
+     * that an option accepts also takes the next argument as its value. Other arguments not
+     * starting with "-" are script files, and unrecognised dash arguments are ignored. validate()
+     * may throw IllegalArgumentException.
+     */
+    public EntrancePlot(String[] args) {
+        scriptFiles = new ArrayList<String>();
+        CommandOption[] options = loadOptions();
+        for (int i = 0; i < args.length; i++) {
+            String arg = args[i];
+            if (arg.equalsIgnoreCase("-v")) {
+                JavaClient.printVersion();
+            } else if (processOption(options, args, i)) {
+                // Skip args[i+1], which the option consumed as its value.
+                i++;
+            } else if (!arg.startsWith("-")) {
+                scriptFiles.add(arg);
+            }
+        }
+        validate();
+    }
+
+    /**
+     * Without a named connection, URL, user and password must all be set. Width and height are
+     * replaced only when given, and must parse as integers.
+     */
+    private void validate() {
+        if (!connectionName.hasValue()) {
+            if (!thePassword.hasValue()) {
+                // Feeding a synthetic name/value pair gives the password an empty value, so
+                // require() below only fails on a missing URL or user.
+                thePassword.parse(new String[]{thePassword.getName(), ""}, 0);
+            }
+            require(theUrl, theUser, thePassword);
+        }
+        if (widthOption.hasValue()) {
+            try {
+                width = Integer.parseInt(widthOption.getValue());
+            } catch (NumberFormatException ex) {
+                throw new IllegalArgumentException("Option " + widthOption.getName() + " needs to be an integrer");
+            }
+        }
+        if (heightOption.hasValue()) {
+            try {
+                height = Integer.parseInt(heightOption.getValue());
+            } catch (NumberFormatException ex) {
+                throw new IllegalArgumentException("Option -" + heightOption.getName() + " need to be an integrer");
+            }
+        }
+    }
+
+    /**
+     * Throws on the first option that has no value.
+     */
+    private void require(CommandOption... options) {
+        for (CommandOption option : options) {
+            if (!option.hasValue()) {
+                throw new IllegalArgumentException("missing " + option.getName() + " for a " + option.getDescription());
+            }
+        }
+    }
+
+    /**
+     * The first option whose parse() accepts args[i] wins. A true result makes the caller skip the
+     * following argument.
+     */
+    private boolean processOption(CommandOption[] options, String[] args, int i) {
+        for (CommandOption option : options) {
+            if (option.parse(args, i)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private CommandOption[] loadOptions() {
+        return new CommandOption[]{
+                    outputFile, connectionName, theUrl, theUser, thePassword, outputFile, theDriver, widthOption, heightOption
+                };
+    }
+
+    /**
+     * The connection is opened before the script list is checked, and only the first script file
+     * is used. A null connection returns without doing anything.
+     */
+    public void process() throws SQLException {
+        Connection connection = getConnection();
+        if (connection == null) {
+            return;
+        }
+
+        if (scriptFiles.isEmpty()) {
+            throw new IllegalArgumentException("Script file is missing");
+        }
+
+        TFileFactory factory = new TFileFactory();
+        final TFile outputFile = factory.file(this.outputFile.getValue());
+        produce(connection, factory.file(scriptFiles.get(0)), width, height, new CallBack() {
+            public void save(Chart chart) {
+                EntrancePlot.this.save(outputFile, chart);
+            }
+        });
+    }
+
+    /**
+     * Renders each PLOT into an image sized to the chart's page. With several plots the last one
+     * is returned, and with none the result is null.
+     */
+    public static BufferedImage process(Connection connection, EntrancePlotSpec spec) throws SQLException {
+        // A one-element array lets the anonymous callback hand a value back, since it can only
+        // capture final locals.
+        final BufferedImage[] image = new BufferedImage[1];
+        produce(connection, spec, new CallBack() {
+            public void save(Chart chart) {
+                int width = chart.getPageWidth();
+                int height = chart.getPageHeight();
+                if (debug) {
+                    System.out.println("EntrancePlot.process():  " +
+                            "width=" + width + "  " +
+                            "height=" + height);
+                }
+                image[0] = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+                paint(image[0].createGraphics(), chart, width, height);
+            }
+        });
+        return image[0];
+    }
+
+    /**
+     * A null width or height falls back to the spec defaults of 800 by 600.
+     */
+    private static void produce(Connection connection, TFile file, Integer width, Integer height, CallBack back) throws SQLException {
+        EntrancePlotSpec spec = new EntrancePlotSpec();
+        spec.setScript(file);
+        spec.setHeight(height);
+        spec.setWidth(width);
+        produce(connection, spec, back);
+    }
+
+    /**
+     * Runs the script elements in order on one Statement, and the first element that fails
+     * validation aborts the run. Elements run before it stay executed. Parameters are substituted
+     * before parsing, so the parser sees the replaced text.
+     */
+    private static void produce(Connection connection, EntrancePlotSpec spec, CallBack back) throws SQLException {
+        Statement statement = connection.createStatement();
+        SourceDocument document = createDocument(spec.getScriptFile());
+        try {
+            document.replaceParameters(spec.getParameters());
+        } catch (BadLocationException e) {
+            throw new IllegalStateException("error replacing parameters", e);
+        }
+        Script script = new ScriptParser(document).parse();
+        for (ScriptElement element : script.children()) {
+            ScriptValidationResult result = element.validate();
+            if (result.hasError()) {
+                throw new IllegalArgumentException("Script error encounted at line " + result.getLine());
+            }
+            if (element.type() == Type.PLOT) {
+                CommandSelect select = (CommandSelect) element;
+                // Executing again on the same Statement closes this ResultSet. The callback must
+                // therefore finish with the chart's data before the next element runs.
+                ResultSet set = statement.executeQuery(script.text(select.select()));
+                Chart chart = new PlotScript(false).interpretChartScript(script.text(select.command()));
+                // Page-to-fit charts are placed at the origin and sized to the spec. Other charts
+                // keep their own page geometry.
+                if (chart.isPageToFit()) {
+                    chart.setPageX(0);
+                    chart.setPageY(0);
+                    chart.setPageWidth(spec.getWidth());
+                    chart.setPageHeight(spec.getHeight());
+                }
+                chart.setData(new ResultSetData(set));
+                back.save(chart);
+                // Closed only after the callback, because drawing reads from the result set.
+                Utilities.closeIt(set);
+            } else if (element.type() == Type.IMPORT) {
+                try {
+                    TFile file = TFileFactory.physicalFile(File.createTempFile("entrance_import", "txt"));
+                    ImportElement importElement = (ImportElement)element;
+                    String command = script.text(importElement.command());
+                    String data = script.text(importElement.data());
+                    file.save(data);
+
+                    // The data goes through a temporary file loaded by the server. Backslashes are
+                    // doubled so the path survives the SQL string literal: C:\tmp\a becomes
+                    // C:\\tmp\\a.
+                    String loadStatement =
+                        "LOAD DATA INFILE '"+file.path().replace("\\", "\\\\")+"' " + command + ";";
+                    statement.execute(loadStatement);
+                } catch (IOException e) {
+                    throw new RuntimeException("Error importing data:" + e.getMessage(), e);
+                }
+            } else if (element.type() == Type.STATEMENT) {
+                statement.execute(script.text(element));
+            } // if
+        } // for
+    }
+
+    /**
+     * Loads the file through the SQL lexer kit. BadLocationException is rethrown as IOException to
+     * fit the InputProcessor signature. A read failure surfaces as IllegalArgumentException
+     * carrying the path.
+     */
+    public static SourceDocument createDocument(TFile file) {
+        final SourceEditorKit kit = new SourceEditorKit(new SqlLexer());
+        final SourceDocument doc = kit.createDefaultDocument();
+        try {
+            file.read(new InputProcessor() {
+                public void process(InputManager input) throws IOException {
+                    try {
+                        kit.read(input.reader(), doc, 0);
+                    } catch (BadLocationException e) {
+                        throw new IOException(e.getMessage());
+                    }
+                }
+            });
+        } catch (TIoException e) {
+            throw new IllegalArgumentException("Error reading script file:" + file.path() + ":" + e.getMessage(), e);
+        }
+        return doc;
+    }
+
+    /**
+     * The format is chosen by extension, case-insensitively: png or jpg. Any other extension
+     * writes nothing but still prints "Done.". The size used is this tool's width and height, not
+     * the chart page.
+     */
+    private void save(TFile file, Chart chart) {
+        try {
+            System.out.println("saveing to " + file.path() + "...");
+            if (file.extname().equalsIgnoreCase("png")) {
+                saveAsPNG(file, chart, width, height);
+            } else if (file.extname().equalsIgnoreCase("jpg")) {
+                saveAsJPEG(file, chart, width, height);
+            } else {
+                System.err.println("Unrecognized output file type:  \"" + file + "\"");
+            }
+        } catch (TIoException e) {
+            throw new IllegalArgumentException("Error saving chart to " + file.path() + ":" + e.getMessage(), e);
+        }
+        System.out.println("Done.");
+    }
+
+    public static void saveAsPNG(TFile file, Chart chart, int width, int height) throws TIoException {
+        saveAs(file, chart, width, height, "png");
+    }
+
+    /**
+     * The whole chart is painted into memory before the file is opened for writing.
+     */
+    public static void saveAs(TFile file, final Chart chart, int width, int height, final String format) throws TIoException {
+        final BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        paint(image.createGraphics(), chart, width, height);
+        file.write(new OutputProcessor() {
+            public void process(OutputManager output) throws IOException {
+                ImageIO.write(image, format, output.outputStream());
+            }
+        });
+    }
+
+    public static void saveAsJPEG(TFile file, Chart chart, int width, int height) throws TIoException {
+        saveAs(file, chart, width, height, "jpg");
+    }
+
+    /**
+     * setBackground must come first, because clearRect fills with the background colour. A null
+     * chart yields a blank white image.
+     */
+    public static void paint(Graphics g, Chart chart, int width, int height) {
+        Graphics2D g2 = (Graphics2D) g;
+        g2.setBackground(Color.WHITE);
+        g2.clearRect(0, 0, width, height);
+        if (chart != null)
+            chart.draw(g);
+    }
+
+    /**
+     * Consumes lines up to and including the first one containing target and returns that line. At
+     * end of stream or on any read error it returns null.
+     */
+    public static String readUntil(String target, BufferedReader in) {
+        try {
+            String line = null;
+            while ((line = in.readLine()) != null) {
+                if (line.indexOf(target) != -1) {
+                    break;
+                }
+            }
+            return line;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private Connection getConnection() {
+        if (connectionName.hasValue()) {
+            return getConfiguredByName(connectionName.getValue());
+        }
+
+        return getConfiguredThroughOption();
+    }
+
+    /**
+     * Scans entrance.tree in the system directory for a connection whose trimmed displayText
+     * equals name exactly. The scan continues after a match, so a later match overwrites an
+     * earlier one. If nothing matches, connect() is still called on the unset configuration.
+     */
+    private Connection getConfiguredByName(final String name) {
+        final ConnectionConfiguration config = new ConnectionConfiguration();
+        TFile file = TFileFactory.physicalDir(JavaClient.getSysDir()).file("entrance.tree");
+        try {
+            file.read(new InputProcessor() {
+                public void process(InputManager input) throws IOException {
+                    BufferedReader in = input.bufferedReader();
+                    while (true) {
+                        readUntil("<tree>", in);
+                        readUntil("<host", in);
+                        String line = readUntil("<connection", in);
+                        if (line == null) {
+                            break;
+                        }
+                        String displayText = Utilities.pullOut("displayText", line);
+                        if ((displayText != null) && name.equals(displayText.trim())) {
+                            String host = Utilities.pullOut("host", line);
+                            String database = Utilities.pullOut("database", line);
+                            String user = Utilities.pullOut("user", line);
+                            String options = Utilities.pullOut("options", line);
+                            String port = Utilities.pullOut("port", line);
+                            String password = Utilities.pullOut("password", line);
+
+                            config.setHost(host);
+                            config.setDatabase(database);
+                            config.setUser(user);
+                            config.setOptions(options);
+                            config.setPort(port);
+                            config.setPassword(password);
+                        }
+                    }
+                }
+            });
+        } catch (TIoException e) {
+            throw new IllegalArgumentException("Cannot retrive connection with name " + name + ":" + e.getMessage(), e);
+        }
+        return config.connect();
+    }
+
+    private Connection getConfiguredThroughOption() {
+        return ConnectionConfiguration.connect(theUrl.getValue(), theUser.getValue(), thePassword.getValue(), theDriver.getValue());
+    }
+
+    /**
+     * Receives each chart once, after its data is attached and before its result set is closed.
+     */
+    private interface CallBack {
+
+        void save(Chart chart);
+    }
+}

@@ -1,0 +1,42 @@
+package com.dralano.server;
+
+import org.mortbay.jetty.handler.ResourceHandler;
+import org.mortbay.jetty.webapp.WebAppContext;
+
+/**
+ * Embedded Jetty serving the web app from "server/web" at "/" plus static files from "server".
+ * Both paths are relative to the working directory.
+ */
+public class Server {
+
+    private org.mortbay.jetty.Server jetty;
+
+    public static Server start(int port) throws Exception {
+        Server instance = new Server(port);
+        instance.startServer();
+        return instance;
+    }
+
+    public Server(int port) {
+        jetty = new org.mortbay.jetty.Server(port);
+        WebAppContext webContext = new WebAppContext("server/web", "/");
+        jetty.addHandler(webContext);
+
+        ResourceHandler resourceHandler = new ResourceHandler();
+        resourceHandler.setResourceBase("server");
+        jetty.addHandler(resourceHandler);
+    }
+
+    public void startServer() throws Exception {
+        jetty.start();
+    }
+
+    public void stop() throws Exception {
+        jetty.stop();
+    }
+
+    public static void main(String[] args) throws Exception {
+        // Runs on fixed port 8080. start returns once Jetty has started.
+        start(8080);
+    }
+}
