@@ -17,6 +17,10 @@ public class Entrance {
         EntrancePlot plot = new EntrancePlot( arg );
         plot.setLogFactory( new CommandLineLogFactory() );
         plot.process();
+        // A logged SQL or PLOT error ends the run; the exit status tells a calling script.
+        if ( EntrancePlot.getLogging().hadError() ) {
+          System.exit( 1 );
+        }
       } catch ( Exception e ) {
         e.printStackTrace();
         System.exit( -1 );

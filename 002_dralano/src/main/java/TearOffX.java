@@ -66,7 +66,7 @@ public class TearOffX implements EntranceExtension
          TFile tf = TFileFactory.file(f);
 
          // Dump the CSV to the temp file
-         ExportDlg2.exportCSVtoFile(rs, true, tf.toJavaFile());
+         ExportDlg2.exportCSVtoFile(rs, true, tf.toJavaFile(), null);
 
          // Wrap the CSV file as chart data; the chart keeps its current data
          new TFileData(tf, true);

@@ -1017,6 +1017,10 @@ boolean isXColumn(int column) {
 	return false;
 }
 
+public int getXColumnInScatter() {
+	return -1;
+}
+
 protected boolean includeInLegend(int column) {
 	return isDrawn(column);
 }
@@ -3150,6 +3154,12 @@ public void setOtherValue(double otherValue) {
 }
 public void logFatal(Exception ex) {
 	getLogging().fatal("[Chart FATAL]" + ex.getMessage());
+}
+public void logFatal(String msg, Exception ex) {
+	getLogging().fatal("[Chart FATAL]" + msg + (ex == null ? "" : " " + ex.getMessage()));
+}
+public void logError(String msg) {
+	getLogging().error(msg);
 }
 /**
  * This XValueAxis has all its

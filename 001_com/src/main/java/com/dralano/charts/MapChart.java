@@ -52,8 +52,8 @@ public boolean supportsZooming()
  */
 public void zoomIn(int x1, int x2, int y1, int y2)
 {
-  // Each zoom pushes three entries, and zoomOut pops them in reverse (lon, lat, scale), so the
-  // push order must stay in step.
+  // Each zoom pushes these three entries and then the axes (pushScale). zoomOut pops the axes
+  // (popScale) and then these in reverse (lon, lat, scale), so the push order must stay in step.
   stack.push(new Integer(scale));
   stack.push(new Double(centerLat));
   stack.push(new Double(centerLon));
@@ -129,6 +129,7 @@ public void zoomOut()
     if (!stack.isEmpty()) {
       // The pops mirror the push order in zoomIn. An empty or mistyped entry throws into the
       // catch, and fields already popped stay changed.
+      popScale();
       centerLon = ((Double) stack.pop()).doubleValue(); 
       centerLat = ((Double) stack.pop()).doubleValue();
       scale = ((Integer) stack.pop()).intValue();

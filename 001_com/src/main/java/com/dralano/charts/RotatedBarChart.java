@@ -137,7 +137,7 @@ public class RotatedBarChart extends Chart
         boolean visible = ((!Double.isNaN(x) && !Double.isNaN(yzero)));
 
         // determine the marker
-        int mtype = 0;
+        MarkerType mtype = null;
         Marker mkr = null;
         if (isDataLabelType)
         {

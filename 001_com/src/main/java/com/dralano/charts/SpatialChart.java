@@ -72,7 +72,7 @@ public class SpatialChart extends ScatterChart
 
 		// determine the marker
 		Marker mkr = new Marker();
-		int mtype = getMarkerType(i);
+		MarkerType mtype = getMarkerType(i);
 		mkr.setType(mtype);
 		mkr.setSize(getMarkerSize(i));
 		mkr.setFilled(getMarkerFilled(i));

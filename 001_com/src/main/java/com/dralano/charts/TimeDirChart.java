@@ -37,7 +37,7 @@ public class TimeDirChart extends TimeYChart
 		double x1, y1, x2, y2;
 
 		Stroke stroke;
-		int width = getLineWidth(direction);
+		LineWidth width = getLineWidth(direction);
 		LineStyle style = getLineStyle(direction);
 		stroke = createStroke(width, style);
 

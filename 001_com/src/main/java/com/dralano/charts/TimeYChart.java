@@ -71,7 +71,7 @@ public class TimeYChart extends ScatterChart
 		isDataLabels = (getColumnType(max) == ColumnType.DATALABELS);
 
 		Stroke stroke;
-		int width = getLineWidth(max);
+		LineWidth width = getLineWidth(max);
 		LineStyle style = getLineStyle(max);
 		stroke = createStroke(width, style);
 

@@ -690,6 +690,96 @@ public class ChartPanel extends EntrancePanel implements ChartSelectionListener
 			return "";
 		}
 	
+	/**
+	 * Wraps the query's select * form as a derived table and keeps rows whose x lies strictly
+	 * between x0 and x1 and where at least one drawn y column lies strictly between y0 and y1.
+	 * The corners are data values, not pixels.
+	 */
+	public String deriveXYBoxedQuery(String query, double x0_, double y0_,
+									 double x1_, double y1_)
+		{
+		double swap;
+
+		// Anything after the first ';' is dropped so the query can be nested as a subquery.
+		int i = query.indexOf(";");
+		if (i != -1)
+			{
+			query = query.substring(0, i);
+			}
+		String superSelectQuery = convertToQueryStar(query);
+
+		double x0 = x0_;
+		double y0 = y0_;
+		double x1 = x1_;
+		double y1 = y1_;
+
+		// The rubber band can be dragged in any direction, so the corners are ordered before
+		// building the bounds.
+		if (x0 > x1)
+			{
+			swap = x0;
+			x0 = x1;
+			x1 = swap;
+			}
+		if (y0 > y1)
+			{
+			swap = y0;
+			y0 = y1;
+			y1 = swap;
+			}
+
+		int xColumn = getChart().getXColumnInScatter();
+		String xName = getChart().getData().getColumnName(xColumn);
+		int[] cols = getChart().getDrawnColumns();
+
+		// the names of the columns that we are drawing:
+		String[] ys = new String[getChart().getData().getColumnCount()];
+
+		for (int i2 = 0; i2 < cols.length; i2++)
+			{
+			ys[i2] = getChart().getData().getColumnName(cols[i2]);
+			}
+
+		String where = "    where (" + apostrophe(xName) + " > "
+				+ Double.toString(x0) + " and " + apostrophe(xName) + "  < "
+				+ Double.toString(x1) + ") and ( \n";
+		for (int i2 = 0; i2 < cols.length; i2++)
+			{
+			if (i2 > 0)
+				{
+				where += " or ";
+				}
+
+			where += "        (" + apostrophe(ys[i2]) + " > "
+					+ Double.toString(y0) + " and " + apostrophe(ys[i2]) + " < "
+					+ Double.toString(y1) + ") \n";
+			}
+		where += "    )";
+		String transformedQuery = "select * from\n   (" + superSelectQuery
+				+ ") as dtTemporary\n   " + where + ";";
+
+		return transformedQuery;
+		}
+
+	/**
+	 * Replaces the select list with "*" and keeps the original text from the first "from" onward,
+	 * case preserved. With no "from" or no "select" the query is returned as is.
+	 */
+	private String convertToQueryStar(String query)
+		{
+		String blanked = SQLUtils.blankOutQuoted(query.toLowerCase());
+		int i4 = blanked.indexOf("from");
+		if (i4 == -1)
+			{
+			return query;
+			}
+		if (blanked.indexOf("select") == -1)
+			{
+			return query;
+			}
+		return "select * " + query.substring(i4);
+		}
+	
 	private String escapeSingleQuotes(String s)
 		{
 			StringBuffer buf = new StringBuffer();

@@ -1627,6 +1627,12 @@ public class QueryPane extends EntrancePane {
 		}
 	}
 	
+	public synchronized void setTimerDelays(int foregroundDelay, int backgroundDelay) {
+		setForegroundDelay(foregroundDelay);
+		setBackgroundDelay(backgroundDelay);
+		updateTimerDelays();
+	}
+	
 	/**
 	 * One timer is reused. Its delay follows whether this pane is the foreground tab. A delay of 0
 	 * for the current state leaves it stopped. For example, foreground 3000 and background 0

@@ -244,7 +244,7 @@ public class ScatterChart extends Chart {
         }
     }
 
-    private void centerAlign(Graphics2D g, String label, int x, int y) {
+    private void centerAlignLabel(Graphics2D g, String label, int x, int y) {
         if (label == null) return;
         // Subtracting half the rendered width centers the text. A 40-pixel label at x = 100 starts
         // at x = 80. A null label draws nothing.
@@ -327,7 +327,7 @@ public class ScatterChart extends Chart {
 
         if (doDatalabels && inRange) {
             g.setColor(foregroundColor);
-            centerAlign(g, data.getString(color), (int) xCurrent, (int) yCurrent - yOffset);
+            centerAlignLabel(g, data.getString(color), (int) xCurrent, (int) yCurrent - yOffset);
         }
 
         double xLast, yLast;
@@ -363,7 +363,7 @@ public class ScatterChart extends Chart {
 
                 if (doDatalabels && currentInRange) {
                     g.setColor(foregroundColor);
-                    centerAlign(g, data.getString(color), (int) xCurrent, (int) yCurrent - yOffset);
+                    centerAlignLabel(g, data.getString(color), (int) xCurrent, (int) yCurrent - yOffset);
                 }
             }
         }
@@ -521,13 +521,13 @@ public class ScatterChart extends Chart {
             if (drawVerticalGrid) {
                 xaxis.setGridlineStyle(gridlineStyle);
                 xaxis.setGridLineColor(gridlineColor);
-                xaxis.setGridTop(getFrameTop());
+                xaxis.setGridLimit(getFrameTop());
             }
             xaxis.draw(g);
 
             if (drawHorizontalGrid) {
                 yaxis.setGridlineStyle(gridlineStyle);
-                yaxis.setGridRight(getFrameRight());
+                yaxis.setGridLimit(getFrameRight());
                 yaxis.setGridLineColor(gridlineColor);
             }
             yaxis.draw(g);
@@ -807,7 +807,7 @@ public class ScatterChart extends Chart {
     /**
      * Pushes current scale onto the stack.
      */
-    private void pushScale() {
+    protected void pushScale() {
         // Ten values are pushed per zoom level, and popScale() must pop them in exactly the
         // reverse order. Changing the order or count here means changing it there too.
         stack.push(getXAxis().getMin());
@@ -827,7 +827,7 @@ public class ScatterChart extends Chart {
     /**
      * Pops a saved scale off the stack and restores it.
      */
-    private void popScale() {
+    protected void popScale() {
         // The pops mirror pushScale() in reverse: the Y axis was pushed last, so it comes off
         // first. An empty stack is silently ignored, so zoomOut() with nothing saved leaves the
         // scale unchanged.

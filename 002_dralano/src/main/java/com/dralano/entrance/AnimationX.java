@@ -218,10 +218,16 @@ public class AnimationX implements EntranceExtension
                   // perform one step
                   if ( !getClient( ).leftTab( ) )
                   {
-                     // stop the animation
-                     getTimer( ).stop( );
-                     
-                     getClient( ).animationFinished( );
+                     // at the end: start over when looping
+                     if ( getClient( ).isLoop( ) )
+                        getClient( ).lastTab( );
+                     else
+                     {
+                        // stop the animation
+                        getTimer( ).stop( );
+
+                        getClient( ).animationFinished( );
+                     }
                   }
                }
                else
@@ -229,10 +235,16 @@ public class AnimationX implements EntranceExtension
                   // perform one step
                   if ( !getClient( ).rightTab( ) )
                   {
-                     // stop the animation
-                     getTimer( ).stop( );
-                     
-                     getClient( ).animationFinished( );
+                     // at the end: start over when looping
+                     if ( getClient( ).isLoop( ) )
+                        getClient( ).firstTab( );
+                     else
+                     {
+                        // stop the animation
+                        getTimer( ).stop( );
+
+                        getClient( ).animationFinished( );
+                     }
                   }
                }
             }

@@ -6,6 +6,10 @@ import com.dralano.charts.PlotScript;
 import com.dralano.entrance.editor.SourceEditorKit;
 import com.dralano.entrance.editor.document.SourceDocument;
 import com.dralano.entrance.editor.sql.SqlLexer;
+import com.dralano.entrance.log.EntranceLog;
+import com.dralano.entrance.log.EntranceLogFactory;
+import com.dralano.entrance.log.PNGLog;
+import com.dralano.entrance.log.PNGLogFactory;
 import com.dralano.parser.CommandSelect;
 import com.dralano.parser.ImportElement;
 import com.dralano.parser.Script;
@@ -19,7 +23,9 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
+import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -49,6 +55,12 @@ public class EntrancePlot {
      * for development
      */
     static boolean debug = false;
+    private static EntranceLogFactory logFactory = new PNGLogFactory();
+    /**
+     * Static, so all instances and threads share one log. produce replaces it at the start of
+     * every run, so hadError reflects only the current run.
+     */
+    private static EntranceLog logging = logFactory.createLog();
     private CommandOption outputFile = new CommandOption("o", "output file");
     private List<String> scriptFiles = new ArrayList<String>();
     private CommandOption connectionName = new CommandOption("c", "connection name");
@@ -168,12 +180,16 @@ public class EntrancePlot {
 
     /**
      * Renders each PLOT into an image sized to the chart's page. With several plots the last one
-     * is returned, and with none the result is null.
+     * is returned, and with none the result is null. If the run logged an error to a PNGLog, the
+     * requested area is painted white with the messages on it.
      */
     public static BufferedImage process(Connection connection, EntrancePlotSpec spec) throws SQLException {
         // A one-element array lets the anonymous callback hand a value back, since it can only
         // capture final locals.
         final BufferedImage[] image = new BufferedImage[1];
+        // Captured before produce, which writes the page size of charts that are not fit-to-page
+        // into the spec.
+        final int w = spec.getWidth(), h = spec.getHeight();
         produce(connection, spec, new CallBack() {
             public void save(Chart chart) {
                 int width = chart.getPageWidth();
@@ -184,7 +200,14 @@ public class EntrancePlot {
                             "height=" + height);
                 }
                 image[0] = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-                paint(image[0].createGraphics(), chart, width, height);
+                Graphics2D graphics = image[0].createGraphics();
+                paint(graphics, chart, width, height);
+                EntranceLog logging = getLogging();
+                if (logging.hadError() && logging instanceof PNGLog) {
+                    graphics.setColor(Color.WHITE);
+                    graphics.fillRect(0, 0, w, h);
+                    ((PNGLog) logging).paintMessages(graphics);
+                }
             }
         });
         return image[0];
@@ -204,10 +227,13 @@ public class EntrancePlot {
     /**
      * Runs the script elements in order on one Statement, and the first element that fails
      * validation aborts the run. Elements run before it stay executed. Parameters are substituted
-     * before parsing, so the parser sees the replaced text.
+     * before parsing, so the parser sees the replaced text. A failing PLOT query or a PLOT script
+     * error is logged and ends the run.
      */
     private static void produce(Connection connection, EntrancePlotSpec spec, CallBack back) throws SQLException {
         Statement statement = connection.createStatement();
+        // A fresh log per run, so errors from an earlier run do not stop this one.
+        setLogging(logFactory.createLog());
         SourceDocument document = createDocument(spec.getScriptFile());
         try {
             document.replaceParameters(spec.getParameters());
@@ -215,6 +241,7 @@ public class EntrancePlot {
             throw new IllegalStateException("error replacing parameters", e);
         }
         Script script = new ScriptParser(document).parse();
+        String sendToTempFileName = "";
         for (ScriptElement element : script.children()) {
             ScriptValidationResult result = element.validate();
             if (result.hasError()) {
@@ -222,20 +249,54 @@ public class EntrancePlot {
             }
             if (element.type() == Type.PLOT) {
                 CommandSelect select = (CommandSelect) element;
+                String plotText = Utilities.replaceUserDefines(statement, script.text(select.command()));
                 // Executing again on the same Statement closes this ResultSet. The callback must
                 // therefore finish with the chart's data before the next element runs.
-                ResultSet set = statement.executeQuery(script.text(select.select()));
-                Chart chart = new PlotScript(false).interpretChartScript(script.text(select.command()));
-                // Page-to-fit charts are placed at the origin and sized to the spec. Other charts
-                // keep their own page geometry.
+                ResultSet set;
+                try {
+                    set = statement.executeQuery(script.text(select.select()));
+                } catch (SQLException e) {
+                    getLogging().error("SQL error:  " + e.getMessage());
+                    return;
+                }
+                PlotScript plotScript = new PlotScript();
+                plotScript.setLogging(getLogging());
+                Chart chart = plotScript.interpretChartScript(plotText);
+                if (getLogging().hadError()) {
+                    return;
+                }
+                chart.setLogging(getLogging());
+                // A chart drawing onto a temporary bitmap takes the file name left by the previous
+                // SEND TO TEMPORARY plot, once.
+                if (chart.useTemporaryBitmapForPage()) {
+                    if (sendToTempFileName.length() > 0) {
+                        chart.setPageBitmapFileName(sendToTempFileName);
+                    } else {
+                        System.err.println("Missing SEND TO TEMPORARY file.");
+                    }
+                    sendToTempFileName = "";
+                }
+                // Page-to-fit charts are placed at the origin and sized to the spec. Otherwise the
+                // chart's page size is written into the spec, for the SEND TO size and later charts.
                 if (chart.isPageToFit()) {
                     chart.setPageX(0);
                     chart.setPageY(0);
                     chart.setPageWidth(spec.getWidth());
                     chart.setPageHeight(spec.getHeight());
+                } else {
+                    spec.setWidth(chart.getPageWidth());
+                    spec.setHeight(chart.getPageHeight());
                 }
                 chart.setData(new ResultSetData(set));
-                back.save(chart);
+                // Charts with a SEND TO target are written by the chart itself, not by the callback.
+                if (chart.getSendToFileName().length() != 0 || chart.isSendToTemp()) {
+                    chart.performSendTo(spec.getWidth(), spec.getHeight());
+                    if (chart.isSendToTemp()) {
+                        sendToTempFileName = chart.getSendToFileName();
+                    }
+                } else {
+                    back.save(chart);
+                }
                 // Closed only after the callback, because drawing reads from the result set.
                 Utilities.closeIt(set);
             } else if (element.type() == Type.IMPORT) {
@@ -259,6 +320,81 @@ public class EntrancePlot {
                 statement.execute(script.text(element));
             } // if
         } // for
+    }
+
+    /**
+     * Produces a PNG image and returns the name of it, a temporary file deleted on exit. Returns
+     * "" on any failure.
+     */
+    public static String generateTempPNG(Connection connection, String scriptFileName) {
+        try {
+            File file = File.createTempFile("output", ".png");
+            file.deleteOnExit();
+            String fileName = file.getCanonicalPath();
+            generatePNG(connection, fileName, scriptFileName, true);
+            return fileName;
+        } catch (Exception exc) {
+            System.err.println("Exception in EntrancePlot.generateTempPNG()" + exc.getMessage());
+            return "";
+        }
+    }
+
+    /**
+     * Creates a PNG from this script text, by first writing it to a temporary .sql file.
+     */
+    public static String generatePNG(Connection connection, String destinationPNGFileName, String scriptText) {
+        try {
+            File file = File.createTempFile("entrance", ".sql");
+            file.deleteOnExit();
+            BufferedWriter buff = new BufferedWriter(new FileWriter(file));
+            buff.write(scriptText);
+            buff.close();
+            return EntrancePlot.generatePNG(connection, destinationPNGFileName, file.getCanonicalPath(), true);
+        } catch (Exception exc) {
+            return "*** EntrancePlot.generatePNG() failed.";
+        }
+    }
+
+    /**
+     * Writes every PLOT of the script to actualFileName, so the last one stays; other elements are
+     * executed as SQL. Returns actualFileName, or "" on any failure.
+     */
+    public static String generatePNG(Connection connection, String actualFileName, String scriptFileName, boolean doFreeScriptFile) {
+        Statement statement = null;
+        ResultSet resultSet = null;
+        try {
+            // Deleted first, so a failed run does not leave an earlier image under this name.
+            Utilities.deleteIfExists(actualFileName);
+
+            statement = connection.createStatement();
+            SourceDocument document = createDocument(new TFileFactory().file(scriptFileName));
+            Script script = new ScriptParser(document).parse();
+            for (ScriptElement scriptElement : script.children()) {
+                ScriptValidationResult result = scriptElement.validate();
+                if (result.hasError()) {
+                    throw new IllegalArgumentException("Script error encountered at line " + result.getLine());
+                }
+                if (scriptElement.type() == Type.PLOT) {
+                    CommandSelect element = (CommandSelect) scriptElement;
+                    String selectStr = script.text(element.select());
+                    String plotScriptStr = Utilities.replaceUserDefines(statement, script.text(element.command()));
+                    resultSet = statement.executeQuery(selectStr);
+                    Chart chart = new PlotScript().interpretChartScript(plotScriptStr);
+                    chart.setLogging(logFactory.createLog());
+                    chart.setData(new ResultSetData(resultSet));
+                    chart.saveAsPNG(new File(actualFileName));
+                } else {
+                    statement.execute(script.text(scriptElement));
+                }
+            }
+        } catch (Exception exc) {
+            System.err.println("*** EntrancePlot.generatePNG()" + exc.getMessage());
+            return "";
+        } finally {
+            // Closes the statement and the last result set on every path.
+            Utilities.closeThem(null, statement, resultSet);
+        }
+        return actualFileName;
     }
 
     /**
@@ -411,6 +547,44 @@ public class EntrancePlot {
 
     private Connection getConfiguredThroughOption() {
         return ConnectionConfiguration.connect(theUrl.getValue(), theUser.getValue(), thePassword.getValue(), theDriver.getValue());
+    }
+
+    public static EntranceLogFactory getLogFactory() {
+        return logFactory;
+    }
+
+    public static void setLogFactory(EntranceLogFactory logFactory) {
+        EntrancePlot.logFactory = logFactory;
+    }
+
+    public static EntranceLog getLogging() {
+        return logging;
+    }
+
+    public static void setLogging(EntranceLog log) {
+        EntrancePlot.logging = log;
+    }
+
+    /**
+     * Runs the command-line plotter on these values:
+     * -url url -o out -u user -w w -h h [-p password] script. An empty password leaves out -p,
+     * which validate() then sets to "".
+     */
+    public static void exportPNG(String scriptFileName, String pngOutputFileName, String url, String userName, String password, int width, int height) {
+        String[] args;
+        if (password.length() > 0) {
+            args = new String[]{"-url", url, "-o", pngOutputFileName, "-u", userName,
+                    "-w", Integer.toString(width), "-h", Integer.toString(height), "-p", password, scriptFileName};
+        } else {
+            args = new String[]{"-url", url, "-o", pngOutputFileName, "-u", userName,
+                    "-w", Integer.toString(width), "-h", Integer.toString(height), scriptFileName};
+        }
+        EntrancePlot plot = new EntrancePlot(args);
+        try {
+            plot.process();
+        } catch (Exception exc) {
+            System.err.println(exc);
+        }
     }
 
     /**

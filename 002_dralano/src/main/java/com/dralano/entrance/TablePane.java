@@ -801,7 +801,7 @@ public class TablePane extends EntrancePane
       
         if(getColumnIndex(newColumnName) != -1)
         {
-          AreYouSureDlg d = Utilities.showYesNoDialog("Column exists", "Column \"" + newColumnName 
+          EntranceDialog d = Utilities.showYesNoDialog("Column exists", "Column \"" + newColumnName 
               + "\" exists.  Overwrite it?", getClient());
           if(d.isNo())
             return;

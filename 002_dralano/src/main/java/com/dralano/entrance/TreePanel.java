@@ -775,7 +775,7 @@ public class TreePanel extends JPanel implements TreeSelectionListener
 		return root;
 	}
 
-	public JTree getTree()
+	public EntranceTree getTree()
 	{
 		return tree;
 	}

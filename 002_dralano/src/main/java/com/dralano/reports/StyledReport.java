@@ -21,7 +21,7 @@ public class StyledReport extends Report
   StyledReport(String name)
     {
     super();
-    setOutputType(OutputType.STYLEDHTML);
+    setOutputType(OutputType.HTML);
     setFontFamily("SansSerif");
     // 0 equals Font.PLAIN.
     setFontStyle(0);
@@ -30,15 +30,13 @@ public class StyledReport extends Report
     }
 
   
-  @Override
   public String generateBodyHTML(String className)
     {
     StringBuffer     sb = new StringBuffer();
-        // Any failure, including from the result set, shows a message and yields an empty body.
+        // generateHTMLTable logs its own failures, including those of the result set.
         try
           {
-          generateHTMLTable
-              (sb, getRs(), getRs().getMetaData());
+          generateHTMLTable(sb);
           }
         catch (Exception ex)
           {
@@ -77,13 +75,13 @@ public class StyledReport extends Report
       // Colours come from the report's foreground and background. For example, a white foreground
       // gives "color: rgb(255,255,255)".
       sb.append("  table { color: rgb(" 
-        + this.getForeground().getRed() 
-        + "," + this.getForeground().getGreen()
-        + "," + this.getForeground().getBlue() + ") ;\n ");
+        + this.getForegroundColor().getRed() 
+        + "," + this.getForegroundColor().getGreen()
+        + "," + this.getForegroundColor().getBlue() + ") ;\n ");
       sb.append("background: rgb(" 
-          + this.getBackground().getRed() 
-          + "," + this.getBackground().getGreen()
-          + "," + this.getBackground().getBlue() + "); \n");
+          + this.getBackgroundColor().getRed() 
+          + "," + this.getBackgroundColor().getGreen()
+          + "," + this.getBackgroundColor().getBlue() + "); \n");
       sb.append("font-size:  " 
           + this.getFontSize() + "pt ; \n");
       sb.append("border:  1px black solid ; \n");

@@ -105,7 +105,18 @@ public class XItemDlg extends EntranceDialog {
         return (String) methodCombo.getSelectedItem();
     }
     
+    /**
+     * A method the combo does not list (an item of another type, e.g. "HTMLPane") is added to
+     * it, so that editing an item keeps its type. Case is ignored, as XAction ignores it.
+     */
     public void setMethod(String method) {
+        for (int i = 0; i < methodCombo.getItemCount(); i++) {
+            if (((String) methodCombo.getItemAt(i)).equalsIgnoreCase(method)) {
+                methodCombo.setSelectedIndex(i);
+                return;
+            }
+        }
+        methodCombo.addItem(method);
         methodCombo.setSelectedItem(method);
     }
     
@@ -518,8 +529,7 @@ public class XItemDlg extends EntranceDialog {
         }        
     }
     /**
-     * A selection that is none of the three known methods leaves the labels and pipe boxes as they
-     * were. pipeResultsCheck is never enabled or disabled here.
+     * pipeResultsCheck is never enabled or disabled here.
      */
     private void methodComboItemStateChanged(ItemEvent evt) {
 
@@ -536,6 +546,11 @@ public class XItemDlg extends EntranceDialog {
                 pipeOutputCheck.setEnabled(false);                
             } else if (method.equals("Bash")) {
                 setLabels("Bash Command:", null, null);
+                pipeInputCheck.setEnabled(true);
+                pipeOutputCheck.setEnabled(true);
+            } else {
+                // Other types (added by setMethod) may use all three fields.
+                setLabels("Script:", "Script:", "Script:");
                 pipeInputCheck.setEnabled(true);
                 pipeOutputCheck.setEnabled(true);
             }

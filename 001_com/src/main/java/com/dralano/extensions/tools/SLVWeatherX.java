@@ -2,6 +2,7 @@ package com.dralano.extensions.tools;
 
 import com.dralano.entrance.JavaClient;
 import com.dralano.entrance.tools.EntranceTool;
+import rensafen.RAWSUtil;
 
 import java.io.File;
 import java.sql.Connection;

@@ -11,10 +11,10 @@ public class MakeARotatedBarChartDlg extends MakeABarChartDlg {
   public MakeARotatedBarChartDlg(JavaClient client) {
     super(client);
     setTitle("Rotated Bar Chart - \"" + Utilities.shorten(tPane.getTableName(), 20) + "\"");
-    getVerticalCheck().setSelected(true);
-    getHorizontalCheck().setSelected(false);
-    getBothCheck().setSelected(false);
-    getNoneCheck().setSelected(false);
+    getVerticalRadio().setSelected(true);
+    getHorizontalRadio().setSelected(false);
+    getBothRadio().setSelected(false);
+    getNoneRadio().setSelected(false);
   }
 
   /**

@@ -175,7 +175,7 @@ public class MakeAnXYChartDlg extends MakeALineDlg
 			
 		// grid lines
 		if (getVerticalRadio().isSelected())
-			buff.append("    VERTICAL GRIDLINE\n");
+			buff.append("    VERTICAL GRIDLINES\n");
 		else if (getHorizontalRadio().isSelected())
 			buff.append("    HORIZONTAL GRIDLINES\n");
 		else if (getBothRadio().isSelected())

@@ -28,6 +28,13 @@ public class ToolPanel extends JPanel
     
     JButton [] buttons;
 
+    // The toolbar looks lighter, with grey labels, while the main window is inactive
+    static final Color ACTIVE_BACKGROUND = new Color(245, 245, 245);
+    static final Color INACTIVE_BACKGROUND = new Color(250, 250, 250);
+    static final Color INACTIVE_FOREGROUND = Color.GRAY;
+
+    Color activeForeground;
+
     // Accessors for the toolbar components
  
     public JButton getConnectButton() { return connectButton; }
@@ -67,6 +74,36 @@ public class ToolPanel extends JPanel
         {
             buttons[i].setFont(f);
         }
+
+        activeForeground = connectButton.getForeground();
+    }
+
+    /**
+     * The main window got the focus: back to the normal toolbar colours.
+     */
+    public void mainWindowActivated()
+    {
+        setToolColors(ACTIVE_BACKGROUND, activeForeground);
+    }
+
+    /**
+     * The main window lost the focus: the toolbar is drawn lighter, like an inactive window's.
+     */
+    public void mainWindowDeactivated()
+    {
+        setToolColors(INACTIVE_BACKGROUND, INACTIVE_FOREGROUND);
+    }
+
+    private void setToolColors(Color background, Color foreground)
+    {
+        setBackground(background);
+
+        for(int i = 0; i < buttons.length; i++)
+        {
+            buttons[i].setBackground(background);
+            buttons[i].setForeground(foreground);
+        }
+        repaint();
     }
 
     public void disableConnectButton()

@@ -2,7 +2,9 @@ package com.dralano.entrance.dialogs;
 
 import com.dralano.entrance.JavaClient;
 import com.dralano.entrance.Utilities;
+import com.dralano.entrance.menus.MySQLSyntax;
 import com.dralano.entrance.tools.EntranceExtension;
+import com.dralano.entrance.tools.EntranceTool;
 import com.dralano.extensions.SupportsTab;
 
 import java.awt.event.ActionEvent;
@@ -12,6 +14,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
+import java.net.URL;
 
 import javax.swing.AbstractAction;
 import javax.swing.JMenuItem;
@@ -199,12 +202,60 @@ public class XAction extends AbstractAction {
     }
 
   /**
-   * "php" and "Entrance Extension" match ignoring case; all other types must match exactly. An
-   * unknown type, such as the default "***", does nothing.
+   * "bash" (XItemDlg offers "Bash"), "php", "MySQL Syntax", "OS Browser", "HTMLPane", "Browser",
+   * "Entrance Tool" and "Entrance Extension" match ignoring case; all other types must match
+   * exactly. An unknown type, such as the default "***", does nothing.
    */
   public void actionPerformed(ActionEvent e) {
-    if (type.equals("shell")) {
+    if (type.equals("shell") || type.equalsIgnoreCase("bash")) {
       performShell(topString);
+    } else if (type.equalsIgnoreCase("MySQL Syntax")) {
+      MySQLSyntax.newSyntaxPane(topString, getClient());
+    } else if (type.equalsIgnoreCase("OS Browser")) {
+      getClient().getOS().openInBrowser(topString);
+    } else if (type.equalsIgnoreCase("HTMLPane")) {
+      try {
+        URL url;
+        try {
+          url = new URL(topString);
+        }
+        catch (Exception ex) {
+          // Not a URL: a file path, relative ones under the system directory. topString keeps
+          // the expanded path.
+          if (!topString.startsWith("/")) {
+            topString = JavaClient.getSysDir().getCanonicalPath() + File.separator + topString;
+          }
+          url = new File(topString).toURL();
+        }
+        getClient().openHTMLPane(url);
+      }
+      catch (Exception ex) {
+        Utilities.showMessage(ex.getClass().getName(), ex.getMessage(), getClient());
+      }
+    } else if (type.equalsIgnoreCase("Browser")) {
+      try {
+        // Unlike "OS Browser", a failure here is ignored.
+        getClient().getOS().openInBrowser(topString);
+      }
+      catch (Exception ex) {
+      }
+    } else if (type.equalsIgnoreCase("Entrance Tool")) {
+       EntranceTool tool = null;
+       try {
+        // Tools need a public no-arg constructor and receive this action as well.
+        Class c = Class.forName(topString);
+	if (c != null) {
+	   tool = (EntranceTool) c.newInstance();
+        }
+       }
+       catch(Exception ex) {
+	      System.err.println(ex);
+	      Utilities.showMessage("Error",ex.toString(),getClient());
+	      return;
+      }
+      if (tool != null) {
+        tool.go(getClient(), this);
+      }
     } else if (type.equals("Perl")) {
       performPerl(topString);
     } else if (type.equals("Python")) {
@@ -305,6 +356,14 @@ public class XAction extends AbstractAction {
 
   public String getTop(){
     return topString;
+  }
+
+  public String getMiddle(){
+    return middleString;
+  }
+
+  public String getBottom(){
+    return bottomString;
   }
 
   public String getKey() {

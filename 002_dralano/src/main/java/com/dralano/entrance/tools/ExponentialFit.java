@@ -105,12 +105,12 @@ public class ExponentialFit extends LineFit
       {
     	  // For the data in main, ln y = ln 3 + 7x, so the swap gives a = exp(1.0986...) = 3 and b
     	  // = 7.
-    	  double temp = a;
+    	  double temp = coefA;
     	  
     	  // a becomes exp of the fitted intercept
-    	  a = Math.exp(b);
+    	  coefA = Math.exp(coefB);
     	  // b becomes the fitted slope
-    	  b = temp;
+    	  coefB = temp;
     	  
       }
       catch(RuntimeException e)
@@ -141,7 +141,7 @@ public class ExponentialFit extends LineFit
       nodes = r.getRow();
       
       // allocate matrices
-      A = new Matrix(nodes, 2);
+      design = new Matrix(nodes, 2);
       values = new Matrix(nodes, 1);
       
       r.beforeFirst();
@@ -155,8 +155,8 @@ public class ExponentialFit extends LineFit
     	  double val2 = r.getDouble(yIndex);
     	  if (!r.wasNull()) 
     	  {
-    		    A.set(i, 0, val1);  
-    		    A.set(i, 1, 1.0);
+    		    design.set(i, 0, val1);  
+    		    design.set(i, 1, 1.0);
     		    // y must be positive. Math.log gives -Infinity for 0 and NaN below 0, and both
     		    // carry into the fitted values.
     		    values.set(i, 0, Math.log(val2));
@@ -183,13 +183,13 @@ public class ExponentialFit extends LineFit
     try
     {
       int nodes = x.length;
-      this.A = new Matrix(nodes, 2);
+      this.design = new Matrix(nodes, 2);
       this.values = new Matrix(nodes, 1);
       
       for(int i =0; i < nodes; i++) 
       {
-    	    A.set(i,0,x[i]);
-        A.set(i,1,1.0);
+    	    design.set(i,0,x[i]);
+        design.set(i,1,1.0);
   	  values.set(i,0,Math.log(y[i]));
       } 
       netSet = true;  

@@ -3,8 +3,13 @@ package com.dralano.entrance.tools;
 import com.dralano.entrance.Utilities;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
 import java.sql.Connection;
 import java.sql.Statement;
 
@@ -229,6 +234,34 @@ public class Import {
 				replaceExisting, lookForUnamedColumns, lastLineIsHeader, table, filename,
 				""));
 
+	}
+
+	/**
+	 * Downloads the URL to a temporary file, then imports that file with importDelimited. A
+	 * failed download is shown and false is returned.
+	 */
+	public static boolean importDelimitedFromURL(Connection conn, ImportType it,
+			boolean createTable, boolean replaceExisting,
+			boolean lookForUnamedColumns, boolean lastLineIsHeader, String table,
+			URL url, String lineSeparator) {
+		try {
+			final InputStream is = url.openConnection().getInputStream();
+			File f = File.createTempFile("entrance", ".txt");
+			f.deleteOnExit();
+			OutputStream os = new FileOutputStream(f);
+			int unit;
+			while ((unit = is.read()) > 0) {
+				os.write(unit);
+			}
+			is.close();
+			os.close();
+			return (importDelimited(conn, it, createTable, replaceExisting,
+					lookForUnamedColumns, lastLineIsHeader, table,
+					f.getCanonicalPath(), lineSeparator));
+		} catch (Exception e) {
+			Utilities.showExceptionMessage(e, null);
+			return (false);
+		}
 	}
 
 	/**

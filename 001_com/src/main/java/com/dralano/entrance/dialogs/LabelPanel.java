@@ -1,0 +1,10 @@
+package com.dralano.entrance.dialogs;
+
+import javax.swing.JPanel;
+
+/**
+ * Row of a chart dialog's series tabs that holds a data-label series. Its class tells the
+ * dialog which PLOT type to write for the row.
+ */
+public class LabelPanel extends JPanel {
+}

@@ -1,0 +1,119 @@
+package com.dralano.entrance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dralano.entrance.editor.EditorApplication;
+import com.dralano.entrance.editor.EditorManager;
+import com.dralano.entrance.editor.style.SharedSourceStyle;
+
+import java.awt.Font;
+import java.awt.Frame;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
+import javax.swing.JMenuBar;
+import javax.swing.SwingUtilities;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The program's starts, run against the packaged jars as a user runs them.
+ */
+public class StartIT {
+    static final String URL = "jdbc:mysql://127.0.0.1:3306/test?useSSL=false";
+    static final File TARGET = new File("target");
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void communityWindowOpensWithItsMenus() throws Exception {
+        System.setProperty("user.home", tmp.newFolder("home").getPath());
+        JavaClient.startUp(new String[0]);
+        JavaClient client = null;
+        for (int i = 0; i < 100 && client == null; i++) {
+            Thread.sleep(200);
+            for (Frame f : Frame.getFrames()) {
+                if (f instanceof JavaClient && f.isShowing()) client = (JavaClient) f;
+            }
+        }
+        assertNotNull("the main window is shown", client);
+        final JavaClient shown = client;
+        final List<String> menus = new ArrayList<String>();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                JMenuBar bar = shown.getJMenuBar();
+                for (int i = 0; i < bar.getMenuCount(); i++) menus.add(bar.getMenu(i).getText().trim());
+            }
+        });
+        assertTrue(menus.toString(), menus.containsAll(Arrays.asList("File", "Edit", "Database", "Tools", "Charts", "X")));
+        assertTrue("the first run made the settings folder", new File(System.getProperty("user.home"), ".entrance/xmenu.menu").exists());
+    }
+
+    @Test
+    public void editionFollowsTheClassPath() throws Exception {
+        assertFalse(isIdeEdition(new File(TARGET, "entrance.jar")));
+        assertTrue(isIdeEdition(new File(TARGET, "entrance.jar"), new File(TARGET, "entrance-ide.jar")));
+    }
+
+    private static boolean isIdeEdition(File... jars) throws Exception {
+        URL[] urls = new URL[jars.length];
+        for (int i = 0; i < jars.length; i++) urls[i] = jars[i].toURI().toURL();
+        try (URLClassLoader loader = new URLClassLoader(urls, ClassLoader.getPlatformClassLoader())) {
+            Class<?> app = loader.loadClass(EditorApplication.class.getName());
+            Object application = Proxy.newProxyInstance(loader, new Class<?>[] {app},
+                    (proxy, method, args) -> method.getReturnType() == int.class ? 0 : null);
+            Class<?> style = loader.loadClass(SharedSourceStyle.class.getName());
+            Object manager = loader.loadClass(EditorManager.class.getName()).getConstructor(app, style)
+                    .newInstance(application, style.getConstructor(Font.class).newInstance(new Font("Monospaced", Font.PLAIN, 12)));
+            return (Boolean) manager.getClass().getMethod("isIdeEdition").invoke(manager);
+        }
+    }
+
+    @Test
+    public void commandLinePlotDrawsThePngAskedFor() throws Exception {
+        try (Connection con = DriverManager.getConnection(URL, "root", "");
+             Statement st = con.createStatement()) {
+            st.execute("drop table if exists start_it_plot");
+            st.execute("create table start_it_plot(x int, y int)");
+            st.execute("insert into start_it_plot values (1, 2), (2, 4), (3, 3)");
+        }
+        File script = tmp.newFile("plot.sql");
+        Files.write(script.toPath(), "PLOT LINECHART y SELECT x, y FROM start_it_plot;\n".getBytes());
+        File png = new File(tmp.getRoot(), "out.png");
+        assertEquals(0, entrance("-o", png.getPath(), "-url", URL, "-u", "root", "-w", "320", "-h", "200", script.getPath()));
+        BufferedImage image = ImageIO.read(png);
+        assertEquals(320, image.getWidth());
+        assertEquals(200, image.getHeight());
+
+        Files.write(script.toPath(), "PLOT LINECHART y SELECT x, y FROM no_such_table_here;\n".getBytes());
+        assertNotEquals(0, entrance("-o", png.getPath(), "-url", URL, "-u", "root", script.getPath()));
+    }
+
+    private int entrance(String... args) throws Exception {
+        List<String> command = new ArrayList<String>(Arrays.asList("java", "-Djava.awt.headless=true",
+                "-Duser.home=" + tmp.getRoot(), "-jar", new File(TARGET, "entrance.jar").getPath()));
+        command.addAll(Arrays.asList(args));
+        Process p = new ProcessBuilder(command).inheritIO().start();
+        assertTrue(p.waitFor(60, TimeUnit.SECONDS));
+        return p.exitValue();
+    }
+}
