@@ -3,7 +3,6 @@ package com.dralano.entrance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dralano.entrance.editor.EditorApplication;
@@ -11,7 +10,6 @@ import com.dralano.entrance.editor.EditorManager;
 import com.dralano.entrance.editor.style.SharedSourceStyle;
 
 import java.awt.Font;
-import java.awt.Frame;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -19,7 +17,6 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +25,6 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 import javax.swing.JMenuBar;
-import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,7 +34,7 @@ import org.junit.rules.TemporaryFolder;
  * The program's starts, run against the packaged jars as a user runs them.
  */
 public class StartIT {
-    static final String URL = "jdbc:mysql://127.0.0.1:3306/test?useSSL=false";
+    static final String URL = TestClient.URL;
     static final File TARGET = new File("target");
 
     @Rule
@@ -46,23 +42,12 @@ public class StartIT {
 
     @Test
     public void communityWindowOpensWithItsMenus() throws Exception {
-        System.setProperty("user.home", tmp.newFolder("home").getPath());
-        JavaClient.startUp(new String[0]);
-        JavaClient client = null;
-        for (int i = 0; i < 100 && client == null; i++) {
-            Thread.sleep(200);
-            for (Frame f : Frame.getFrames()) {
-                if (f instanceof JavaClient && f.isShowing()) client = (JavaClient) f;
-            }
-        }
-        assertNotNull("the main window is shown", client);
-        final JavaClient shown = client;
-        final List<String> menus = new ArrayList<String>();
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                JMenuBar bar = shown.getJMenuBar();
-                for (int i = 0; i < bar.getMenuCount(); i++) menus.add(bar.getMenu(i).getText().trim());
-            }
+        final JavaClient shown = TestClient.start(tmp.newFolder("home"));
+        final List<String> menus = TestClient.onEdt(() -> {
+            List<String> names = new ArrayList<String>();
+            JMenuBar bar = shown.getJMenuBar();
+            for (int i = 0; i < bar.getMenuCount(); i++) names.add(bar.getMenu(i).getText().trim());
+            return names;
         });
         assertTrue(menus.toString(), menus.containsAll(Arrays.asList("File", "Edit", "Database", "Tools", "Charts", "X")));
         assertTrue("the first run made the settings folder", new File(System.getProperty("user.home"), ".entrance/xmenu.menu").exists());
@@ -90,7 +75,7 @@ public class StartIT {
 
     @Test
     public void commandLinePlotDrawsThePngAskedFor() throws Exception {
-        try (Connection con = DriverManager.getConnection(URL, "root", "");
+        try (Connection con = TestClient.connect();
              Statement st = con.createStatement()) {
             st.execute("drop table if exists start_it_plot");
             st.execute("create table start_it_plot(x int, y int)");
