@@ -440,6 +440,7 @@ public class InstallServletDlg extends EntranceDialog {
             // below.
             webxml = webxml.replace("[**password**]", passwordText.getText());
             webxml = webxml.replace("[**script-root**]", rootText.getText());
+            webxml = webxml.replace("[**allowparameter**]", paramCheck.isSelected() ? "true" : "false");
             
             // Write the file to a temporary location.
             File temp = File.createTempFile("entrance", "tmp");

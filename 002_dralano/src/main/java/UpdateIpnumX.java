@@ -31,12 +31,14 @@ public class UpdateIpnumX implements EntranceExtension
          
          // Prepare temporary work table
          stmt.executeUpdate("drop table if exists sortedtemp;");
+         // The driver updates rows of a result set only through a primary key, hence id.
          stmt.executeUpdate("create table sortedtemp(" +
             "  ipnum    bigint," +
-            "  endipnum bigint);");
-         stmt.executeUpdate("insert into sortedtemp " +
+            "  endipnum bigint," +
+            "  id       int auto_increment primary key);");
+         stmt.executeUpdate("insert into sortedtemp(ipnum, endipnum) " +
             "  select ipnum, null from ACCESS_LOCIDS_NEW;");
-         stmt.executeUpdate("insert into sortedtemp " +
+         stmt.executeUpdate("insert into sortedtemp(ipnum, endipnum) " +
             "  select endipnum, endipnum from maxmind.GEOLITECITY_BLOCKS;");
          stmt.executeUpdate("create index sortedtemp0 on sortedtemp(ipnum);");
                rs = stmt.executeQuery("select * from sortedtemp order by ipnum desc;");

@@ -880,7 +880,7 @@ public class JavaClient extends JFrame implements Serializable, MenuListener, Ch
                         // Trial mode ends only when a "<serial2" line is present and its value
                         // passes validSerial; without that line, trial keeps its default of true.
                         trial = !validSerial(serialNumber2);
-                    } else if (line.indexOf("<start1Gzed") != -1) {
+                    } else if (line.indexOf("<startmaximized") != -1) {
                         startMaximized = Utilities.pullOut("value", line).equals("true");
                     }
                     else if (line.indexOf("<locale") != -1) {
@@ -1140,7 +1140,10 @@ public class JavaClient extends JFrame implements Serializable, MenuListener, Ch
             writeMiscProperties(out);
             out.close();
             propFile = new File(sysDir, "xmenu.menu");
-            xMenu.writeMenu(propFile);
+            // On the first run this is called before the X menu is loaded; an unloaded menu
+            // would overwrite the file just copied with an empty one.
+            if (xMenu.isInitialized())
+                xMenu.writeMenu(propFile);
         } catch (Exception e) {
             Utilities.showExceptionMessage(e, this);
         }
@@ -4654,7 +4657,7 @@ public void actionPerformed(ActionEvent e) {
 					// assume this is text file to import
 					f.openImportDlgWithFile(fPath);
 					}
-				else if (args[i].indexOf(":::") != 0)
+				else if (args[i].indexOf(":::") != -1)
 					f.openTablePath(args[i]);
 				else {
 					f.newQueryPane(new File(args[i]));

@@ -680,9 +680,10 @@ public class QueryPane extends EntrancePane {
 	}
 	
 	/**
-	 * Runs on the calling thread and always returns true.
+	 * Runs on the calling thread and always returns true. Not synchronized: the run waits on the
+	 * event thread, which takes this pane's lock when tabs change.
 	 */
-	public synchronized boolean executeAndWait(Connection con)
+	public boolean executeAndWait(Connection con)
 	{
 		this.batch = false;
 		executeFB(con, false);
@@ -697,8 +698,7 @@ public class QueryPane extends EntrancePane {
 
 	/**
 	 * executing is set before the worker starts, so waitToFinish() sees the run even if it is
-	 * called right after this returns. In the synchronous path, the caller's monitor is held for
-	 * the whole run.
+	 * called right after this returns.
 	 */
 	private boolean executeFB(Connection con, boolean async) {
 		if (con == null) {

@@ -2,6 +2,7 @@ package com.dralano.entrance;
 
 import com.dralano.entrance.dialogs.OneLinerDlg2;
 import com.dralano.entrance.dialogs.YesNoStopDlg;
+import com.dralano.entrance.tools.OpenChartURLPane;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
@@ -11,7 +12,10 @@ import java.sql.Connection;
 import javax.swing.AbstractAction;
 import javax.swing.Icon;
 import javax.swing.JPopupMenu;
+import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
+
+import net.sf.cotta.TPath;
 
 /**
  * Tree node for one SQL file. The file must be set before toString, getFileName or the popup is
@@ -182,6 +186,23 @@ class QueryNode extends BrowserTreeNode
                 }
             }
         });
+
+        // The link path is relative to the nearest FileFolderNode above this file.
+        if ( ! plural )
+        {
+            p.addSeparator();
+            TreeNode folder = getParent();
+            while ( ! (folder instanceof FileFolderNode) )
+                folder = folder.getParent();
+            final TPath linkPath = TPath.parse(getFileName()).pathFrom(TPath.parse(((FileFolderNode) folder).getFileName()));
+            p.add(new AbstractAction("Open EntranceServlet link...")
+            {
+                public void actionPerformed(ActionEvent e)
+                {
+                    OpenChartURLPane.show(getClient(), linkPath);
+                }
+            });
+        }
 
         p.show(e.getComponent(), e.getX(), e.getY());
     }

@@ -61,7 +61,7 @@ protected Icon getIcon() {
 /**
  * The tree label comes from super(tableName). A new node starts closed, with no TablePane.
  */
-TableNode(DatabaseNode databaseNode, String tableName) {
+public TableNode(DatabaseNode databaseNode, String tableName) {
 	super(tableName);
 	this.tableName = tableName;
 	this.databaseNode = databaseNode;

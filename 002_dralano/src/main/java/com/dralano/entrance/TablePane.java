@@ -593,7 +593,8 @@ public class TablePane extends EntrancePane
       case java.sql.Types.REAL:
       case java.sql.Types.SMALLINT:
       case java.sql.Types.TINYINT:
-        return "=" + value;
+        // A NULL shows as an empty cell.
+        return value.length() > 0 ? "=" + value : " is null";
 
       case java.sql.Types.ARRAY:
       case java.sql.Types.BINARY:

@@ -593,6 +593,24 @@ public class TreePanel extends JPanel implements TreeSelectionListener
 				QueryNode q = (QueryNode) n;
 				owner.openQueryPane(q.getFile());
 			}
+			else if (n instanceof HTMLNode)
+			{
+				owner.openHTMLPane(((HTMLNode) n).getURL());
+			}
+			else if (n instanceof TextNode)
+			{
+				owner.openTextPane((TextNode) n);
+			}
+			else if (n instanceof ImportNode)
+			{
+				try
+				{
+					owner.openImportDlgWithFile(n.getFile().getCanonicalPath());
+				}
+				catch (Exception e)
+				{
+				}
+			}
 			else if (n instanceof TableNode)
 			{
 				owner.openTablePane((TableNode) n);
@@ -600,6 +618,12 @@ public class TreePanel extends JPanel implements TreeSelectionListener
 			else if (n instanceof DatabaseNode)
 			{
 			    owner.connectAction();
+			}
+			else if (n instanceof HostNode)
+			{
+			    // connects only; it never disconnects
+			    if (!((HostNode) n).isConnected())
+			        owner.connectAction((HostNode) n);
 			}
 		}
 	}
@@ -787,6 +811,8 @@ public class TreePanel extends JPanel implements TreeSelectionListener
 			public void run()
 			{
 				tree.updateUI();
+				// the hidden root was a leaf when the tree was built, so JTree never expanded it
+				tree.expandPath(new TreePath(root));
 			}
 		});
 	}

@@ -398,7 +398,7 @@ public class EntranceServlet extends HttpServlet {
                     out.write(value);
                 } else {
                     out.write("<span class=\"");
-                    out.write(token.type().name());
+                    out.write(escapeHtml(token.type().name()));
                     out.write("\">");
                     out.write(value);
                     out.write("</span>");

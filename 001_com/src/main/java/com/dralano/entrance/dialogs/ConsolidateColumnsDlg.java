@@ -265,12 +265,12 @@ public class ConsolidateColumnsDlg extends EntranceDialog {
     }
 
 
-    /** Escapes a value for use inside a single-quoted SQL literal; null stays the text "null". */
+    /** The value as a single-quoted SQL literal; null gives NULL. */
     private static String sqlLiteral(String value) {
         if (value==null) {
             return "null";
         }
-        return value.replace("\\","\\\\").replace("'","''");
+        return "'"+value.replace("\\","\\\\").replace("'","''")+"'";
     }
 
 
@@ -376,25 +376,23 @@ public class ConsolidateColumnsDlg extends EntranceDialog {
                 // The buffer that built the create statement is reused for each insert.
                 sbQuery.setLength(0);
                 // Each source row yields a single multi-row insert with one tuple per removed
-                // column. Every value is sent as a quoted string literal.
+                // column. Every value is sent as a quoted string literal, a null as NULL.
                 sbQuery.append("insert into "+newTable+" values \n");
                 for (int i=0;i<removeColumns.length;i++) {
                     if (i>0) {
                         sbQuery.append(",\n");
                     }
-                    sbQuery.append("('");
+                    sbQuery.append("(");
                     // Column names are also escaped here because they are written as quoted data,
                     // not as identifiers.
                     sbQuery.append(sqlLiteral(removeColumns[i]));
-                    sbQuery.append("','");
+                    sbQuery.append(",");
                     sbQuery.append(sqlLiteral(rsFromExisting.getString(removeColumns[i])));
-                    sbQuery.append("'");
                     for (int j=0;j<otherColums.length;j++) {
-                        sbQuery.append(",'");
+                        sbQuery.append(",");
                         // The retained values are repeated in every tuple, so each name/value row
                         // keeps the rest of its source row.
                         sbQuery.append(sqlLiteral(rsFromExisting.getString(otherColums[j])));
-                        sbQuery.append("'");
                     }
                     sbQuery.append(")");
                 }

@@ -320,7 +320,7 @@ public class CrossTabDlg extends EntranceDialog {
             String tempTableName = Utilities.getTemporaryTableName( con, "crosstab$$$");
             st2.executeUpdate(
                 "create temporary table "+tempTableName+
-                "(rows varchar(1000), "+
+                "(`rows` varchar(1000), "+
                 "cols varchar(1000), vals double);"
             );
 
@@ -354,7 +354,7 @@ public class CrossTabDlg extends EntranceDialog {
             sb.setLength( 0);
             sb.append(
                 "insert into `"+newTable+"`(`"+escapeIdentifier( rows)+"`)\n"+
-                "  select distinct rows from "+tempTableName+";"
+                "  select distinct `rows` from "+tempTableName+";"
             );
             st2.executeUpdate( sb.toString());
 
@@ -367,7 +367,7 @@ public class CrossTabDlg extends EntranceDialog {
                 sb.append( "  set `"+escapeIdentifier( dvs[i])+"` = \n");
                 sb.append( "     (select vals from "+tempTableName+"\n");
 
-                sb.append( "  where "+tempTableName+".rows = "+newTable+".`");
+                sb.append( "  where "+tempTableName+".`rows` = "+newTable+".`");
                 sb.append( escapeIdentifier( rows));
                 sb.append( "`and \n");
                 sb.append( "       "+tempTableName+".cols = ?);");

@@ -47,11 +47,11 @@ public abstract class EntranceDialog extends JDialog {
     }
 
     public boolean isYes() {
-        return itsOk;
+        return isOk();
     }
 
     public boolean isNo() {
-        return !itsOk;
+        return !isOk();
     }
 
     /**

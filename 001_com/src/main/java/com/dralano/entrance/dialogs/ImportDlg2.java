@@ -9,6 +9,7 @@ import java.awt.FileDialog;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.sql.Connection;
 import java.sql.Statement;
@@ -85,8 +86,13 @@ public class ImportDlg2 extends EntranceDialog {
     }
 
 
+    /** A protocol of one letter is taken for a Windows drive, not a URL. */
     private static boolean isURL(String text) {
-        return text.indexOf("://") > 0;
+        try {
+            return new URL(text).getProtocol().length() > 1;
+        } catch (MalformedURLException e) {
+            return false;
+        }
     }
 
 

@@ -401,15 +401,14 @@ public class PasteDataDlg extends EntranceDialog {
                     }
 
                     // Argument order: data type, create-or-append, two flags fixed to false for
-                    // this dialog, first-row-has-names, guess-types, table name, and the temp file
-                    // path passed through client.deescape.
+                    // this dialog, first-row-has-names, table name, and the temp file path passed
+                    // through client.deescape. Import guesses the column types itself.
                     if (Import.importDelimited(con,
                             Import.indexToType(getDataTypeIndex()),
                             isCreateTable(),
                             false,
                             false,
                             isReadColumns(),
-                            guessCheck.isSelected(),
                             table,
                             client.deescape(tempFile.getCanonicalPath()))) {
 

@@ -51,7 +51,8 @@ public class XItemDlg extends EntranceDialog {
         // methodComboItemStateChanged runs and calls setLabels and updateOk, so the buttons and
         // labels must already exist.
         Utilities.initCombo(methodCombo, 
-                new String[]{ "Entrance Tool", "Entrance Extension", "Bash"});
+                new String[]{ "Entrance Tool", "Entrance Extension", "Entrance Dialog", "Bash",
+                    "Perl", "Python", "Java", "PHP"});
 
         // Clears the "jTextField2" placeholders. With topText empty, updateOk keeps OK and Test
         // disabled until a script is typed.
@@ -538,14 +539,27 @@ public class XItemDlg extends EntranceDialog {
         // getSelectedItem returns null when the model has no selection, for example while it is
         // being replaced.
         if (method != null) {
-            if (method.equals("Entrance Extension") || method.equals("Entrance Tool")) {
-                // Tool and Extension entries take only a class name in the top field. Piping
-                // editor text or output applies only to Bash.
+            if (method.equals("Entrance Extension") || method.equals("Entrance Tool")
+                    || method.equals("Entrance Dialog")) {
+                // Tool, Extension and Dialog entries take only a class name in the top field.
+                // Piping editor text or output applies only to commands.
                 setLabels("Class:", null, null);
                 pipeInputCheck.setEnabled(false);
                 pipeOutputCheck.setEnabled(false);                
             } else if (method.equals("Bash")) {
                 setLabels("Bash Command:", null, null);
+                pipeInputCheck.setEnabled(true);
+                pipeOutputCheck.setEnabled(true);
+            } else if (method.equals("Java")) {
+                setLabels("Main class:", "Arguments:", "VM Arguments:");
+                pipeInputCheck.setEnabled(true);
+                pipeOutputCheck.setEnabled(true);
+            } else if (method.equals("PHP")) {
+                setLabels("Options:", "File/Code:", "Arguments:");
+                pipeInputCheck.setEnabled(true);
+                pipeOutputCheck.setEnabled(true);
+            } else if (method.equals("Perl") || method.equals("Python")) {
+                setLabels("Arguments:", null, null);
                 pipeInputCheck.setEnabled(true);
                 pipeOutputCheck.setEnabled(true);
             } else {

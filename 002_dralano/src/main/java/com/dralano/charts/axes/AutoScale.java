@@ -220,7 +220,11 @@ public class AutoScale
         // NaN data passes the ordering check above and is caught here.
         if (Double.isNaN(logR)) {
             entranceLogger.logError("AutoScale.calc():  logR is NaN?");
-            return false;
+            // The 001 copy's fallback, which ValueAxis draws by: 0 to 10 by 5.
+            min = 0.0;
+            max = 10.0;
+            increment = 5.0;
+            return true;
         }
 
         // Range/scale falls in (1, 10]. E.g. data 1..3 with a 10% margin gives 0..3.3, so step is

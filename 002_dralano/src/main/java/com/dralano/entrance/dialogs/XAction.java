@@ -1,8 +1,8 @@
 package com.dralano.entrance.dialogs;
 
+import com.dralano.entrance.HelpMenu;
 import com.dralano.entrance.JavaClient;
 import com.dralano.entrance.Utilities;
-import com.dralano.entrance.menus.MySQLSyntax;
 import com.dralano.entrance.tools.EntranceExtension;
 import com.dralano.entrance.tools.EntranceTool;
 import com.dralano.extensions.SupportsTab;
@@ -210,7 +210,8 @@ public class XAction extends AbstractAction {
     if (type.equals("shell") || type.equalsIgnoreCase("bash")) {
       performShell(topString);
     } else if (type.equalsIgnoreCase("MySQL Syntax")) {
-      MySQLSyntax.newSyntaxPane(topString, getClient());
+      // HelpMenu's lookup also shows the PLOT and REPORT syntax files.
+      HelpMenu.newSyntaxPane(topString, getClient());
     } else if (type.equalsIgnoreCase("OS Browser")) {
       getClient().getOS().openInBrowser(topString);
     } else if (type.equalsIgnoreCase("HTMLPane")) {
@@ -439,8 +440,8 @@ public class XAction extends AbstractAction {
   }
 
   /**
-   * Each tag goes on its own line because readXAction matches one line at a time. Only the string
-   * fields are written, so the pipe flags are not saved.
+   * Each tag goes on its own line because readXAction matches one line at a time. The pipe flags
+   * are written as readXAction reads them.
    */
   public void writeXAction(BufferedWriter bw) throws IOException {
     bw.write("  <xaction>\n");
@@ -453,6 +454,8 @@ public class XAction extends AbstractAction {
     bw.write("    <key  value=\""+key+"\"/>\n ");
     bw.write("    <modifier  value=\""+modifier+"\"/>\n ");
     bw.write("    <access  value=\""+access+"\"/>\n ");
+    bw.write("    <pipeOutput  value=\""+isPipeOutput+"\"/>\n");
+    bw.write("    <pipeInput  value=\""+isPipeInput+"\"/>\n");
     bw.write("  </xaction>\n");
   }
 

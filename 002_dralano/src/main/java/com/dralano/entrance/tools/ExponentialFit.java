@@ -58,7 +58,8 @@ public class ExponentialFit extends LineFit
     		r = s.executeQuery(sql);
 		    
 	    	ExponentialFit lf = new ExponentialFit();		    
-	    	lf.setNetAndValues(r,1,2);
+	    	if (!lf.setNetAndValues(r,1,2))
+	    		return(null);
 	    			
 	    	// The update has no where clause, so every row gets the fitted value, including rows
 	    	// whose y is null. Rows with a null x get null.
@@ -99,7 +100,8 @@ public class ExponentialFit extends LineFit
 	    return(false);
 	  }
       
-      super.solveTheProblem();
+      if (!super.solveTheProblem())
+        return(false);
       
       try
       {

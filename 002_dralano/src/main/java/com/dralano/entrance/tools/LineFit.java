@@ -30,8 +30,8 @@ public class LineFit {
 
 
     /**
-     * Writes A * x + B into newCol for every row and returns the update text, or null on an
-     * exception. Rows with a null x get a null result.
+     * Writes A * x + B into newCol for every row and returns the update text, or null when the
+     * fit fails (too few rows) or on an exception. Rows with a null x get a null result.
      */
     public static String doFit(Connection conn, String tableName, String xCol, String yCol, String newCol) {
         String tempColumnName = null;
@@ -49,7 +49,9 @@ public class LineFit {
             rs = theStatement.executeQuery(dataQuery);
 
             LineFit ft = new LineFit();
-            ft.setNetAndValues(rs, 1, 2);
+            if (!ft.setNetAndValues(rs, 1, 2)) {
+                return null;
+            }
 
 
             String updateQuery = "update " + tableName +
