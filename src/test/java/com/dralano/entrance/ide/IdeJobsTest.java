@@ -64,7 +64,6 @@ public class IdeJobsTest {
 
     private EditorManager manager;
     private JEditorPane active;
-    private JFrame frame;
 
     @Before
     public void makeManager() throws Exception {
@@ -273,7 +272,7 @@ public class IdeJobsTest {
         return TestClient.onEdt(() -> {
             active = manager.createEditor(SqlEditorKit.CONTENT_TYPE);
             active.setText(text);
-            frame = new JFrame("IdeJobsTest");
+            JFrame frame = new JFrame("IdeJobsTest");
             frame.add(new JScrollPane(active));
             frame.setSize(500, 300);
             frame.setVisible(true);
