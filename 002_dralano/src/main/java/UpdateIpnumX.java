@@ -31,15 +31,15 @@ public class UpdateIpnumX implements EntranceExtension
          
          // Prepare temporary work table
          stmt.executeUpdate("drop table if exists sortedtemp;");
-         // The driver updates rows of a result set only through a primary key, hence id.
          stmt.executeUpdate("create table sortedtemp(" +
             "  ipnum    bigint," +
-            "  endipnum bigint," +
-            "  id       int auto_increment primary key);");
-         stmt.executeUpdate("insert into sortedtemp(ipnum, endipnum) " +
+            "  endipnum bigint);");
+         stmt.executeUpdate("insert into sortedtemp " +
             "  select ipnum, null from ACCESS_LOCIDS_NEW;");
-         stmt.executeUpdate("insert into sortedtemp(ipnum, endipnum) " +
+         stmt.executeUpdate("insert into sortedtemp " +
             "  select endipnum, endipnum from maxmind.GEOLITECITY_BLOCKS;");
+         // The driver updates rows of a result set only through a primary key, hence id.
+         stmt.executeUpdate("alter table sortedtemp add id int auto_increment primary key;");
          stmt.executeUpdate("create index sortedtemp0 on sortedtemp(ipnum);");
                rs = stmt.executeQuery("select * from sortedtemp order by ipnum desc;");
          // Rows above the highest block end have no later end to copy, so they stay null.
