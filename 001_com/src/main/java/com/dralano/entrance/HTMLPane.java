@@ -35,10 +35,13 @@ implements HyperlinkListener {
 		super(client);
 		try {
 			// A non-null url is loaded here. If loading throws, a message is shown and the
-			// constructor returns early: pane may be left null, url stays null and no tab is
-			// added.
-			if (url != null) pane = new JEditorPane(url);
-			else pane = new JEditorPane();
+			// constructor returns early: url stays null and no tab is added. Type and
+			// editability are set before the page loads: changing them rebuilds the views,
+			// which must not race the loader thread filling the document.
+			pane = new JEditorPane();
+			pane.setContentType("text/html");
+			pane.setEditable(false);
+			if (url != null) pane.setPage(url);
 			pane.addHyperlinkListener(this);
 		}
 		catch (Exception e) {
@@ -48,8 +51,6 @@ implements HyperlinkListener {
 		setTabPlacement(SwingConstants.BOTTOM);
 		JPanel panel = new JPanel();
 		panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
-		pane.setContentType("text/html");
-		pane.setEditable(false);
 		panel.add(pane);
 		this.url = url;
 		// The tab is titled "Tutorial" for ExtendedHTMLPane instances and "HTML" otherwise.
