@@ -10,6 +10,8 @@ import com.dralano.entrance.editor.EditorManager;
 import com.dralano.entrance.editor.style.SharedSourceStyle;
 
 import java.awt.Font;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -24,6 +26,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
+import javax.swing.JEditorPane;
 import javax.swing.JMenuBar;
 
 import org.junit.Rule;
@@ -51,6 +54,19 @@ public class StartIT {
         });
         assertTrue(menus.toString(), menus.containsAll(Arrays.asList("File", "Edit", "Database", "Tools", "Charts", "X")));
         assertTrue("the first run made the settings folder", new File(System.getProperty("user.home"), ".entrance/xmenu.menu").exists());
+        assertTrue(new File(System.getProperty("user.home"), ".entrance/samples/plot_sample.sql").exists());
+
+        // the Welcome tab of the first start, and a click on its first link
+        JEditorPane page = TestClient.onEdt(() -> ((WelcomePane) shown.getTabbedPane().getSelectedComponent()).getEditor());
+        for (int i = 0; i < 100 && !TestClient.onEdt(() -> page.getText().contains("sample table")); i++) Thread.sleep(100);
+        TestClient.onEdt(() -> {
+            String text = page.getDocument().getText(0, page.getDocument().getLength());
+            Rectangle link = page.modelToView(text.indexOf("Open the script") + 2);
+            page.dispatchEvent(new MouseEvent(page, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, link.x, link.y + link.height / 2, 1, false, MouseEvent.BUTTON1));
+            return null;
+        });
+        for (int i = 0; i < 100 && !(TestClient.onEdt(shown::getSelected) instanceof QueryPane); i++) Thread.sleep(100);
+        assertTrue(((QueryPane) shown.getSelected()).getSqlString().contains("CREATE TABLE test.sample_sales"));
     }
 
     @Test
@@ -91,6 +107,28 @@ public class StartIT {
 
         Files.write(script.toPath(), "PLOT LINECHART y SELECT x, y FROM no_such_table_here;\n".getBytes());
         assertNotEquals(0, entrance("-o", png.getPath(), "-url", URL, "-u", "root", script.getPath()));
+    }
+
+    @Test
+    public void commandLinePlotTakesTheSecondSavedConnectionAndRunsStatementsAfterAComment() throws Exception {
+        try (Connection con = TestClient.connect(); Statement st = con.createStatement()) {
+            st.execute("drop table if exists start_it_comment");
+        }
+        File sys = new File(tmp.getRoot(), ".entrance");
+        sys.mkdirs();
+        Files.write(new File(sys, "entrance.tree").toPath(), ("<tree>\n" + host("first", "first.invalid") + host("second", "127.0.0.1") + "</tree>\n").getBytes());
+        File script = tmp.newFile("commented.sql");
+        Files.write(script.toPath(), ("-- make the table\nDROP TABLE IF EXISTS start_it_comment;\nCREATE TABLE start_it_comment(x int, y int);\n"
+                + "INSERT INTO start_it_comment VALUES (1, 2), (2, 5);\nPLOT LINECHART y SELECT x, y FROM start_it_comment;\n").getBytes());
+        File png = new File(tmp.getRoot(), "second.png");
+        assertEquals(0, entrance("-o", png.getPath(), "-c", "second", script.getPath()));
+        assertEquals("run again", 0, entrance("-o", png.getPath(), "-c", "second", script.getPath()));
+        assertEquals(600, ImageIO.read(png).getWidth());
+    }
+
+    private static String host(String name, String host) {
+        return "  <host>\n    <connection displayText=\"" + name + "\" host=\"" + host + "\" database=\"test\" user=\"root\" password=\"\" "
+                + "remember=\"true\" port=\"3306\" options=\"?useSSL=false\"/>\n  </host>\n";
     }
 
     private int entrance(String... args) throws Exception {

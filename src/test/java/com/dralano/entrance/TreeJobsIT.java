@@ -277,7 +277,7 @@ public class TreeJobsIT {
         assertEquals(0, userExits(home, "script=" + q, "size=24", "warning=Yes, save them"));
         assertTrue(read(new File(home, ".entrance/entrance.tree")).contains(",24,"));
         JavaClient client = TestClient.start(home);
-        assertEquals(24, (int) TestClient.onEdt(() -> ((QueryPane) client.getSelected()).getSqlPane().getFont().getSize()));
+        assertEquals(24, (int) TestClient.onEdt(() -> ((QueryPane) client.getTabbedPane().getComponentAt(0)).getSqlPane().getFont().getSize()));
     }
 
     /**
@@ -472,12 +472,12 @@ public class TreeJobsIT {
                 + "htmlpane\t" + page.toURI().toURL() + "\n"
                 + "something else\n");
         assertFalse("no timed script, no warning", TestClient.onEdt(() -> client.openSession(tabs.getPath())));
-        assertEquals("[s, p]", titles(client).toString());
+        assertEquals("[Welcome, s, p]", titles(client).toString());
 
         write(tabs, "query\t" + q + "\t3000\ttrue\t0\n");
         assertTrue("a script that runs on a timer warns", TestClient.onEdt(() -> client.openSession(tabs.getPath())));
-        assertEquals("[s, p]", titles(client).toString());
-        assertTrue(TestClient.onEdt(() -> ((QueryPane) client.getTabbedPane().getComponentAt(0)).isRefreshOnly()));
+        assertEquals("[Welcome, s, p]", titles(client).toString());
+        assertTrue(TestClient.onEdt(() -> ((QueryPane) client.getTabbedPane().getComponentAt(1)).isRefreshOnly()));
         assertFalse(TestClient.onEdt(() -> client.openSession(new File(tmp.getRoot(), "none.txt").getPath())));
     }
 
