@@ -1,4 +1,4 @@
--- A bar chart that needs no table: open /example.sql?width=600&height=400&format=png
+-- A bar chart that needs no table: open /entrance/plot/example.sql?width=600&height=400&format=png
 PLOT BARCHART
     ALL AXISLABELS,
     blue BAR

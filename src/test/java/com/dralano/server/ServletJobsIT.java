@@ -73,6 +73,7 @@ public class ServletJobsIT {
         new File(SCRIPTS, "sub").mkdirs();
         write(new File(SCRIPTS, "chart.sql"), "PLOT BARCHART\n    ALL AXISLABELS,\n    blue BAR\nSELECT name, amount FROM " + TABLE + ";\n");
         write(new File(SCRIPTS, "notes.txt"), "not a script");
+        write(new File(SCRIPTS, "broken.sql"), "PLOT BARCHART\n    blue BAR\nSELECT name, amount FROM no_such_table_here;\n");
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
         }
@@ -82,35 +83,50 @@ public class ServletJobsIT {
     @AfterClass
     public static void stopServer() throws Exception {
         if (server != null) server.stop();
-        for (String name : new String[] {"sub", "chart.sql", "notes.txt", ""}) new File(SCRIPTS, name).delete();
+        for (String name : new String[] {"sub", "chart.sql", "notes.txt", "broken.sql", ""}) new File(SCRIPTS, name).delete();
     }
 
     @Test
     public void chartOfAScriptComesBackAsPngOfTheAskedSize() throws Exception {
-        HttpURLConnection http = get("/ServletJobsIT/chart.sql?width=320&height=200&format=png");
-        assertEquals(200, http.getResponseCode());
-        assertEquals("image/png", http.getContentType());
-        BufferedImage image = ImageIO.read(http.getInputStream());
+        BufferedImage image = png(get("/entrance/plot/ServletJobsIT/chart.sql?width=320&height=200&format=png"));
         assertEquals(320, image.getWidth());
         assertEquals(200, image.getHeight());
 
-        assertEquals(500, get("/ServletJobsIT/missing.sql").getResponseCode());
+        assertEquals(500, get("/entrance/plot/ServletJobsIT/missing.sql").getResponseCode());
+        // the address of the tree's chart link draws the script too
+        assertEquals(800, png(get("/entrance/plot/src/ServletJobsIT/chart.sql?draw")).getWidth());
+    }
+
+    @Test
+    public void scriptWithAnErrorComesBackAsItsMessagesOnAWhiteImage() throws Exception {
+        BufferedImage image = png(get("/entrance/plot/ServletJobsIT/broken.sql?width=300&height=150"));
+        assertEquals(300, image.getWidth());
+        assertEquals(150, image.getHeight());
+        boolean text = false;
+        for (int i = 0; i < 300 * 20 && !text; i++) text = (image.getRGB(i % 300, 35 + i / 300) & 0xffffff) != 0xffffff;
+        assertTrue("the error is written on the image", text);
+    }
+
+    private static BufferedImage png(HttpURLConnection http) throws Exception {
+        assertEquals(200, http.getResponseCode());
+        assertEquals("image/png", http.getContentType());
+        return ImageIO.read(http.getInputStream());
     }
 
     @Test
     public void folderListsScriptsAndFoldersAndScriptShowsItsTokens() throws Exception {
-        String list = text(get("/src/ServletJobsIT/"));
+        String list = text(get("/entrance/plot/src/ServletJobsIT/"));
         assertTrue(list, list.contains("<a href=\"sub\">sub</a>"));
         assertTrue(list, list.contains("<a href=\"chart.sql\">chart.sql</a>"));
         assertFalse(list, list.contains("notes.txt"));
         assertTrue(list, list.contains("<img src=\"../../../image/script.png\"/>"));
-        assertEquals("image/png", get("/image/script.png").getContentType());
-        assertEquals("image/png", get("/image/directory.png").getContentType());
+        assertEquals("image/png", get("/entrance/image/script.png").getContentType());
+        assertEquals("image/png", get("/entrance/image/directory.png").getContentType());
 
-        String page = text(get("/src/ServletJobsIT/chart.sql"));
+        String page = text(get("/entrance/plot/src/ServletJobsIT/chart.sql"));
         assertTrue(page, page.contains("<span class=\"KEYWORD\">PLOT</span>"));
         assertTrue(page, page.contains("../../../sql.css"));
-        assertEquals("text/css", get("/sql.css").getContentType());
+        assertEquals("text/css", get("/entrance/sql.css").getContentType());
     }
 
     @Test

@@ -210,6 +210,13 @@ public class EntrancePlot {
                 }
             }
         });
+        // A run that ended on a logged error drew no chart: its messages go on a white image.
+        EntranceLog logging = getLogging();
+        if (image[0] == null && logging.hadError() && logging instanceof PNGLog) {
+            image[0] = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+            paint(image[0].createGraphics(), null, w, h);
+            ((PNGLog) logging).paintMessages(image[0].createGraphics());
+        }
         return image[0];
     }
 
@@ -316,7 +323,7 @@ public class EntrancePlot {
                 } catch (IOException e) {
                     throw new RuntimeException("Error importing data:" + e.getMessage(), e);
                 }
-            } else if (element.type() == Type.STATEMENT) {
+            } else {
                 statement.execute(script.text(element));
             } // if
         } // for
@@ -513,8 +520,8 @@ public class EntrancePlot {
             file.read(new InputProcessor() {
                 public void process(InputManager input) throws IOException {
                     BufferedReader in = input.bufferedReader();
+                    readUntil("<tree>", in);
                     while (true) {
-                        readUntil("<tree>", in);
                         readUntil("<host", in);
                         String line = readUntil("<connection", in);
                         if (line == null) {

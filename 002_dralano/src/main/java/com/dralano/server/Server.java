@@ -4,7 +4,7 @@ import org.mortbay.jetty.handler.ResourceHandler;
 import org.mortbay.jetty.webapp.WebAppContext;
 
 /**
- * Embedded Jetty serving the web app from "server/web" at "/" plus static files from "server".
+ * Embedded Jetty serving the web app from "server/web" at "/entrance" plus static files from "server".
  * Both paths are relative to the working directory.
  */
 public class Server {
@@ -19,7 +19,7 @@ public class Server {
 
     public Server(int port) {
         jetty = new org.mortbay.jetty.Server(port);
-        WebAppContext webContext = new WebAppContext("server/web", "/");
+        WebAppContext webContext = new WebAppContext("server/web", "/entrance");
         jetty.addHandler(webContext);
 
         ResourceHandler resourceHandler = new ResourceHandler();
