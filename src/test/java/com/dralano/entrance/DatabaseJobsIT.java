@@ -1,6 +1,7 @@
 package com.dralano.entrance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -293,6 +294,18 @@ public class DatabaseJobsIT {
         } finally {
             enter(tools().getMatchBox(), "");
         }
+
+        // OK follows the "To File" field as it is edited
+        press(menuItem("Tools", "Export table..."));
+        ExportDlg2 dlg = TestClient.waitFor(ExportDlg2.class);
+        JTextField file = TestClient.onEdt(() -> labelled(dlg, "To File:"));
+        JButton ok = TestClient.onEdt(() -> find(dlg, JButton.class, b -> "OK".equals(b.getText())));
+        TestClient.onEdt(() -> { file.selectAll(); file.replaceSelection(""); return null; });
+        assertFalse(TestClient.onEdt(ok::isEnabled));
+        TestClient.onEdt(() -> { file.replaceSelection("again.csv"); return null; });
+        assertTrue(TestClient.onEdt(ok::isEnabled));
+        press(dlg, "Cancel");
+        waitUntil(() -> !dlg.isShowing());
     }
 
     // 40
@@ -393,6 +406,45 @@ public class DatabaseJobsIT {
         columnPopup(table, 0, "SQL to SELECT *");
         waitUntil(() -> client.getSelectedQueryPane() != null);
         assertEquals("select * from " + T + "cols\n     order by `n` DESC ;", client.getSelectedQueryPane().getSqlString().trim());
+    }
+
+    // 45: the items act on the rows and columns selected before the right-click, made with the mouse
+    @Test
+    public void popupItemsActOnTheCellsSelectedBeforeTheRightClick() throws Exception {
+        sql("drop table if exists " + T + "sel", "create table " + T + "sel(n int, s varchar(9), x int)",
+            "insert into " + T + "sel values (1, 'a', 7), (2, 'b', 8), (3, 'c', 9)");
+        TablePane pane = open(T + "sel");
+        JTable table = pane.getJTable();
+        TestClient.onEdt(() -> {
+            table.setRowSelectionInterval(0, 1);
+            table.setColumnSelectionInterval(0, 1);
+            return null;
+        });
+        rightClick(table);
+        press(popupItem("SQL to SELECT these columns..."));
+        waitUntil(() -> client.getSelectedQueryPane() != null);
+        assertTrue(client.getSelectedQueryPane().getSqlString(), client.getSelectedQueryPane().getSqlString().startsWith("select `n`, `s`  from " + T + "sel"));
+
+        TestClient.onEdt(() -> { client.getTabbedPane().setSelectedComponent(pane); return null; });
+        rightClick(table);
+        press(popupItem("Delete row..."));
+        press(TestClient.waitFor(AreYouSureDlg.class), "Yes");
+        waitUntil(() -> rows("select n from " + T + "sel").equals("[3]"));
+    }
+
+    /** A real right-click on the middle of the table's first cell. */
+    static void rightClick(JTable table) throws Exception {
+        Point at = TestClient.onEdt(() -> {
+            Rectangle cell = table.getCellRect(0, 0, true);
+            Point p = new Point(cell.x + cell.width / 2, cell.y + cell.height / 2);
+            SwingUtilities.convertPointToScreen(p, table);
+            return p;
+        });
+        Robot robot = new Robot();
+        robot.setAutoDelay(40);
+        robot.mouseMove(at.x, at.y);
+        robot.mousePress(InputEvent.BUTTON3_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON3_DOWN_MASK);
     }
 
     // 46

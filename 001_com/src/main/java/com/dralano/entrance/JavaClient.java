@@ -4629,11 +4629,6 @@ public void actionPerformed(ActionEvent e) {
 			    if (frameSize.width > screenSize.width) {
 			        frameSize.width = screenSize.width;
 			    }
-			if (f.startMaximized)
-			    f.setExtendedState(JavaClient.MAXIMIZED_BOTH);
-			else			
-				f.setLocation((screenSize.width - frameSize.width) / 2,
-				    (screenSize.height - frameSize.height) / 2);
 		// process arguments
 
 		for (int i=0; i<args.length; i++) {
@@ -4673,6 +4668,12 @@ public void actionPerformed(ActionEvent e) {
 
 			} // for
 
+		// Chosen after the arguments, so that -m maximises this start.
+			if (f.startMaximized)
+			    f.setExtendedState(JavaClient.MAXIMIZED_BOTH);
+			else			
+				f.setLocation((screenSize.width - frameSize.width) / 2,
+				    (screenSize.height - frameSize.height) / 2);
 		// The welcome pane is added before setVisible, so it is in place on the first paint.
 		if (f.showWelcome)
 				f.welcomeHTMLPane();

@@ -35,8 +35,8 @@ public class EntranceTable extends JTable
     selectionChangesAllowed = yes;
     if (!yes)
     {
-      // The replacement models start empty and ignore setSelectionInterval. While selection is
-      // blocked, clicks do not change the selection, and the previous selection is not shown.
+      // The replacement models take over the current selection and ignore setSelectionInterval,
+      // so while selection is blocked clicks do not change it.
       setSelectionModel(new DefaultListSelectionModel()
       {
         //---------------------------------------------------------------
@@ -61,11 +61,20 @@ public class EntranceTable extends JTable
               return;
           }
         });
+      copySelection(keepRowModel, getSelectionModel());
+      copySelection(keepColModel, getColumnModel().getSelectionModel());
     }//if
     else
     {
       setSelectionModel(keepRowModel);
       getColumnModel().setSelectionModel(keepColModel);
     }
+  }
+
+  private static void copySelection(ListSelectionModel from, ListSelectionModel to)
+  {
+    for (int i = from.getMinSelectionIndex(); i >= 0 && i <= from.getMaxSelectionIndex(); i++)
+      if (from.isSelectedIndex(i))
+        to.addSelectionInterval(i, i);
   }
 }

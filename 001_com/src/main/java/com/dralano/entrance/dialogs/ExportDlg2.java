@@ -40,6 +40,8 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
 import javax.swing.WindowConstants;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 /**
  * Dialog that exports a table's rows as tab-separated, CSV or HTML text. It remembers the last
@@ -621,6 +623,21 @@ public class ExportDlg2 extends EntranceDialog
 			public void actionPerformed(ActionEvent evt)
 			{
 				fileTextActionPerformed(evt);
+			}
+		});
+		fileText.getDocument().addDocumentListener(new DocumentListener()
+		{
+			public void insertUpdate(DocumentEvent evt)
+			{
+				updateOk();
+			}
+			public void removeUpdate(DocumentEvent evt)
+			{
+				updateOk();
+			}
+			public void changedUpdate(DocumentEvent evt)
+			{
+				updateOk();
 			}
 		});
 		GroupLayout jPanel2Layout = new GroupLayout(jPanel2);

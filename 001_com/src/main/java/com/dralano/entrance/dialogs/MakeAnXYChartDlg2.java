@@ -159,7 +159,6 @@ public class MakeAnXYChartDlg2 extends ChartDlg {
         mainText.setText(list.size() > 0 ? list.get(0) : "");
         xText.setText(chart.getXAxis().getTitle());
         yText.setText(chart.getYAxis().getTitle());
-        zeroCheck.setSelected(chart.isZeroBased());
         legendCheck.setSelected(chart.getLegendStyle() != Chart.LegendStyle.NONE);
         gridlineCombo.setSelectedIndex((chart.isDrawVerticalGridlines() ? 1 : 0)
                 + (chart.isDrawHorizontalGridlines() ? 2 : 0));
@@ -338,7 +337,6 @@ public class MakeAnXYChartDlg2 extends ChartDlg {
         appendTitle(script, null, mainText.getText());
         appendTitle(script, "X", xText.getText());
         appendTitle(script, "Y", yText.getText());
-        script.append(zeroCheck.isSelected() ? "    ZEROBASED\n" : "    NOT ZEROBASED\n");
         if (legendCheck.isSelected()) {
             script.append("    LEGEND\n");
         }
@@ -425,7 +423,6 @@ public class MakeAnXYChartDlg2 extends ChartDlg {
         yText = new JTextField();
         gridLabel = new JLabel();
         gridlineCombo = new JComboBox();
-        zeroCheck = new JCheckBox();
         legendCheck = new JCheckBox();
         sqlLabel = new JLabel();
         sqlScroll = new JScrollPane();
@@ -460,7 +457,6 @@ public class MakeAnXYChartDlg2 extends ChartDlg {
         gridLabel.setText("Grid lines:");
         Utilities.initCombo(gridlineCombo, new String[]{"None", "Vertical", "Horizontal", "Both"});
         gridlineCombo.setSelectedIndex(3);
-        zeroCheck.setText("Include zero");
         legendCheck.setText("Legend");
 
         sqlLabel.setText("WHERE");
@@ -517,8 +513,6 @@ public class MakeAnXYChartDlg2 extends ChartDlg {
                     .addGroup(layout.createSequentialGroup()
                         .addComponent(gridlineCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-                        .addComponent(zeroCheck)
-                        .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                         .addComponent(legendCheck))
                     .addComponent(sqlScroll, GroupLayout.DEFAULT_SIZE, 300, Short.MAX_VALUE))
                 .addContainerGap())
@@ -562,7 +556,6 @@ public class MakeAnXYChartDlg2 extends ChartDlg {
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(gridLabel)
                     .addComponent(gridlineCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-                    .addComponent(zeroCheck)
                     .addComponent(legendCheck))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -631,7 +624,6 @@ public class MakeAnXYChartDlg2 extends ChartDlg {
     private JLabel xLabel;
     private JLabel xLabelLabel;
     private JTextField xText;
-    private JCheckBox zeroCheck;
     private JLabel yLabel;
     private JTextField yText;
 }
