@@ -214,8 +214,9 @@ public class EntrancePlot {
         EntranceLog logging = getLogging();
         if (image[0] == null && logging.hadError() && logging instanceof PNGLog) {
             image[0] = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-            paint(image[0].createGraphics(), null, w, h);
-            ((PNGLog) logging).paintMessages(image[0].createGraphics());
+            Graphics2D graphics = image[0].createGraphics();
+            paint(graphics, null, w, h);
+            ((PNGLog) logging).paintMessages(graphics);
         }
         return image[0];
     }
