@@ -176,7 +176,7 @@ abstract public class Data {
     min = getTime(col);
     while (next()) {
       time = getTime(col);
-      if (time.before(min)) {
+      if (time != null && (min == null || time.before(min))) {
         min = time;
       }
     }
@@ -190,7 +190,7 @@ abstract public class Data {
     max = getTime(col);
     while (next()) {
       time = getTime(col);
-      if (time.after(max)) {
+      if (time != null && (max == null || time.after(max))) {
         max = time;
       }
     }
