@@ -106,7 +106,10 @@ public class ResultSetData extends Data {
    */
   public void setResultSet(ResultSet newResultSet) {
     rs = newResultSet;
-    // Only marks min/max as stale. The arrays keep the size taken from the first result set.
+    // Marks min/max as stale. The arrays are sized again when the column count has changed.
+    if (getColumnCount() + 1 != whichColumns.length) {
+      initializeArrays();
+    }
     dataChanged();
   }  // end of setResultSet()
 
@@ -171,9 +174,9 @@ public class ResultSetData extends Data {
   public boolean absolute(int i) {
     try {
       if (this.isPanning()) {
-        // Zero-based i maps to row i + panLeft: with panLeft 3, i 0 is row 3. Without panning it
-        // is row i + 1.
-        return rs.absolute(i + panLeft);
+        // Zero-based i maps to row i + panLeft, with panLeft taken as at least 1: with panLeft 3,
+        // i 0 is row 3. Without panning it is row i + 1.
+        return rs.absolute(i + Math.max(panLeft, 1));
       }
       return rs.absolute(i + 1);
 
