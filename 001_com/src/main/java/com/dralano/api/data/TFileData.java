@@ -38,6 +38,7 @@ public class TFileData extends Data {
         // become the column names.
         String[] values = Import.parseOutStrings(line, Import.ImportType.CSV);
         if (hasHeaders) {
+          readColumnNames = true;
           columnNames = values;
         } else {
           columnNames = new String[values.length];
@@ -172,7 +173,7 @@ public class TFileData extends Data {
     }
     // going forward or equal to the current row.
     // dont repeat readLine unless we have to.
-    if (rowNum <= n) {
+    if (rowNum > 0 && rowNum <= n) {
       // keep what we are doing
     } else // going backwards
     {
@@ -188,6 +189,10 @@ public class TFileData extends Data {
         rowNum = -1;
         return false;
       }
+    }
+    if (curLine == null) {
+      values = null;
+      return false;
     }
     values = Import.parseOutStrings(curLine, Import.ImportType.CSV);
     return true;
@@ -260,6 +265,7 @@ public class TFileData extends Data {
           }
         } catch (Exception e) {
           rowNum = -1;
+          curLine = null;
         }
       }
       fullRowCount = count;
