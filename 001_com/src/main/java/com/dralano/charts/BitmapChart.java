@@ -67,7 +67,7 @@ public class BitmapChart extends ScatterChart
 		if (bitmapFilePath.length() == 0) return;
 
 		// Is the source an HTTP-based file?
-		if (bitmapFilePath.startsWith("http:"))
+		if (bitmapFilePath.startsWith("http:") || bitmapFilePath.startsWith("https:"))
 		{
 			// On any read failure drawing stays disabled for later draws too, since draw() returns
 			// early while isDoDraw() is false.
