@@ -588,15 +588,15 @@ protected void getPageBitmap() {
 }
 
 /**
- * An empty path gives null without logging. Only a path starting with "http:" is read as a URL;
- * anything else, other schemes included, is treated as a local file. Failures are logged and give
- * null. ImageIO.read also returns null when no reader understands the data.
+ * An empty path gives null without logging. Only a path starting with "http:" or "https:" is read
+ * as a URL; anything else, other schemes included, is treated as a local file. Failures are
+ * logged and give null. ImageIO.read also returns null when no reader understands the data.
  */
 protected BufferedImage loadBufferedImage(String path) {
 
 	if (path.length() == 0) {
 		return null;
-	} else if (path.startsWith("http:")) {
+	} else if (path.startsWith("http:") || path.startsWith("https:")) {
 		try {
 			return ImageIO.read(new URL(path));
 		} catch (Exception ex) {
@@ -1991,7 +1991,7 @@ public void calculateFrame(Graphics2D g2) {
         frameLeft = getPageX() + leftLabelWidth;
         // Only this deduction is clamped at zero. The axis and legend deductions below can still
         // take the width under zero on a narrow page.
-        width = Math.max(0,getPageWidth() - frameLeft - rightLabelWidth);
+        width = Math.max(0,getPageWidth() - leftLabelWidth - rightLabelWidth);
         
 		if (getYAxis() != null && getYAxis().isVisible()) {
 			int yLabelWidth = getYAxis().getWidth(g2);
