@@ -184,7 +184,7 @@ public class ColoringBook extends BitmapChart
 	 */
 	private void doOverlay(Graphics2D d, String fname, Color color)
 	{
-		fname = zapSpaces(fname);
+		fname = new File(new File(fname).getParent(), zapSpaces(new File(fname).getName())).getPath();
 		Image i;
 
 		if (!(new File(fname)).exists())
@@ -211,11 +211,12 @@ public class ColoringBook extends BitmapChart
 		if (!cacheDirectoryFile.exists() || !cacheDirectoryFile.isDirectory()) cacheDirectoryFile = null;
 		else
 		{
+			BufferedReader in = null;
 			try
 			{
 				// index.txt holds a count line, then one "name,x,y" line per layer, for example
 				// "lake.png,120,48".
-				BufferedReader in = new BufferedReader(
+				in = new BufferedReader(
 						new FileReader(cacheDirectoryName + File.separator + "index.txt"));
 
 				// First line lists the number of layers...
@@ -258,6 +259,19 @@ public class ColoringBook extends BitmapChart
 			{
 				logFatal(e);
 			}
+			finally
+			{
+				if (in != null)
+				{
+					try
+					{
+						in.close();
+					}
+					catch (Exception ignored)
+					{
+					}
+				}
+			}
 		}
 	}
 
@@ -277,9 +291,10 @@ public class ColoringBook extends BitmapChart
 
 		if (bi != null)
 		{
+			Graphics2D imageG = null;
 			try
 			{
-				Graphics2D imageG = bi.createGraphics();
+				imageG = bi.createGraphics();
 				// SRC_OVER blends translucent layer colors over the base map instead of replacing
 				// its pixels.
 				imageG.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER));
@@ -318,6 +333,10 @@ public class ColoringBook extends BitmapChart
 			catch (Exception e)
 			{
 				getLogging().error("ColoringBook " + e.getMessage());
+			}
+			finally
+			{
+				if (imageG != null) imageG.dispose();
 			}
 		}
 	}
