@@ -21,7 +21,7 @@ public class Colors
     public static Color parseColorString(String s, boolean c, boolean l, boolean d, int alpha)
     {
         Color c1 = parseColorString(s, c, l, d);
-        if(alpha != 255) {
+        if(alpha != 255 && c1 != null) {
             c1 = new Color(c1.getRed(), c1.getGreen(), c1.getBlue(), alpha);
         }        
         return c1;
@@ -54,8 +54,8 @@ public class Colors
             if (entColor != null) {
                 return entColor;
             }            
-            // Greys get fixed levels because the HSB path below would give them hue 0 and full
-            // saturation, turning them red. With a modifier, all three grey names give the same
+            // Greys get fixed levels because the HSB path below would give them other grey
+            // shades than these. With a modifier, all three grey names give the same
             // shade; without one, the name decides.
             if (c.equalsIgnoreCase("gray") || c.equalsIgnoreCase("lightgray") || c.equalsIgnoreCase("darkgray")) {
                 if (dark) {
@@ -99,8 +99,8 @@ public class Colors
         }
         if (pc != null) {
             if (dark) {
-                // Black has hue 0 and brightness 0, so the HSB shift would make it dark red. It
-                // maps to a fixed grey instead.
+                // Black has hue 0 and brightness 0, so the HSB shift would make it a light grey.
+                // It maps to a fixed dark grey instead.
                 if (pc.equals(Color.black)) {
                     return Color.darkGray;
                 }
@@ -108,11 +108,11 @@ public class Colors
                 float[] hsb = new float[3];
                 Color.RGBtoHSB(pc.getRed(), pc.getGreen(), pc.getBlue(), hsb);
                 if (very) {
-                    // Keeps the hue, forces full saturation and sets brightness to 0.4 (very) or
-                    // 0.8. Pure red with dark gives about (204,0,0).
-                    return Color.getHSBColor(hsb[0], 1.f, .4f);
+                    // Keeps the hue, forces full saturation (none for a grey) and sets brightness
+                    // to 0.4 (very) or 0.8. Pure red with dark gives about (204,0,0).
+                    return Color.getHSBColor(hsb[0], hsb[1] == 0f ? 0f : 1.f, .4f);
                 } else {
-                    return Color.getHSBColor(hsb[0], 1.f, .8f);
+                    return Color.getHSBColor(hsb[0], hsb[1] == 0f ? 0f : 1.f, .8f);
                 }
             } else if (light) {
                 if (pc.equals(Color.black)) {
@@ -121,11 +121,11 @@ public class Colors
                 float[] hsb = new float[3];
                 Color.RGBtoHSB(pc.getRed(), pc.getGreen(), pc.getBlue(), hsb);
                 if (very) {
-                    // Keeps the hue, sets brightness to 1 and saturation to 0.2 (very) or 0.6.
-                    // Blue with light gives about (102,102,255).
-                    return Color.getHSBColor(hsb[0], .2f, 1.f);
+                    // Keeps the hue, sets brightness to 1 and saturation to 0.2 (very) or 0.6
+                    // (none for a grey). Blue with light gives about (102,102,255).
+                    return Color.getHSBColor(hsb[0], hsb[1] == 0f ? 0f : .2f, 1.f);
                 } else {
-                    return Color.getHSBColor(hsb[0], .6f, 1.f);
+                    return Color.getHSBColor(hsb[0], hsb[1] == 0f ? 0f : .6f, 1.f);
                 }
             }
         }
