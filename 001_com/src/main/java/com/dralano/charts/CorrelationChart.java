@@ -120,9 +120,9 @@ public class CorrelationChart
         // Maps pixels to cell positions. For example, frame x 50, cellW 100 and x1 250 give
         // position 2.
         int startX = (x1 - getFrameX()) / cellW;
-        int endX = (x2 - getFrameX()) / cellW;
+        int endX = Math.min((x2 - getFrameX()) / cellW, numberDrawn - 1);
         int startY = (y1 - getFrameTop()) / cellH;
-        int endY = (y2 - getFrameTop()) / cellH;
+        int endY = Math.min((y2 - getFrameTop()) / cellH, numberDrawn - 1);
         ScatterChart c = null;
         for (int i = startY; i <= endY; ++i) {
             for (int j = startX; j <= endX; ++j) {
@@ -153,14 +153,14 @@ public class CorrelationChart
         }
         xyChart.setClearBackground(false);
         xyChart.setXColumn(j);
-        xyChart.setAxisAssignment(j, AxisAssignment.X);
+        xyChart.setAxisAssignment(list.get(j), AxisAssignment.X);
         xyChart.getXAxis().setMin(min[j]);
         xyChart.getXAxis().setMax(max[j]);
         xyChart.getXAxis().setIncrement(increment[j]);
 
         xyChart.setColumnColor(i, xyChart.getColumnColor(attribColumn));
         xyChart.setColumnType(i, ColumnType.MARKER);
-        xyChart.setAxisAssignment(i, AxisAssignment.Y);
+        xyChart.setAxisAssignment(list.get(i), AxisAssignment.Y);
         xyChart.setLineStyle(i, getLineStyle(attribColumn));
         xyChart.setLineWidth(i, getLineWidth(attribColumn));
         xyChart.setMarkerType(i, getMarkerType(attribColumn));
@@ -241,6 +241,11 @@ public class CorrelationChart
 
         setupColumnTypesForCorrelation();
         numberDrawn = list.size();
+        if (numberDrawn == 0) {
+            getLogging().error(
+                    "Correlation charts require at least one marker or X column.");
+            return;
+        }
 
         // list must not be empty, or this divides by zero. Integer division leaves leftover pixels
         // unused. For example, width 600 with 4 columns gives 150 per cell.
