@@ -172,14 +172,14 @@ public void drawDirectionSeries(Graphics2D d, int chartIndex, int uniqueChartInd
     } else if (getColumnType(i) == Chart.ColumnType.DIRECTION){
       if ((vectorcolumn == -1) || (xcolumn == -1)){
         System.err.println("TIME and LENGTH columns must be specified before DIRECTION.");
-        return;
+        break;
       }
       dircolumn = i;
       drawDirectionSeries(d, chartIndex, uniqueChartIndex, xcolumn, i, vectorcolumn);
     } else if (getColumnType(i) == Chart.ColumnType.DATALABELS){
        if ((vectorcolumn == -1) || (xcolumn == -1) ||  (dircolumn == -1)){
          System.err.println("TIME, LENGTH and DIRECTION columns must be specified before DATALABELS.");
-         return;
+         break;
        }
        drawDirectionLabels(d, chartIndex, uniqueChartIndex, xcolumn, dircolumn, vectorcolumn, i);
     }
