@@ -284,6 +284,12 @@ public class DateTimeYChart extends Chart {
       pY1 = yaxis.map(data.getDouble(iCol));
       boolean ok1 = (!Double.isNaN(pX1) && !Double.isNaN(pY1));
 
+      // area between data points and the x-axis.
+      if (ok && ok1) {
+        setColorWithOverrides(g2d, iColorColumn, iCol);
+        g2d.fillPolygon(new int[] {(int) pX, (int) pX1, (int) pX1, (int) pX}, new int[] {(int) pY, (int) pY1, this.getFrameBottom(), this.getFrameBottom()}, 4);
+      }
+
       if (ok1) {
         boolean inFrame1 = pY1 + 1 >= getFrameTop() && pY1 - 1 <= getFrameBottom() && pX1 + 1 >= getFrameX() && pX1 - 1 <= getFrameRight();
 
