@@ -603,8 +603,8 @@ public class LineChart extends Chart {
 
 	    //calculate the y values of high and low and map them to Y space
 	    // NOTE:  we need to round the y value.
-	    double y = (int) yValueAxis.map(data.getDouble(highCol));
-	    double y2 = (int) yValueAxis.map(data.getDouble(lowCol));
+	    double y = yValueAxis.map(data.getDouble(highCol));
+	    double y2 = yValueAxis.map(data.getDouble(lowCol));
 
 	    //if the current point is not null on both fields
 	    //draw a line from low to high
@@ -654,7 +654,7 @@ public class LineChart extends Chart {
 	int prevY = (int) yValueAxis.map( data.getDouble(p2Col));
 	int prevY2 = (int) yValueAxis.map( data.getDouble(p1Col));
 
-        boolean prevValid = ( !Double.isNaN(prevX) && !Double.isNaN(prevY) && !Double.isNaN(prevY2));
+        boolean prevValid = ( !Double.isNaN(data.getDouble(p2Col)) && !Double.isNaN(data.getDouble(p1Col)));
 	boolean valid = false;
 	//loop until we run out of points
 	for (int row = 1; data.next(); row++) {
@@ -662,7 +662,7 @@ public class LineChart extends Chart {
 	    int xFull = (int) xaxis.map(row);
 	    int yFull = (int) yValueAxis.map( data.getDouble(p2Col));
 	    int y2Full = (int) yValueAxis.map( data.getDouble(p1Col));
-	    valid = ( !Double.isNaN(xFull) && !Double.isNaN(yFull) && !Double.isNaN(y2Full));
+	    valid = ( !Double.isNaN(data.getDouble(p2Col)) && !Double.isNaN(data.getDouble(p1Col)));
 	    
 	    // set color, fill the area between the two columns
 	    if ( prevValid && valid) { 
@@ -680,6 +680,7 @@ public class LineChart extends Chart {
 	    prevX = xFull;
 	    prevY = yFull;
 	    prevY2 = y2Full;
+	    prevValid = valid;
 	}
     }
 
@@ -690,7 +691,7 @@ public class LineChart extends Chart {
 	// we need to include a swath in the legend if the user has set X to be at the bottom.
 	if ( getColumnType( col) == Chart.ColumnType.SWATH) {
 	    // find out if this is the bottom of a swath
-	    for ( int i = col; i >= 0; i--) {
+	    for ( int i = col - 1; i >= 0; i--) {
 		if ( getColumnType( i) == Chart.ColumnType.SWATH) {
 		    return true;
 		}
@@ -1099,7 +1100,11 @@ public class LineChart extends Chart {
 	  // make this axis zoom
 	  getYValueAxis().setMin( y1);
 	  getYValueAxis().setMax( y2);
+	  getYValueAxis().setZeroBased( false);
 	  getYValueAxis().setAutoScale( true);
+	  getYValueAxis().calc();
+	  getYValueAxis().lockScaling();
+	  getYValueAxis().setAutoScale( false);
 	}
     }
 
@@ -1450,10 +1455,10 @@ public class LineChart extends Chart {
 	    int idx;
 	    while ( rsPKeys.next()) {
 		String s = rsPKeys.getString( overrideColName);
-		s = s.substring( 8);
+		s = s.substring( 7);
 		
 		if (s.length() > 0) {
-		    idx = Integer.valueOf( s).intValue();
+		    idx = Integer.valueOf( s).intValue() - nSel;
 		    if ( idx >= rememberColors.length) {
 			System.err.println( "idx > remembered colors (idx=" + idx + 
 					    "  rememberColors.length=" + rememberColors.length);
