@@ -183,6 +183,8 @@ protected void scaleForMap(double lat, double lon, double width, double scale, i
 
   // Lon based on d=270deg (west)
   d = Math.toRadians(270.0);
+  lat2 = Math.asin( Math.sin(lat)*Math.cos(kmWidth/r) +
+                           Math.cos(lat)*Math.sin(kmWidth/r)*Math.cos(d) );
   // Bearing 270 makes sin(d) negative, which gives a westward offset; bearing 90 gives an eastward
   // one.
   double lon2 = lon + Math.atan2(
@@ -192,6 +194,8 @@ protected void scaleForMap(double lat, double lon, double width, double scale, i
 
   // Lon based on d=90deg (east)
   d = Math.toRadians(90.0);
+  lat2 = Math.asin( Math.sin(lat)*Math.cos(kmWidth/r) +
+                           Math.cos(lat)*Math.sin(kmWidth/r)*Math.cos(d) );
   lon2 = lon + Math.atan2(
                          Math.sin(d) * Math.sin(kmWidth/r) * Math.cos(lat), 
                          Math.cos(kmWidth/r) - Math.sin(lat) * Math.sin(lat2));
