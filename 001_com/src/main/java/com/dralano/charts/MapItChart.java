@@ -47,22 +47,29 @@ public void getBackgroundBitmap(Graphics2D g)
     
     // Write the parameters to the connection
     OutputStreamWriter out = new OutputStreamWriter(con.getOutputStream());
-    out.write(parameters);
-    // The body must be fully written before getInputStream, which sends the request.
-    out.flush();
-    
-    // Parse the reply
     try {
-      InputStream is = new BufferedInputStream(con.getInputStream());
-      // ImageIO.read returns null when no reader recognises the reply, so bi can end up null.
-      bi = ImageIO.read(is);
-      is.close();
+      out.write(parameters);
+      // The body must be fully written before getInputStream, which sends the request.
+      out.flush();
+      
+      // Parse the reply
+      try {
+        InputStream is = new BufferedInputStream(con.getInputStream());
+        try {
+          // ImageIO.read returns null when no reader recognises the reply, so bi can end up null.
+          bi = ImageIO.read(is);
+        }
+        finally {
+          is.close();
+        }
+      }
+      catch (IOException e) {
+        System.err.println(e);
+      }
     }
-    catch (IOException e) {
-      System.err.println(e);
+    finally {
+      out.close();
     }
-    
-    out.close();
   }
   catch (Exception e) {
   	// Any failure is only printed, and bi keeps whatever it held before.
