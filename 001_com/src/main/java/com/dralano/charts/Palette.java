@@ -149,7 +149,7 @@ abstract public class Palette {
 			isTransparent = true;
 			// "TRANSPARENT" has 11 letters, and index 12 also drops the one separator after it, so
 			// "Transparent Tango" leaves "TANGO".
-			palette = palette.substring(12);
+			palette = palette.substring(Math.min(12, palette.length()));
 		}
 		if (palette.equals("BRIGHT")) {
 			return getBrightPalette(isTransparent);
@@ -736,9 +736,8 @@ abstract public class Palette {
 			
 			@Override
 			public int getColCount() {
-				// The index methods reach only columns 0 to 4, BLACK through LIGHT GRAY. VERY
-				// LIGHT GRAY and WHITE come back only from direct calls with column 5 or 6.
-				return 5;
+				// Columns 0 to 6 run from BLACK to WHITE.
+				return 7;
 			}
         };
 	}
