@@ -621,10 +621,13 @@ public class PlotScript extends EntranceScript
      */
     public Chart interpretChartScript(String sScript)
         {
-        // Per-run state is reset because one instance may interpret several scripts. hadColor,
-        // hadLineWidth, number, thisColor, thisLineStyle and thisLineWidth are not reset here and
-        // keep the values left by the previous script.
+        // Per-run state is reset because one instance may interpret several scripts. number,
+        // thisColor, thisLineStyle and thisLineWidth are not reset here and keep the values left
+        // by the previous script.
+        chart = null;
         thisColumn = 0;
+        hadColor = false;
+        hadLineWidth = false;
         thisAlpha = 255;
         hadVery = false;
         hadLight = false;
@@ -680,9 +683,16 @@ public class PlotScript extends EntranceScript
                 }
             else if(token.equalsIgnoreCase("only"))
                 {
-                // Integer.parseInt throws NumberFormatException, which is not a ScriptException
-                // and is not caught by the handler at the end of this method.
-                number = Integer.parseInt(mustGet("only"));
+                // A non-integer value after ONLY is reported as a ScriptException.
+                try
+                    {
+                    number = Integer.parseInt(mustGet("only"));
+                    }
+                catch(NumberFormatException e)
+                    {
+                    getLogging().error("Expected an integer after \"only\".");
+                    throw new ScriptException();
+                    }
                 hadNumber = true;
                 }
             else if(token.equalsIgnoreCase("all"))
@@ -726,21 +736,29 @@ public class PlotScript extends EntranceScript
                 // OTHERSLICE takes three tokens: label, numeric value and color. It does not
                 // advance the column.
                 chart.setOtherLabel(mustGet("otherslice"));
-                chart.setOtherValue(Double.parseDouble(mustGet("otherslice")));
+                try
+                    {
+                    chart.setOtherValue(Double.parseDouble(mustGet("otherslice")));
+                    }
+                catch(NumberFormatException e)
+                    {
+                    getLogging().error("Bad value for other slice.");
+                    throw new ScriptException();
+                    }
                 chart.setOtherColor(parseColor(mustGet("otherslice"), "otherslice"));
                 chart.setAxisAssignment(thisColumn, AxisAssignment.NONE);
                 }
             else if(token.equalsIgnoreCase("explode"))
                 {
                 chart.setColumnType(thisColumn, ColumnType.EXPLODEPERCENT);
-                bumpColumn();
                 chart.setAxisAssignment(thisColumn, AxisAssignment.NONE);
+                bumpColumn();
                 }
             else if(token.equalsIgnoreCase("pielabel") || token.equalsIgnoreCase("pielabels"))
                 {
                 chart.setColumnType(thisColumn, ColumnType.PIELABELS);
-                bumpColumn();
                 chart.setAxisAssignment(thisColumn, AxisAssignment.NONE);
+                bumpColumn();
                 }
             else if(token.equalsIgnoreCase("high"))
                 {
@@ -903,7 +921,15 @@ public class PlotScript extends EntranceScript
             else if(token.equalsIgnoreCase("translucence"))
                 {
                 String sTranslucence = mustGet("translucence");
-                chart.setTranslucence(Integer.parseInt(sTranslucence));
+                try
+                    {
+                    chart.setTranslucence(Integer.parseInt(sTranslucence));
+                    }
+                catch(NumberFormatException e)
+                    {
+                    getLogging().error("Bad value for translucence.");
+                    throw new ScriptException();
+                    }
                 }
             else if(token.equalsIgnoreCase("color"))
                 {
@@ -1186,9 +1212,8 @@ public class PlotScript extends EntranceScript
                     catch(NumberFormatException e)
                         {
                         getLogging().error("Expected four integers after \"page\".");
-                        // A bad PAGE value returns null here. The other parse errors yield a
-                        // NopChart.
-                        return null;
+                        // A bad PAGE value yields a NopChart, like the other parse errors.
+                        throw new ScriptException();
                         }
                     }
                 }
@@ -1251,7 +1276,9 @@ public class PlotScript extends EntranceScript
                 // Only the exact strings "0", "45" and "90" are accepted, so "45.0" is rejected.
                 // The angle applies to the X axis only.
                 String sLabelAngle = mustGet("labelangle");
-                if(sLabelAngle.equalsIgnoreCase("0"))
+                if(chart.getXAxis() == null)
+                    getLogging().error("\"labelangle\" cannot be used.  Chart has no x axis.");
+                else if(sLabelAngle.equalsIgnoreCase("0"))
                     chart.getXAxis().setLabelAngle(LabelAngle.HORIZONTAL);
                 else if(sLabelAngle.equalsIgnoreCase("45"))
                     chart.getXAxis().setLabelAngle(LabelAngle.ROT45);
@@ -1770,9 +1797,9 @@ public class PlotScript extends EntranceScript
 
     protected String convertRelPath(String path)
         {
-        // Paths are resolved only when a default path is set. Paths beginning with "http:" are
-        // passed through unchanged.
-        if((defaultPath.length() > 0) && !path.startsWith("http:"))
+        // Paths are resolved only when a default path is set. Paths beginning with "http:" or
+        // "https:" are passed through unchanged.
+        if((defaultPath.length() > 0) && !path.startsWith("http:") && !path.startsWith("https:"))
             {
             path = TFileFactory.physicalDir(defaultPath).file(path).path();
             }
