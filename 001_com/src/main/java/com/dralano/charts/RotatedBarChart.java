@@ -120,7 +120,10 @@ public class RotatedBarChart extends Chart
             // It gets bar geometry only when that column is a BAR.
             i = getDataLabelColumn(i-1);
             if (i == -1)
+            {
                 mayDrawSeries = false;
+                return;
+            }
             else if (getColumnType(i) == ColumnType.BAR)
                 mayDrawSeries = true;
         }
@@ -264,7 +267,7 @@ public class RotatedBarChart extends Chart
                 }
 
                 if (isDataLabelType)
-                if (visible)
+                if (visible && mayDrawSeries)
                 {
                     g.setColor(foregroundColor);
                     drawAlignedLabel(g, origcolumn, (int)x + markerXOffset,
@@ -654,14 +657,11 @@ public class RotatedBarChart extends Chart
             getData().setPanLeft(((Integer)stack.pop()).intValue());
             getData().setPanning(((Boolean)stack.pop()).booleanValue());
 
-            if (isYIncludedInZoom())
-            {
-                this.isZeroBased = ((Boolean)stack.pop()).booleanValue();
-                getYAxis().setAutoScale(((Boolean)stack.pop()).booleanValue());
-                getYAxis().setIncrement(((Double)stack.pop()).doubleValue());
-                getYAxis().setMax(((Double)stack.pop()).doubleValue());
-                getYAxis().setMin(((Double)stack.pop()).doubleValue());
-            }
+            getXValueAxis().setZeroBased(((Boolean)stack.pop()).booleanValue());
+            getXValueAxis().setAutoScale(((Boolean)stack.pop()).booleanValue());
+            getXValueAxis().setIncrement(((Double)stack.pop()).doubleValue());
+            getXValueAxis().setMax(((Double)stack.pop()).doubleValue());
+            getXValueAxis().setMin(((Double)stack.pop()).doubleValue());
         }
         catch (Exception e)
         {
