@@ -110,6 +110,7 @@ public class TimeDirChart extends TimeYChart
 				{
 					System.err
 					.println("TIME and LENGTH columns must be specified before DIRECTION.");
+					d.setClip(ooldClip);
 					return;
 				}
 				drawDirectionSeries(d, color, markerSizeIndex, time, c, length);
