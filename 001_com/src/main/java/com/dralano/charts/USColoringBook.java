@@ -80,6 +80,8 @@ public class USColoringBook extends ColoringBook
 				// Draw the layer bitmaps onto the base with appropriate
 				// color overrides.
 				Graphics2D g2 = bi.createGraphics();
+				try
+				{
 				g2.setComposite(AlphaComposite.getInstance(
 					AlphaComposite.SRC_OVER));
 
@@ -105,8 +107,11 @@ public class USColoringBook extends ColoringBook
 					return;
 				}
 				drawLayers(g2, nameLayer, colorLayer);
-
-				g2.dispose();
+				}
+				finally
+				{
+					g2.dispose();
+				}
 			}
 		}
 		catch (Exception e)
@@ -145,11 +150,12 @@ public class USColoringBook extends ColoringBook
 		// and then lines with the name, raw x, and raw y of each
 		// of the states.
 		//
+		BufferedReader br = null;
 		try
 		{
 			// A missing index resource makes the reader constructor throw, which ends in logFatal
 			// like any other parse error here.
-			BufferedReader br = new BufferedReader(new InputStreamReader(
+			br = new BufferedReader(new InputStreamReader(
 				getClass().getResourceAsStream("/files/USMap/index.txt")));
 			String line = br.readLine();
 			if (line == null)
@@ -190,6 +196,16 @@ public class USColoringBook extends ColoringBook
 		catch (Exception e)
 		{
 			logFatal(e);
+			if (br != null)
+			{
+				try
+				{
+					br.close();
+				}
+				catch (IOException ignored)
+				{
+				}
+			}
 		}
 	}
 
