@@ -137,6 +137,8 @@ public class WKTParser
 				polyh.addHole(parsePolygon(poly.substring(0, rindex)));
 				poly = poly.substring(rindex + 1);
 				index = poly.indexOf("(");
+				if (index != -1)
+					poly = poly.substring(index + 1);
 			}
 		}
 		return polyh;
