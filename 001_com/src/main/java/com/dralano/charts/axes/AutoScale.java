@@ -100,6 +100,7 @@ public class AutoScale {
      */
     public void setApplyMarginPercent( boolean applyMarginPercent ) {
         this.applyMarginPercent = applyMarginPercent;
+        calcDone = false;
     }
         
     /* Getters
