@@ -414,9 +414,10 @@ public abstract class ValueAxis extends Axis {
                } else {
                   decimalFormat.applyPattern("###########.#");
                   if (absIncrement < 1.0) {
-                       // Shows enough fraction digits for the increment. For example, 0.05 gives
-                       // ceil(1.30) = 2 digits.
-                       decimalFormat.setMaximumFractionDigits((int) Math.ceil(-Math.log10(absIncrement)));
+                       // Shows enough fraction digits for the increment. For example, 0.05 and
+                       // 0.25 both give 2 digits.
+                       decimalFormat.setMaximumFractionDigits(Math.max((int) Math.ceil(-Math.log10(absIncrement)),
+                             java.math.BigDecimal.valueOf(absIncrement).stripTrailingZeros().scale()));
                   }
                }
             }
