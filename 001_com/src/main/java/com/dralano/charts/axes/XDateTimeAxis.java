@@ -154,7 +154,7 @@ public class XDateTimeAxis extends XValueAxis {
     /**
      * For 4 or more days autoScale picks a whole-day step over 0..days; if the span is not a
      * multiple of that step the maximum is moved. Example: days 10, step 3 gives remainder 1,
-     * newDays 19, and the maximum becomes the minimum plus an interval built with 18 days.
+     * newDays 12, and the maximum becomes the minimum plus 12 days.
      */
     private boolean scaleBasedOnDays(long days) {
 
@@ -169,8 +169,8 @@ public class XDateTimeAxis extends XValueAxis {
             int increment = (int)Math.round(this.autoScale.getIncrement());
             int remainder = ((int)days) % increment;
             if (remainder != 0) {
-                long newDays = days + (days - remainder);
-                this.maxDateTime = DateTime.add(this.minDateTime, new Interval(1, newDays-1, 0, 0, 0));
+                long newDays = days + (increment - remainder);
+                this.maxDateTime = DateTime.add(this.minDateTime, new Interval(1, newDays, 0, 0, 0));
             }
 
             this.incrementDateTime = new DateTime(new YMD(0,0,increment), new HMS(0,0,0));
@@ -226,8 +226,8 @@ public class XDateTimeAxis extends XValueAxis {
             int increment = (int)Math.round(this.autoScale.getIncrement());
             int remainder = ((int)minutes) % increment;
             if (remainder != 0) {
-                long newMinutes = minutes + (minutes - remainder);
-                this.maxDateTime = DateTime.add(this.minDateTime, new Interval(1, 0, 0, newMinutes-1, 0));
+                long newMinutes = minutes + (increment - remainder);
+                this.maxDateTime = DateTime.add(this.minDateTime, new Interval(1, 0, 0, newMinutes, 0));
             }
             // Same rounded autoScale increment as the one used for the remainder above.
             this.incrementDateTime = new DateTime(new YMD(0,0,0), new HMS(0,(int)Math.round(this.autoScale.getIncrement()),0));
@@ -256,8 +256,8 @@ public class XDateTimeAxis extends XValueAxis {
 
             int remainder = ((int)seconds) % (int) Math.round(this.autoScale.getIncrement());
             if (remainder != 0) {
-                long newSeconds = seconds + (seconds - remainder);
-                this.maxDateTime = DateTime.add(this.minDateTime, new Interval(1, 0, 0, 0, newSeconds-1));
+                long newSeconds = seconds + ((int) Math.round(this.autoScale.getIncrement()) - remainder);
+                this.maxDateTime = DateTime.add(this.minDateTime, new Interval(1, 0, 0, 0, newSeconds * 1000));
             }
             this.incrementDateTime = new DateTime(new YMD(0,0,0), new HMS(0,0,(int)Math.round(this.autoScale.getIncrement())));
         }
