@@ -161,14 +161,14 @@ public class XLabelAxis extends LabelAxis {
 
                     // The cursor advances on every tick, even for undrawn labels, so row i stays
                     // with tick i; after the last row, later ticks get no data label.
-                    labelsAreFromData = this.data.next(); // move ResultSet pointer to next String.
+                    if (labelsAreFromData) labelsAreFromData = this.data.next(); // move ResultSet pointer to next String.
 
                     if (nextLabel != null && nextLabel.length() > 0) {
                         g2D.setColor(getForegroundColor());
                         centerAlign(g2D, nextLabel, x,
                                     (this.isLabelsOnTop() ? this.y - this.getTickOffset() - this.getTextHeight() : this.y + this.getTickOffset()));
 
-                        // Ticks and gridlines are drawn only where a non-empty label was drawn.
+                        // With labels on, ticks and gridlines are drawn only where a non-empty label was drawn.
                         if (isDrawTicks()) {
                             g2D.setStroke(this.getSolidStroke());
                             g2D.drawLine((int)x, this.isTicksOnTop() ? this.y - this.getTickOffset()
@@ -180,6 +180,16 @@ public class XLabelAxis extends LabelAxis {
                         }
 
                     }
+                }
+                else if (isDrawTicks()) {
+                    g2D.setStroke(this.getSolidStroke());
+                    g2D.setColor(getForegroundColor());
+                    g2D.drawLine((int)x, this.isTicksOnTop() ? this.y - this.getTickOffset()
+                                                             : this.y + this.getTickOffset(), (int)x, this.y);
+                    /* gridlines */
+                    g2D.setStroke(this.getGridlineStroke());
+                    g2D.setColor(getGridLineColor());
+                    g2D.drawLine((int)x, this.y, (int)x, gridTop);
                 }
 
                 x += this.spaceBetweenTicks;
