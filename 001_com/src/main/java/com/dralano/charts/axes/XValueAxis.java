@@ -139,6 +139,7 @@ public class XValueAxis  extends ValueAxis {
 
         // draw the tickmarks
         g.setStroke(getSolidStroke());
+        g.setColor(getForegroundColor());
         // Screen y grows downward, so subtracting the offset puts the tick above the axis.
         g.drawLine(xPos, ticksOnTop ? yPos-getTickOffset() : yPos+getTickOffset(), xPos, yPos);
 
