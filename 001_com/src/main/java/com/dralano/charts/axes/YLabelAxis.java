@@ -115,7 +115,7 @@ public class YLabelAxis extends LabelAxis {
             } else {
                 if (numberLabels > numberOfTicks) numberLabels = numberOfTicks;
                 // For example, 20 ticks with 6 labels give divisor 20/5 = 4.
-                divisor = (int)(numberOfTicks / (numberLabels-1));
+                divisor = (int)(numberOfTicks / Math.max(numberLabels-1, 1));
             }
         }
 
@@ -151,7 +151,7 @@ public class YLabelAxis extends LabelAxis {
                     } // if label is drawn
                     // The cursor moves on every tick, even when the label is skipped, so row i
                     // stays paired with tick i.
-                    labelOK = data.next();
+                    if (!dataExists && labelOK) labelOK = data.next();
                     if (label != null && label.length() > 0) {
                         g.setColor(getForegroundColor());
                         rightAlign(g, label, x - getTickOffset(), (int)currentTick);
@@ -233,7 +233,7 @@ public class YLabelAxis extends LabelAxis {
         double off = 0.0D;
         // The width is the widest label over all data rows plus the tick offset, and the loop is
         // skipped when there are no rows.
-        if (isDrawLabels() && data.first()) {
+        if (isDrawLabels() && labelIndex != -1 && data.first()) {
             do {
                 String s = data.getString(labelIndex);
                 if (s!=null) {
@@ -242,7 +242,7 @@ public class YLabelAxis extends LabelAxis {
                 }
             } while (data.next());
         }
-        if (isDrawTicks()) w += getTickOffset();
+        if (isDrawTicks() && w == 0) w += getTickOffset();
 
         if (getTitle().length() > 0) {
             w += getFont().getStringBounds(getTitle(), g.getFontRenderContext()).getHeight();
