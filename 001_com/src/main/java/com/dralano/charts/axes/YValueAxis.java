@@ -262,7 +262,7 @@ public class YValueAxis  extends ValueAxis {
     public int getWidth(Graphics2D g) {
         int w = 0;
 
-        g.setFont(getFont());
+        setupFontAndParameters(g);
 
         // First, compute the scaling for the axis, because the
         // label values depend on it
@@ -281,10 +281,10 @@ public class YValueAxis  extends ValueAxis {
             tempMin = min;
             for (f = tempMin; f <= tempMax; f += increment) {
                 // for every measure label
-                off  = getFont().getStringBounds(formatDouble(f), g.getFontRenderContext()).getWidth();
+                off  = getFont().getStringBounds(isLog10() ? log10Label(f) : formatDouble(f), g.getFontRenderContext()).getWidth();
 
                 // set the distance offset for the tickmarks and measures
-                off += getTickOffset();
+                off += getTickOffset() + ((isLog10() || isLog()) ? 0 : getTickSpace());
 
                 // checks to see label is larger than the others so far
                 if ((int)off > w) w = (int)off;
@@ -296,6 +296,14 @@ public class YValueAxis  extends ValueAxis {
             w += getFont().getStringBounds(getTitle(), g.getFontRenderContext()).getHeight();
         }
         return w;
+    }
+
+    private String log10Label(double value) {
+        double tempValue = Math.pow(10, value);
+        if (tempValue > 10000) {
+            return new DecimalFormat("0.00E0").format(tempValue);
+        }
+        return formatDouble(tempValue);
     }
 
     public void dump() {
