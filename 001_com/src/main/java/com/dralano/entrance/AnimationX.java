@@ -127,10 +127,15 @@ public class AnimationX implements EntranceExtension {
                     SwingUtilities.invokeLater(
                         new Runnable() {
                             public void run() {
-                                RunningDlg dlg = getRunningDlg();
-                                if ( dlg != null ) {
-                                    dlg.setVisible(false);
-                                }
+                                SwingUtilities.invokeLater(
+                                    new Runnable() {
+                                        public void run() {
+                                            RunningDlg dlg = getRunningDlg();
+                                            if ( dlg != null ) {
+                                                dlg.setVisible(false);
+                                            }
+                                        }
+                                    } );
                             }
                         } );
 
@@ -161,10 +166,15 @@ public class AnimationX implements EntranceExtension {
                     SwingUtilities.invokeLater(
                         new Runnable() {
                             public void run() {
-                                RunningDlg dlg = getRunningDlg();
-                                if ( dlg != null ) {
-                                    dlg.setVisible(false);
-                                }
+                                SwingUtilities.invokeLater(
+                                    new Runnable() {
+                                        public void run() {
+                                            RunningDlg dlg = getRunningDlg();
+                                            if ( dlg != null ) {
+                                                dlg.setVisible(false);
+                                            }
+                                        }
+                                    } );
                             }
                         } );
 
