@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 
 public class AppleScript {
 
@@ -38,9 +39,9 @@ public class AppleScript {
             "tell application \"Terminal\"\n" +
             "  activate \n" +
             "  if the front window exists then\n" +
-            "    do script \"" + command + "\" in the front window\n" +
+            "    do script \"" + quote( command ) + "\" in the front window\n" +
             "  else\n" +
-            "    do script \"" + command + "\"\n" +
+            "    do script \"" + quote( command ) + "\"\n" +
             "  end if\n" +
             "end tell";
 
@@ -103,7 +104,7 @@ public class AppleScript {
         try {
             String script = "tell application \"Mail\"\n" +
             "        activate\n" +
-            "        set theMsg to make new outgoing message with properties {visible:true, subject:\"" + subject + "\", content:\"" + htmlContent + "\"}\n" +
+            "        set theMsg to make new outgoing message with properties {visible:true, subject:\"" + quote( subject ) + "\", content:\"" + quote( htmlContent ) + "\"}\n" +
             "end tell";
             rc = AppleScript.execute( script );
         } catch ( Exception e ) {
@@ -120,7 +121,9 @@ public class AppleScript {
             fo.write( bytes, 0, bytes.length );
             fo.close();
             file.deleteOnExit();
-            return executeScriptFile( file );
+            String rc = executeScriptFile( file );
+            file.delete();
+            return rc;
         } catch ( IOException e ) {
             System.err.println( "AppleScript.execute():  " + e );
             return "";
@@ -134,17 +137,27 @@ public class AppleScript {
             cmdString[ 0 ] = "/usr/bin/osascript";
             cmdString[1] = file.getCanonicalPath();
             Process p = Runtime.getRuntime().exec( cmdString );
-            InputStream in = p.getInputStream();
+            InputStreamReader in = new InputStreamReader( p.getInputStream() );
 
             int value;
             while ( ( value = in.read() ) != -1 ) {
                 buff.append( ( char ) value );
             }
             in.close();
+            InputStream err = p.getErrorStream();
+            while ( err.read() != -1 ) {
+            }
+            err.close();
+            p.getOutputStream().close();
+            p.waitFor();
         } catch ( Exception e ) {
             System.err.println( e );
         }
         return buff.toString();
+    }
+
+    private static String quote( String s ) {
+        return s.replace( "\\", "\\\\" ).replace( "\"", "\\\"" );
     }
 
     public static void main( String[] args ) {
