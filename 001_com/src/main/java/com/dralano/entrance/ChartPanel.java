@@ -762,13 +762,13 @@ public class ChartPanel extends EntrancePanel implements ChartSelectionListener
 		}
 
 	/**
-	 * Replaces the select list with "*" and keeps the original text from the first "from" onward,
+	 * Replaces the select list with "*" and keeps the original text from the FROM keyword onward,
 	 * case preserved. With no "from" or no "select" the query is returned as is.
 	 */
 	private String convertToQueryStar(String query)
 		{
 		String blanked = SQLUtils.blankOutQuoted(query.toLowerCase());
-		int i4 = blanked.indexOf("from");
+		int i4 = SQLUtils.getFROMIndex(query);
 		if (i4 == -1)
 			{
 			return query;
@@ -1700,6 +1700,7 @@ public class ChartPanel extends EntrancePanel implements ChartSelectionListener
 				g.setXORMode(Color.white);
 				g.setColor(Color.black);
 				xorRect(g, upperLeftX, upperLeftY, oldW, oldH);
+				g.dispose();
 				}
 
 			upperLeftX = me.getX();
@@ -1728,6 +1729,7 @@ public class ChartPanel extends EntrancePanel implements ChartSelectionListener
 				xorRect(g, upperLeftX, upperLeftY, oldW, oldH);
 				setRubberBanding(true);
 				}
+			g.dispose();
 			}
 
 		public void mouseReleased(MouseEvent me)
@@ -1768,6 +1770,7 @@ public class ChartPanel extends EntrancePanel implements ChartSelectionListener
 				// The probe box is drawn and banding turned on so the next press erases it with a
 				// second XOR.
 				xorRect(g, upperLeftX, upperLeftY, oldW, oldH);
+				g.dispose();
 				setRubberBanding(true);
 				}
 			}
