@@ -7,6 +7,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.math.BigInteger;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.StringTokenizer;
@@ -105,7 +106,7 @@ public class CheckForUpdates extends EntranceTool {
             String trimmedLine = line.trim();
             if ( trimmedLine.startsWith( "<current" ) ) {
                 String updateCurrent = Utilities.pullOut( "value", trimmedLine );
-                updatesNewerThanAppVersion = appVersion.compareTo( updateCurrent ) < 0;
+                updatesNewerThanAppVersion = compareVersions( appVersion, updateCurrent ) < 0;
                 if ( debug ) {
                     System.out.println( "updatesNewerThanAppVersion: " + updatesNewerThanAppVersion );
                 }
@@ -115,7 +116,7 @@ public class CheckForUpdates extends EntranceTool {
                 }
             } else if ( trimmedLine.startsWith( "<prior" ) ) {
                 String priorUpdates = Utilities.pullOut( "value", trimmedLine );
-                partialsOK = appVersion.compareTo( priorUpdates ) >= 0;
+                partialsOK = compareVersions( appVersion, priorUpdates ) >= 0;
                 if ( debug ) {
                     System.out.println( "partialsOK:        " + partialsOK );
                 }
@@ -169,7 +170,7 @@ public class CheckForUpdates extends EntranceTool {
         ArrayList list = new ArrayList();
         try {
             String line = null;
-            while ( ( line = reader.readLine() ) != null && line.length() > 0 ) {
+            while ( ( line = reader.readLine() ) != null ) {
                 String trimmedLine = line.trim();
                 if ( trimmedLine.startsWith( tagName ) ) {
                     // all done with files
@@ -231,6 +232,25 @@ public class CheckForUpdates extends EntranceTool {
             }
         }
         return combined;
+    }
+
+    private static int compareVersions( String a, String b ) {
+        String[] pa = a.split( "\\." );
+        String[] pb = b.split( "\\." );
+        for ( int i = 0; i < Math.max( pa.length, pb.length ); i++ ) {
+            String sa = i < pa.length ? pa[ i ] : "0";
+            String sb = i < pb.length ? pb[ i ] : "0";
+            int c;
+            if ( sa.matches( "\\d+" ) && sb.matches( "\\d+" ) ) {
+                c = new BigInteger( sa ).compareTo( new BigInteger( sb ) );
+            } else {
+                c = sa.compareTo( sb );
+            }
+            if ( c != 0 ) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     public static void main( String[] args ) {
