@@ -92,6 +92,6 @@ public class ColumnListTokenizer {
             }
             curi++;
         }
-        return s.substring( beginning, curi ).trim();
+        return s.substring( beginning, Math.min( curi, maxi ) ).trim();
     }
 }
