@@ -101,7 +101,6 @@ public class DatabaseNode extends BrowserTreeNode {
                if (time == null) continue;
                if (time.after(maxTime)) {
                   maxTime = time;
-                  break;
                }
             }
             Utilities.closeThem(null, null, resultSet);
@@ -172,6 +171,7 @@ public class DatabaseNode extends BrowserTreeNode {
          action = new AbstractAction("Disconnect") {
             public void actionPerformed(ActionEvent evt) {
                refresh(null);
+               setConnected(false);
                if (hostNode.getDatabaseName().equals(getDatabaseName()))
                   hostNode.setConnected(false);
                getClient().updateLeftStatus();
@@ -396,10 +396,14 @@ public class DatabaseNode extends BrowserTreeNode {
             for (int col = 1; col <= columnCount; col++) {
                if (!firstTime) buff.append(",");
                firstTime = false;
-               buff.append("'");
                String value = sourceRs.getString(col);
+               if (value == null) {
+                  buff.append("NULL");
+                  continue;
+               }
+               buff.append("'");
                // Escape the value so it stays inside its quotes
-               buff.append(value == null ? null : value.replace("\\", "\\\\").replace("'", "''"));
+               buff.append(value.replace("\\", "\\\\").replace("'", "''"));
                buff.append("'");
             }
             buff.append(");");
@@ -469,6 +473,7 @@ public class DatabaseNode extends BrowserTreeNode {
       // The flag is cleared before either thread starts, so the waiter cannot see true left over
       // from an earlier paste.
       setPasteFinished(false);
+      setBusyDlg(null);
    
       Runnable execute = new Runnable() {
          public void run() {
@@ -516,7 +521,9 @@ public class DatabaseNode extends BrowserTreeNode {
                      System.err.println("DatabaseNode.pasteEntranceTables():  No database?");
                      return;
                   }
-                  getBusyDlg().setMessage("Copying \"" + a[2] + "\"");
+                  BusyDroppingDlg busy = getBusyDlg();
+                  if (busy != null)
+                     busy.setMessage("Copying \"" + a[2] + "\"");
                
                   pasteTable(databaseNode, a[2], dropMode);
                }
@@ -611,12 +618,13 @@ public class DatabaseNode extends BrowserTreeNode {
             // Across servers the rows are pulled through this client by loadMySQLData, using the
             // plain select built above.
             success = loadMySQLData(newName, sourceNode, sql);
+            if (success && dropMode == 2)
+               sourceNode.deleteTable(tableName);
          }
       
          // Replace the existing table with the copy
          if (success && needToRename) {
-            deleteTable(tableName);
-            renameTable(newName, tableName);
+            success = deleteTable(tableName) && renameTable(newName, tableName);
          }
       
          getClient().getTreePanel().refreshTree();
