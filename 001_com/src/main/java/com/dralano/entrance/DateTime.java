@@ -197,6 +197,7 @@ public class DateTime {
       c.set(Calendar.HOUR_OF_DAY, hms.getHour());
       c.set(Calendar.MINUTE, hms.getMin());
       c.set(Calendar.SECOND, hms.getSec());
+      c.set(Calendar.MILLISECOND, 0);
       return c.getTimeInMillis();
    }
    
