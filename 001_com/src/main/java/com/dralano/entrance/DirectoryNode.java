@@ -653,9 +653,9 @@ public class DirectoryNode extends BrowserTreeNode {
                                                                 continue;
                                                                 }
                                                         }
-                                                // delete fails on a non-empty directory, and the
-                                                // paste then stops with an error.
-                                                if (!to.delete ()) {
+                                                // If the old file or directory holds the source or
+                                                // cannot be removed, the paste stops with an error.
+                                                if (Utilities.isGrandChild (from, to) || !Utilities.deleteFileOrDirectory (to)) {
                                                         Utilities.showMessage ("Error", "Could not delete file " + '"' + to.getName() + '"' + '.', null);
                                                         break;
                                                         }
