@@ -153,6 +153,7 @@ public class EntrancePlot {
         Connection connection = getConnection();
         if (connection == null)
             return;
+        try {
 		if (scriptFiles.isEmpty())
 			throw new IllegalArgumentException("Script file is missing");
         
@@ -164,6 +165,9 @@ public class EntrancePlot {
 				EntrancePlot.this.save(outputTFile, chart);
 			}
 		});
+        } finally {
+            connection.close();
+        }
     }
 
 	/**
@@ -230,7 +234,8 @@ public class EntrancePlot {
 	 */
 	private static void produce(Connection connection, EntrancePlotSpec spec, CallBack callBack) throws SQLException {
         Statement statement = connection.createStatement();
-        ResultSet resultSet;
+        ResultSet resultSet = null;
+        try {
         
         // A fresh log per run, so errors from an earlier run do not stop this one.
         setLogging(logFactory.createLog());
@@ -323,6 +328,7 @@ public class EntrancePlot {
 					// Inline import data is written to a temporary file and loaded with LOAD DATA
 					// INFILE and the element's own clauses.
 					TFile temp = TFileFactory.physicalFile(File.createTempFile("entrance_import", "txt"));
+					try {
 					ImportElement importElement = (ImportElement) testElement;
 					String importData = script.text(importElement.command());
 					String data = script.text(importElement.data());
@@ -334,6 +340,9 @@ public class EntrancePlot {
 					String str = "LOAD DATA INFILE '" + filePath + "' " + importData + ";";
 					
 					statement.execute(str);
+					} finally {
+						temp.toJavaFile().delete();
+					}
 					
 				} catch (IOException e) {
 					throw new RuntimeException("Error importing data:" + e.getMessage(), e);
@@ -344,6 +353,9 @@ public class EntrancePlot {
         		statement.execute(nonSelectStr);
         	}
 		}		
+        } finally {
+            Utilities.closeThem(null, statement, resultSet);
+        }
 	}
 
     /**  produce a PNG image and return the filename of it.  This is a
@@ -356,7 +368,8 @@ public class EntrancePlot {
             File file = File.createTempFile("output", ".png"); // create a new temporary file
             file.deleteOnExit();
             String fileName = file.getCanonicalPath();
-            generatePNG(connection, fileName, scriptFileName, true);
+            if (generatePNG(connection, fileName, scriptFileName, true).length() == 0)
+                return "";
             return fileName;
         } catch(Exception exc) {
             System.err.println("Exception in EntrancePlot.generateTempPNG()" + exc.getMessage());
