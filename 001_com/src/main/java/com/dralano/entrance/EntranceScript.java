@@ -61,6 +61,9 @@ public class EntranceScript {
             hadDark = true;
             token = mustGet(currentCommand);
         }
+        // Modifiers given before this call or just read apply to this color only.
+        boolean very = hadVery, light = hadLight, dark = hadDark;
+        hadVery = hadLight = hadDark = false;
 
         // look for a specific color value --------------------------------------------------
 
@@ -94,7 +97,7 @@ public class EntranceScript {
             
         } else {
 	        // conventional BASIC colors ---------------------------------------------------
-	        Color color = Colors.parseColorString(token, hadVery, hadLight, hadDark, thisAlpha);
+	        Color color = Colors.parseColorString(token, very, light, dark, thisAlpha);
 	        if (color == null) {
 	            getLogging().error("Unrecognized color.");
 	            throw new ScriptException();
