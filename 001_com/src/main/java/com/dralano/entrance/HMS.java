@@ -166,8 +166,8 @@ public class HMS {
 	* @return the number of days that have passed, if this converts them all to hours.
     */
 	public int add(int h, int m, int s) {
-		// Seconds carry into minutes and minutes into hours. Hours are reduced only while above
-		// 24, so 24 stays. For example, 23:59:30 plus add(0, 0, 45) gives 24:00:15 and returns 0.
+		// Seconds carry into minutes and minutes into hours. Hours are reduced while 24 or
+		// more, so 24 wraps to 0. For example, 23:59:30 plus add(0, 0, 45) gives 00:00:15 and returns 1.
 		// Negative inputs are never borrowed back.
 		int elapsedDays = 0;
 		this.s += s;
@@ -181,7 +181,7 @@ public class HMS {
 			this.h++;
 		}
 		this.h += h;
-		while (this.h > 24) {
+		while (this.h >= 24) {
 			this.h -= 24;
 			elapsedDays++;
 		}
