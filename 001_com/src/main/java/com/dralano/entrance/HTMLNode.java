@@ -6,6 +6,7 @@ import java.net.URL;
 
 import javax.swing.AbstractAction;
 import javax.swing.Icon;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 
 /** a class that represents a HTML file that's in a TreeNode.
@@ -63,7 +64,11 @@ public class HTMLNode extends BrowserTreeNode {
 					// The browser is given the canonical file path rather than a URL.
 					getClient().getOS().openInBrowser(((HTMLNode)thisNode).file.getCanonicalPath());
 				}
-				catch (Exception e) {}
+				catch (Exception e) {
+					JOptionPane.showMessageDialog(null,
+						"Could not open \"" + thisNode.toString() + "\" in browser: " + e.getMessage(),
+						"Open in browser", JOptionPane.ERROR_MESSAGE);
+				}
 			}
 		});
 
