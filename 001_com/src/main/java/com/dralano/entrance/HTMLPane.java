@@ -83,9 +83,11 @@ implements HyperlinkListener {
 			String urlS = event.getDescription();
 			if (urlS != null && urlS.length() > 0) {
 				try {
-					// The link text must form a complete URL; a malformed one is reported by the
+					// The link is resolved against the current page; a malformed one is reported by the
 					// catch. The url field keeps the page the pane was created with.
-					pane.setPage(urlS);					// set URL to go to
+					URL target = event.getURL();
+					if (target != null) pane.setPage(target);	// set URL to go to
+					else pane.setPage(urlS);
 					pane.repaint();
 				}
 				catch (Exception e) {
