@@ -104,9 +104,10 @@ final public class HostNode extends BrowserTreeNode {
         if (conn != null) {
             Set names = new HashSet();
             ResultSet rs = null;
+            Statement stmt = null;
             
             try {
-                Statement stmt = conn.createStatement();
+                stmt = conn.createStatement();
                 rs = stmt.executeQuery("show databases;");
 
                 // Add a child for every database not listed yet
@@ -121,6 +122,17 @@ final public class HostNode extends BrowserTreeNode {
             } catch (Exception ex) {
                 System.err.println(ex);
                 return;
+            } finally {
+                try {
+                    if (rs != null) {
+                        rs.close();
+                    }
+                    if (stmt != null) {
+                        stmt.close();
+                    }
+                } catch (Exception ex) {
+                    System.err.println(ex);
+                }
             }
 
             // Walk backwards so removing a child doesn't shift the ones still to visit.
@@ -506,7 +518,7 @@ final public class HostNode extends BrowserTreeNode {
                         setRemember(dlg.isRemembered());
 
                         try {
-                            conn = openTheConnection(getURL(dbName));
+                            conn = openTheConnection(getURL(dbName.length() == 0 ? getDatabase() : dbName));
                             if (conn != null) {
                                 havePassword =  true;
                                 return conn;
@@ -690,9 +702,10 @@ final public class HostNode extends BrowserTreeNode {
     //
     public void 
     addDatabaseFolder(String databaseName, boolean setCurrent) {
-        DatabaseNode child = new DatabaseNode(this, databaseName);
+        DatabaseNode child = lookupDatabaseName(databaseName);
         // Only add it if it isn't there yet.
-        if (lookupDatabaseName(databaseName) == null) {
+        if (child == null) {
+            child = new DatabaseNode(this, databaseName);
             this.add(child);
         }
         if (setCurrent) {        
