@@ -5,6 +5,7 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.Icon;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 
 /**
@@ -33,12 +34,15 @@ public class ImportNode extends BrowserTreeNode {
 
         m.add(new AbstractAction("Import \"" + this.toString() + "\"") {
                 public void actionPerformed(ActionEvent a) {
-                    // Any exception, including an IOException from getCanonicalPath, is swallowed,
-                    // so the import dialog simply doesn't open.
+                    // Any exception, including an IOException from getCanonicalPath, is logged
+                    // and reported to the user, and the import dialog doesn't open.
                     try {
                         JavaClient client = getClient();
                         client.openImportDlgWithFile(file.getCanonicalPath());                     
                     } catch (Exception ex) {
+                        ex.printStackTrace();
+                        JOptionPane.showMessageDialog(null, "Could not import \"" + ImportNode.this.toString() + "\": " + ex,
+                                "Import", JOptionPane.ERROR_MESSAGE);
                     }
                 }
             });
