@@ -494,8 +494,7 @@ public class JavaClient extends JFrame implements Serializable, MenuListener, Ch
     public boolean openSession(String fileName) {
         File table = new File(fileName);
         if (table.exists()) {
-            try {
-                BufferedReader bufferedReader = new BufferedReader(new FileReader(table));
+            try (BufferedReader bufferedReader = new BufferedReader(new FileReader(table))) {
                 String line;
                 boolean loadWarning = false;
                 while ((line = bufferedReader.readLine()) != null) {
@@ -780,6 +779,7 @@ public class JavaClient extends JFrame implements Serializable, MenuListener, Ch
                     } else if (line.indexOf("rowbackground") != -1) {
                         tempStr = Utilities.pullOut("value", line);
                         EntranceCellRenderer.normalColor = Utilities.parseColor(tempStr);
+                        tableDefaults.setBackground(EntranceCellRenderer.normalColor);
                     } else if (line.indexOf("rowhighlight") != -1) {
                         tempStr = Utilities.pullOut("value", line);
                         EntranceCellRenderer.highlightColor = Utilities.parseColor(tempStr);
@@ -1077,7 +1077,7 @@ public class JavaClient extends JFrame implements Serializable, MenuListener, Ch
             out.write("    <headingbackground value=\"" + Utilities.colorToString(tableDefaults.getTableHeader().getBackground()) + "\">\n");
             out.write("     <headingfont value=\"" + Utilities.fontToString(tableDefaults.getTableHeader().getFont()) + "\">\n");
             out.write("    <rowtextcolor value=\"" + Utilities.colorToString(tableDefaults.getForeground()) + "\">\n");
-            // The value saved here comes from tableDefaults, while reading puts rowbackground into
+            // The value saved here comes from tableDefaults, which reading sets along with
             // EntranceCellRenderer.normalColor.
             out.write("    <rowbackground value=\"" + Utilities.colorToString(tableDefaults.getBackground()) + "\">\n");
             out.write("    <rowhighlight value=\"" + Utilities.colorToString(EntranceCellRenderer.highlightColor) + "\">\n");
@@ -1415,7 +1415,7 @@ public void actionPerformed(ActionEvent evt) {
         JMenu fileMenu = new JMenu("File");
         fileMenu.setFont(f);
         fileMenu.addMenuListener(this);
-        fileMenu.setMnemonic(KeyEvent.VK_D);
+        fileMenu.setMnemonic(KeyEvent.VK_F);
         fileMenu.getAccessibleContext().setAccessibleDescription(
             "The file menu");
         JMenuItem addTopFolder = new JMenuItem(new AbstractAction("Add top level folder...") {
@@ -2903,11 +2903,13 @@ public void actionPerformed(ActionEvent e) {
     // Returns at once if no connection is obtained, for example when the user declines the prompt.
     Connection conn = getConnectionWithPrompting();
     if (conn==null){ return;}
-    DatabaseNode dn = treePanel.getCurrentHost().getCurrentDatabaseNode();
+    HostNode host = treePanel.getCurrentHost();
+    if (host==null){ host = treePanel.getAnyHost();}
+    DatabaseNode dn = host.getCurrentDatabaseNode();
 
     EntranceDialog ed =
       Utilities.showInputDialog("New Table",
-        "Create a table in \""+dn.getDatabaseName()+"\" named:", "", this);
+        "Create a table in \""+host.getDatabase()+"\" named:", "", this);
     // Cancelling the name dialog leaves the database untouched.
     if (!ed.isOk()){ return;}
     String tableName = ed.getInput();
@@ -2919,15 +2921,21 @@ public void actionPerformed(ActionEvent e) {
       st.executeUpdate("create table "+tableName+"(item varchar(50));");
       // The timestamp is reset before refresh so the tree picks up the new table before it is
       // opened.
-      dn.resetTime();
-      dn.refresh();
+      if (dn!=null)
+      {
+        dn.resetTime();
+        dn.refresh();
+      }
       afterAddingATable(tableName);
-      Utilities.closeThem(conn, st);
       stateChanged(null);
     }
     catch(Exception e)
     {
       Utilities.showExceptionMessage(e, this);
+    }
+    finally
+    {
+      Utilities.closeThem(conn, st);
     }
   }
 
@@ -3361,6 +3369,8 @@ public void actionPerformed(ActionEvent e) {
 
 					} else {
 						// Cancel leaves the remaining tabs open and aborts the exit.
+						if (ps != null)
+							recordAllOpenTabs(ps);
 						return false;
 					}
 
@@ -4204,7 +4214,7 @@ public void actionPerformed(ActionEvent e) {
         if (con == null) return;
     
         // The database is created on the prompted connection, then added as a folder under the
-        // current host in the tree.
+        // current host, or the host the connection came from, in the tree.
         final EntranceDialog entd = Utilities.showInputDialog("New Database", "Create a database named:", "",this);
         if(entd.isOk()) {
             Statement st = null;
@@ -4212,7 +4222,9 @@ public void actionPerformed(ActionEvent e) {
             try { 
                 st = con.createStatement();
                 st.executeUpdate("create database "+ s +";");
-                (treePanel.getCurrentHost()).addDatabaseFolder(s, true);
+                HostNode host = treePanel.getCurrentHost();
+                if (host == null) host = treePanel.getAnyHost();
+                host.addDatabaseFolder(s, true);
                 treePanel.update();
             } catch (Exception ex) { 
                 Utilities.showExceptionMessage(ex, this);
