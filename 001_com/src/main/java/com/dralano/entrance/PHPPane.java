@@ -166,6 +166,7 @@ public class PHPPane extends EntrancePane implements ScriptRunner {
 			System.out.println("Run, php, run");
 
 		BufferedReader reader = null;
+		File tempFile = null;
 		
 		// Get results pane:
 		JScrollPane jsp = (JScrollPane) getComponentAt(1);
@@ -181,14 +182,16 @@ public class PHPPane extends EntrancePane implements ScriptRunner {
 		
 		try {
 			// Create temp file:
-			File tempFile = File.createTempFile("entrance", "php");
+			tempFile = File.createTempFile("entrance", "php");
 			
 			// Save to it:
 			if (!saveScript(tempFile))
 				return;
 
 			// Execute:
-			Process process = Runtime.getRuntime().exec(new String[] { "php", tempFile.getAbsolutePath() });
+			ProcessBuilder builder = new ProcessBuilder("php", tempFile.getAbsolutePath());
+			builder.redirectErrorStream(true);
+			Process process = builder.start();
 			InputStream inStream = process.getInputStream();
 			reader = new BufferedReader(new InputStreamReader(inStream));
 
@@ -208,6 +211,8 @@ public class PHPPane extends EntrancePane implements ScriptRunner {
 			Utilities.showMessage("Entrance Error", ex.toString(), getClient());
 		} finally {
 			Utilities.closeIt(reader);
+			if (tempFile != null)
+				tempFile.delete();
 		}
 		// Enabling and selecting the results tab is queued on the event thread. It also happens
 		// after an exception, but not after the early return on a failed save.
@@ -232,8 +237,11 @@ public class PHPPane extends EntrancePane implements ScriptRunner {
 		try {
 			editor = (JEditorPane) vp.getView();
 			FileWriter fw = new FileWriter(id);
-			editor.write(fw);
-			fw.close();
+			try {
+				editor.write(fw);
+			} finally {
+				fw.close();
+			}
 			editor.requestFocusInWindow();
 			return true;
 		} catch (Exception e) {
