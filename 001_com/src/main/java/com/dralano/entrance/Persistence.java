@@ -43,8 +43,11 @@ public class Persistence {
 			File f = new File(fileName);
 			if (f.exists()) {
 				InputStream is = new FileInputStream(f);
-				properties.load(is);
-				is.close();
+				try {
+					properties.load(is);
+				} finally {
+					is.close();
+				}
 			}
 			initialized = true;
 		} catch (IOException e) {
@@ -87,8 +90,11 @@ public class Persistence {
 			String fileName = JavaClient.getSysDir() + File.separator + "persisted.properties";
 			if (initialized) {
 				OutputStream os = new FileOutputStream(fileName);
-				properties.store(os, "");
-				os.close();
+				try {
+					properties.store(os, "");
+				} finally {
+					os.close();
+				}
 			}
 		} catch (IOException ex) {
 			System.err.println("Persistence.save() error " + ex);
