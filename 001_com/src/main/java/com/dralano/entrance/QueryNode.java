@@ -100,17 +100,9 @@ class QueryNode extends BrowserTreeNode {
 		
 		final String prompt;
 		if (multiple) {
-			String myPrompt = null;
-			try {
-				// The prompt names only the first two files. With a.sql, b.sql and c.sql selected
-				// it reads "a.sql","b.sql", ... . If either of the first two is not a QueryNode,
-				// the method returns and no menu is shown.
-				final QueryNode first = (QueryNode) paths[0].getLastPathComponent();
-				final QueryNode second = (QueryNode) paths[1].getLastPathComponent();
-				myPrompt = "\"" + first.getFile().getName() + "\",\"" + second.getFile().getName() + "\"";
-			} catch (ClassCastException cce) {
-				return;
-			}
+			// The prompt names only the first two selected nodes. With a.sql, b.sql and c.sql
+			// selected it reads "a.sql","b.sql", ... .
+			String myPrompt = "\"" + paths[0].getLastPathComponent() + "\",\"" + paths[1].getLastPathComponent() + "\"";
 			if (paths.length > 2) {
 				myPrompt += ", ";
 			}
@@ -128,10 +120,11 @@ class QueryNode extends BrowserTreeNode {
 						"Do you want to delete\n" + prompt + " permanently?", getClient()).isYes()) {
 					if (multiple) {
 						for (int i=0; i<paths.length; i++) {
-							// Every selected node is cast, so a non-QueryNode after the first two
-							// throws here.
-							final QueryNode next = (QueryNode) paths[i].getLastPathComponent();
-							next.deleteFile();
+							// Selected nodes that are not QueryNodes are skipped.
+							final Object next = paths[i].getLastPathComponent();
+							if (next instanceof QueryNode) {
+								((QueryNode) next).deleteFile();
+							}
 						}
 					} else {
 						thisNode.deleteFile();
@@ -143,7 +136,7 @@ class QueryNode extends BrowserTreeNode {
 		// The link is built from the selected node in paths[0]. Its path is relative to the
 		// nearest FileFolderNode ancestor: with root /home/u/sql and file /home/u/sql/r/a.sql it
 		// is r/a.sql.
-		if (!multiple && paths[0].getLastPathComponent() instanceof QueryNode) {
+		if (!multiple && paths != null && paths[0].getLastPathComponent() instanceof QueryNode) {
 				
 			pop.addSeparator();
 			TreePath path = paths[0];
