@@ -343,6 +343,13 @@ public class QueryPane extends EntrancePane {
 		} catch (Exception e) {
 			Utilities.showExceptionMessage(e, getClient());
 			return false;
+		} finally {
+			if (fw != null) {
+				try {
+					fw.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 	
@@ -367,6 +374,7 @@ public class QueryPane extends EntrancePane {
 		}
 		try {
 			BufferedWriter w = TFileFactory.file(file).io().bufferedWriter(OutputMode.OVERWRITE);
+			try {
 			boolean hasBody;
 			//hasBody is set to false if the first element of the page is a raw report.
 			hasBody = saveHTMLHeadFromTab(w, ind, isIPhone);
@@ -381,7 +389,9 @@ public class QueryPane extends EntrancePane {
 				w.write("</body>\n");
 				w.write("</html>\n");
 			}
-			w.close();
+			} finally {
+				w.close();
+			}
 		}
         catch(IOException e) {
         	Utilities.showErrorMessage("Unable to write \"" + file.getName()
@@ -527,7 +537,7 @@ public class QueryPane extends EntrancePane {
 						return;
 					}
 					gp.saveAsPNG(new File(fileDir, imgFileName), isIPhone, xWidth, yHeight);
-					w.write("             <img src=\"" + fileDir.getName() + File.separator + imgFileName + "\"/>\n");
+					w.write("             <img src=\"" + fileDir.getName() + "/" + imgFileName + "\"/>\n");
 					
 				}
 			}
@@ -588,15 +598,14 @@ public class QueryPane extends EntrancePane {
 
 	public String saveQueryAs(String prefix)
 	{
-		// getFile() is replaced before the dialog opens, so it keeps the prefix path even if the
-		// dialog is cancelled.
+		// The dialog starts at the prefix path; getFile() is replaced only once a file is chosen.
 		DirectoryNode node = getClient().getTreePanel().getCurrentDirectoryNode();
+		File queryFile;
 		if (node != null) 
-			setFile(new File(node.getFile(), prefix));
+			queryFile = new File(node.getFile(), prefix);
 		else
-			setFile(new File(prefix));
+			queryFile = new File(prefix);
 		
-		File queryFile = getFile();
 		FileDialog gdlg;
 		JFileChooser jfc;
 		File file = null;
@@ -639,9 +648,10 @@ public class QueryPane extends EntrancePane {
 		
 		setFile(file);
 
-		saveQuery();
+		if (!saveQuery())
+			return null;
 
-		// The result of saveQuery() is not checked. The pane is marked unmodified regardless.
+		// The pane is marked unmodified only after saveQuery() succeeds.
 		modified = false;
 		getClient().treePanel.refreshFiles();
 				
@@ -785,6 +795,7 @@ public class QueryPane extends EntrancePane {
 						showLoggedErrors();
 					} else 
 						showScriptError(res.getErrorMessage(), res.getLine());
+					Utilities.closeThem(null, smt, null);
 
 					if (timer != null) {
 						timer.stop();
@@ -802,6 +813,7 @@ public class QueryPane extends EntrancePane {
 					CommandSelect cs = (CommandSelect)e;
 					if (cs.select() == null) {
 						getLogging().error("\"PLOT\" must be followed by \"SELECT\".");
+						Utilities.closeThem(null, smt, null);
 						if (timer != null) {
 							timer.stop();
 						}
@@ -838,6 +850,7 @@ public class QueryPane extends EntrancePane {
 						}
 						if (c instanceof NopChart)
 						{
+							Utilities.closeThem(null, smt, null);
 							if (timer != null) {
 								timer.stop();
 							}
@@ -858,20 +871,25 @@ public class QueryPane extends EntrancePane {
 						{
 							// Drawing is held off until the panel is sized to the pane, then
 							// turned back on.
-							c.setDoDraw(false);
-							ChartPanel gp = new ChartPanel(this, commandPos);
-							gp.setChart(c);
-							gp.setQuery(actual);
-							gp.setPlotScript(plotS);
-							addResizeListener(gp, this);
-							if (c.getPageName().length() == 0)
-								c.setPageName("Results");
-							addOutputTabIfNotExists(c.getPageName(), c.getBackgroundColor());
-							getOutputPanel(c.getPageName()).add(gp);
-							this.fitChartToPane(c);
-							gp.fitToPane(this);
-							c.setDoDraw(true);
-							gp.repaint();
+							SwingUtilities.invokeAndWait(new Runnable() {
+								@Override
+								public void run() {
+									c.setDoDraw(false);
+									ChartPanel gp = new ChartPanel(QueryPane.this, commandPos);
+									gp.setChart(c);
+									gp.setQuery(actual);
+									gp.setPlotScript(plotS);
+									addResizeListener(gp, QueryPane.this);
+									if (c.getPageName().length() == 0)
+										c.setPageName("Results");
+									addOutputTabIfNotExists(c.getPageName(), c.getBackgroundColor());
+									getOutputPanel(c.getPageName()).add(gp);
+									fitChartToPane(c);
+									gp.fitToPane(QueryPane.this);
+									c.setDoDraw(true);
+									gp.repaint();
+								}
+							});
 						}
 					} else {
 						Utilities.closeThem(null, smt, null);
@@ -883,6 +901,7 @@ public class QueryPane extends EntrancePane {
 					CommandSelect cs = (CommandSelect)e;
 					if (cs.select() == null) {
 						getLogging().error("\"REPORT\" must be followed by \"SELECT\".");
+						Utilities.closeThem(null, smt, null);
 						if (timer != null) {
 							timer.stop();
 						}
@@ -896,10 +915,12 @@ public class QueryPane extends EntrancePane {
 					// A NopReport means the report script errors are already logged. A null means
 					// the report type was not recognised.
 					if (rs1 instanceof NopReport) {
+						Utilities.closeThem(null, smt, null);
 						showLoggedErrors();
 						return false;
 					} else if (rs1 == null) {
 						getLogging().error("[Entrance] Bad report type.");
+						Utilities.closeThem(null, smt, null);
 						showLoggedErrors();
 						return false;					
 					}
@@ -914,6 +935,11 @@ public class QueryPane extends EntrancePane {
 					// Save file from script.
 					otherFile.save(script.text(ie.data()));
 					String loadSql = "LOAD DATA INFILE '" + otherFile.path().replace("\\", "\\\\") + "' " + saveFile + ";";
+					try {
+						smt.execute(loadSql);
+					} finally {
+						otherFile.delete();
+					}
 					Utilities.closeThem(null, smt, null);
 					continue;
 				} else { // SELECT without REPORT
@@ -924,9 +950,10 @@ public class QueryPane extends EntrancePane {
 				try {
 					smt.execute(sql);
 				} catch (SQLException e3) {
-					// Errors raised by execute are positioned at the element start, not at its
-					// SELECT.
-					logSqlException(e3, script.buffer().indexFromPos(e.start()));
+					// Errors raised by execute are positioned at the start of the executed SQL,
+					// which for a REPORT is its SELECT.
+					Utilities.closeThem(null, smt, null);
+					logSqlException(e3, errPos);
 					if (timer != null) {
 						timer.stop();
 					}
@@ -970,6 +997,7 @@ public class QueryPane extends EntrancePane {
 						for (int i = getTabCount() - 1; i > 0; --i) {
 							if (!tabsUpdatedSet.contains(getTitleAt(i))) {
 								Component comp = getComponentAt(i);
+								closeQueryOutputTab((JPanel)((JScrollPane)comp).getViewport().getView());
 								remove(comp);
 							}
 						}
@@ -1139,7 +1167,7 @@ public class QueryPane extends EntrancePane {
 			getLogging().error("SQL error near \"" + Utilities.shorten(msg, 20) + "\"");
 
 		} else {
-			getLogging().error("SQL error:  " + sqle.getMessage());
+			getLogging().error("SQL error:  " + msg);
 		}
         if (lineNumber >= 1) {
         	gotoLine(lineNumber - 1);
@@ -1171,8 +1199,9 @@ public class QueryPane extends EntrancePane {
 		JEditorPane p = new JEditorPane();
 		p.setText(messages);
 		getOutputPanel(title).add(p);
-		this.setForegroundAt(this.getTabCount() - 1, color);
-        this.setSelectedIndex(this.getTabCount() - 1);				
+		int ind = Utilities.getIndexForTabName(this, title);
+		this.setForegroundAt(ind, color);
+        this.setSelectedIndex(ind);
 	}
 	
 	/**
@@ -1462,8 +1491,8 @@ public class QueryPane extends EntrancePane {
 	
 	/**
 	 * Re-executes each chart's stored query on the statement of its old result set and keeps the
-	 * chart object. A NopChart is shown while the result set is swapped. SQL errors are only
-	 * printed.
+	 * chart object. A NopChart is shown while the result set is swapped. On an SQL error the old
+	 * chart is put back, the error is shown and the timer stops.
 	 */
 	public void regenerate()
 	{
@@ -1485,6 +1514,12 @@ public class QueryPane extends EntrancePane {
 					
 				} catch (SQLException e) { 
 					System.err.println(e); 
+					chartPanel.setChart(c);
+					if (timer != null) {
+						timer.stop();
+					}
+					getLogging().error("SQL error:  " + e.getMessage());
+					showLoggedErrors();
 				}
 			} 
 		}
@@ -1501,7 +1536,8 @@ public class QueryPane extends EntrancePane {
 	/**
 	 * Runs on the event thread via the Swing Timer. It prompts for a connection when none is set.
 	 * Refresh-only panes just re-query charts unless a full rerun was requested, and that request
-	 * is cleared after starting the run.
+	 * is cleared after starting the run. A full run is not started while the previous one is still
+	 * executing.
 	 */
 	private class TimerHandler implements ActionListener {
 
@@ -1515,7 +1551,7 @@ public class QueryPane extends EntrancePane {
 			}
 			if (isRefreshOnly() && !isNeedFullRerun())
 				getThis().regenerate();
-			else {
+			else if (!isExecuting()) {
 				getThis().execute(getThis().getCon());
 				setNeedFullRerun(false);
 			}
