@@ -76,7 +76,7 @@ public class ReportPanel
 
 		}
 		resultPane.setText(sb.toString());
-		resultPane.setEditable(true);
+		resultPane.setEditable(false);
 		resultPane.addMouseListener(new MouseAdapter() {
 			public void mouseReleased(MouseEvent e) {
 				// Popup trigger, meta-down (set for the right button) or control-click, so
@@ -278,7 +278,7 @@ public class ReportPanel
 		if (evt == null) return;
 		// Only clicks (ACTIVATED) open the browser. Hover enter and exit events are ignored.
 		if (evt.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
-			String url = evt.getURL().toString();
+			String url = (evt.getURL() == null) ? null : evt.getURL().toString();
 			if (url != null && url.length() > 0) {
 				getClient().getOS().openInBrowser(url);
 			}
