@@ -2,6 +2,7 @@ package com.dralano.entrance;
 
 import com.dralano.reports.Report;
 
+import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -148,6 +149,7 @@ class ResultSetModel
 			if (Double.isNaN(dRowCount)) {
 				return;
 			}
+			actualRowCount = new BigDecimal(dRowCount).toBigInteger();
 			if (dRowCount > Integer.MAX_VALUE) {
 				rowCount = Integer.MAX_VALUE;
 				limitExceeded = true;
@@ -158,6 +160,7 @@ class ResultSetModel
 		} catch (Exception e) {
 			// A failed count gives zero rows, but the new query still runs.
 			rowCount = 0;
+			actualRowCount = BigInteger.ZERO;
 		}
 		sql = newSQL;
 		countSQL = newCountSQL;
