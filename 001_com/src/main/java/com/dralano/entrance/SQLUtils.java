@@ -29,7 +29,7 @@ public class SQLUtils {
 		}
 		int iFrom = findToken(sLower, "from");
 		if (iFrom == -1) {
-			iFrom = q.length();
+			iFrom = sLower.length();
 		}
 		// The substring is taken from q, so names keep their case and quoted text.
 		ColumnListTokenizer st = new ColumnListTokenizer(q.substring(iSelect + "select".length(), iFrom));
