@@ -37,9 +37,10 @@ public class TableChooser
 						String table) {
 		super(frame, headerName, true);
 		Vector tables = new Vector();
+		Statement stmt = null;
 		try {
 			// List the tables of the current database
-			Statement stmt = conn.createStatement();
+			stmt = conn.createStatement();
 			ResultSet rs = stmt.executeQuery("show tables;");
 			rs.beforeFirst();
 			while (rs.next()) {
@@ -48,6 +49,14 @@ public class TableChooser
 			}
 		} catch (Exception e) {
 			System.err.println(e.getMessage());
+		} finally {
+			if (stmt != null) {
+				try {
+					stmt.close();
+				} catch (Exception ce) {
+					System.err.println(ce.getMessage());
+				}
+			}
 		}
 		dbList = new JList(tables);
 		okClicked = false;
@@ -59,9 +68,10 @@ public class TableChooser
 			pack();
 			Dimension dim = Toolkit.getDefaultToolkit().getScreenSize();
 			Dimension mine = getSize();
-			// Width is fixed at 300 and height comes from pack(). Centring uses the packed size,
+			// Width is fixed at 300 and height comes from pack(). Centring uses that size,
 			// clamped to the screen.
 			setSize(new Dimension(300, mine.height));
+			mine.width = 300;
 			if (mine.height > dim.height) {
 				mine.height = dim.height;
 			}
