@@ -144,7 +144,7 @@ public class TableNode extends BrowserTreeNode
 
 		popup.addSeparator();
 
-		new AbstractAction(multiSelect ? "Copy tables to clipboard" : "Copy table to clipboard")
+		popup.add(new AbstractAction(multiSelect ? "Copy tables to clipboard" : "Copy table to clipboard")
 			{
 			public void actionPerformed(ActionEvent event)
 				{
@@ -155,16 +155,16 @@ public class TableNode extends BrowserTreeNode
 					else
 						clipboard.setContents(transferable, transferable);
 				}
-			};
+			});
 
 		boolean tablesToPaste = getDatabaseNode().checkForClipboardTables();
-		new AbstractAction("Paste tables from clipboard")
+		popup.add(new AbstractAction("Paste tables from clipboard")
 			{
 			public void actionPerformed(ActionEvent event)
 				{
 				pasteTables();
 				}
-			}.setEnabled(tablesToPaste);
+			}).setEnabled(tablesToPaste);
 
 		if (!multiSelect)
 		{
@@ -200,8 +200,8 @@ public class TableNode extends BrowserTreeNode
 		// "a","b"... . paths[1] exists because multiSelect needs two or more paths.
 		if (multiSelect)
 		{
-			tableNameString = "\"" + ((TableNode) paths[0].getPathComponent(3)).getTableName()
-				+ "\",\"" + ((TableNode) paths[1].getPathComponent(3)).getTableName() + "\"";
+			tableNameString = "\"" + paths[0].getLastPathComponent()
+				+ "\",\"" + paths[1].getLastPathComponent() + "\"";
 
 			if (paths.length > 2)
 				tableNameString += ", ";
@@ -220,10 +220,11 @@ public class TableNode extends BrowserTreeNode
 				{
 					if (multiSelect)
 					{
-						// Every selected path must have a TableNode at component 3 (root, host,
-						// database, table).
+						// Each selected table is deleted in its own database; other nodes are
+						// skipped.
 						for (int i = 0; i < paths.length; ++i)
-							databaseNode.deleteTable(((TableNode) paths[i].getPathComponent(3)).getTableName());
+							if (paths[i].getLastPathComponent() instanceof TableNode)
+								((TableNode) paths[i].getLastPathComponent()).deleteTable();
 					}
 					else
 						databaseNode.deleteTable(thisNode.getTableName());
@@ -323,6 +324,7 @@ public class TableNode extends BrowserTreeNode
 		{
 			    // The error is shown in a dialog; the refresh below still runs.
 			    Utilities.showMessage("Error Duplicating Table", e.toString(), getClient());
+			    result = false;
 		}
 		finally
 		{
@@ -429,9 +431,9 @@ public class TableNode extends BrowserTreeNode
 			if (connection != null)
 			{
 				statement = connection.createStatement();
-				statement.executeUpdate("use '" + getDatabaseName() + "';");
+				statement.executeUpdate("use " + quoteIdentifier(getDatabaseName()) + ";");
 
-				results = statement.executeQuery("select * from '" + getTableName() + "';");
+				results = statement.executeQuery("select * from " + quoteIdentifier(getTableName()) + ";");
 
 				ResultSetMetaData metaData = results.getMetaData();
 
@@ -445,7 +447,7 @@ public class TableNode extends BrowserTreeNode
 				{
 					if (column > 1)
 						buffer.append(",");
-					buffer.append("'" + metaData.getColumnName(column) + "'");
+					buffer.append(quoteIdentifier(metaData.getColumnName(column)));
 				}
 
 				buffer.append(" from " + getTableName() + ";");
