@@ -79,11 +79,16 @@ public class TablePane extends EntrancePane {
         StringBuffer whereClause = new StringBuffer("");
         if(printWhere) whereClause.append("\n    where ");
         String[] columnNames = getColumnNames();
+        String pattern = escapeLiteral(getMatchPattern());
         for(int i=0;i<columnNames.length;i++){
             if(i>0) whereClause.append(" or ");
-            whereClause.append("\n      `" + columnNames[i] + "` like '%" + getMatchPattern() + "%' ");
+            whereClause.append("\n      `" + columnNames[i] + "` like '%" + pattern + "%' ");
         }
         return whereClause.toString();
+    }
+
+    private static String escapeLiteral(String s){
+        return s.replace("\\", "\\\\").replace("'", "''");
     }
 
     public String getSQL(){
@@ -95,7 +100,7 @@ public class TablePane extends EntrancePane {
      }
 
     public String getSQL(String selectListString){
-        StringBuffer command = new StringBuffer("select " + selectListString + " from " + getTableNode().getTableName());
+        StringBuffer command = new StringBuffer("select " + selectListString + " from `" + getTableNode().getTableName() + "`");
         String where = getWhereClauseForMatchBox();
         if(where.length() > 0) {
          command.append("\n   ");
@@ -198,7 +203,10 @@ public class TablePane extends EntrancePane {
     }
 
     public String getAutoIncrementColumn() {
-        return Utilities.getAutoIncrementColumn(getConnection(), getTableName());
+        Connection con = getConnection();
+        String column = Utilities.getAutoIncrementColumn(con, getTableName());
+        Utilities.closeConnection(con);
+        return column;
     }
 
   JPopupMenu getHeaderPopup(int column, final TablePane tableTab){
@@ -401,10 +409,10 @@ public class TablePane extends EntrancePane {
         for(int r=0; r<rowCount; r++){
            command.setLength(0);
            params.clear();
-           command.append("delete from " + getTableName() + " where ");
+           command.append("delete from `" + getTableName() + "` where ");
            for(int c=0; c<columnCount; c++){
                if(c>0) command.append(" and ");
-               command.append("`" + getJTable().getColumnName(c) + "` ");
+               command.append("`" + getJTable().getModel().getColumnName(c) + "` ");
                String value = getValueAt(selectedRows[r], c).toString();
                String comparison = equalsForType(getColumnType(c), value);
                if(value.endsWith("...")) {
@@ -550,9 +558,11 @@ public class TablePane extends EntrancePane {
                     if(rs.getString("Null").equals("NO")) getChange.append("NOT NULL ");
                     String mydefault = rs.getString("Default");
                     if(mydefault != null){
-                        if(!mydefault.equals("")) {
-                            getChange.append("DEFAULT '" + mydefault + "' ");
-                        } else if(type.indexOf("CHAR") != -1) {
+                        if(mydefault.toUpperCase().startsWith("CURRENT_TIMESTAMP")) {
+                            getChange.append("DEFAULT " + mydefault + " ");
+                        } else if(!mydefault.equals("")) {
+                            getChange.append("DEFAULT '" + escapeLiteral(mydefault) + "' ");
+                        } else if(type.toUpperCase().indexOf("CHAR") != -1) {
                             getChange.append("DEFAULT '" + mydefault + "' ");
                         }
                     }
@@ -610,6 +620,7 @@ public class TablePane extends EntrancePane {
                 "update `" + getTableName() + "` set `" +
                 newName + "`=`" + previousName + "`;"
             );
+            refreshTable();
           } catch(Exception e){
             Utilities.showMessage("Error", e.toString(), getClient());
           } finally {
