@@ -620,6 +620,7 @@ public class TreePanel extends JPanel implements TreeSelectionListener {
 				try {
 					owner.openImportDlgWithFile(((ImportNode) tn).getFile().getCanonicalPath());
 				} catch (Exception e) {
+					Utilities.showExceptionMessage(e,getClient());
 				}
 			} else if (tn instanceof HostNode) {
 				((HostNode) tn).doDoubleClick();
@@ -648,18 +649,20 @@ public class TreePanel extends JPanel implements TreeSelectionListener {
 		// pointer.
 		g.drawLine(0,rect.y,r2.width,rect.y);
 		g.setColor(color);
+		g.dispose();
 	}
 	void eraseLineAbove()
 	{
 
 		Graphics g = tree.getGraphics();
-		// Erasing paints the saved line over in white rather than repainting the row.
-		g.setColor(Color.white);
+		// Erasing paints the saved line over in the tree background color rather than repainting the row.
 		Color color = g.getColor();
+		g.setColor(tree.getBackground());
 		if (last_x>-1)
 	      	g.drawLine(last_x,last_y,last_x+last_w,last_y);
 		last_x=-1;
 		g.setColor(color);
+		g.dispose();
 	}
 
 	/**
