@@ -70,7 +70,7 @@ public class Utilities {
 	}
 
 	public static void showExceptionMessage(Exception ex, JavaClient jc) {
-		showMessageWithIcon("Exception", ex.getMessage(), jc);
+		showMessageWithIcon("Exception", ex.getMessage() != null ? ex.getMessage() : ex.toString(), jc);
 	}
 
 	public static EntranceDialog showErrorMessage(String message, JavaClient caller) {
@@ -162,9 +162,9 @@ public class Utilities {
 		} else {
 			JFileChooser fc = new JFileChooser(new File(initialFolder, initialFileName));
 			fc.setMultiSelectionEnabled(false);
-			fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+			fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
 			fc.setDialogTitle(title);
-			if (fc.showOpenDialog(client) == JFileChooser.APPROVE_OPTION)
+			if (fc.showSaveDialog(client) == JFileChooser.APPROVE_OPTION)
 				return fc.getSelectedFile();
 			else
 				return null;
@@ -384,11 +384,12 @@ public class Utilities {
 		String result = "";
 		int i = blankOutQuoted(line).indexOf(attrName);
 		if (i != -1) {
-			i = line.indexOf("=", i + attrName.length()) + 2;
+			i = line.indexOf("=", i + attrName.length());
 			if (i < 0) {
 				System.err.println("Utilities.pullOut():  line is wrong form");
 				return "";
 			}
+			i += 2;
 			int j = line.indexOf("\"", i);
 			if (j < 0) {
 				System.err.println("Utilities.pullOut():  line is wrong form");
@@ -474,11 +475,14 @@ public class Utilities {
 	public static boolean writeStringsToFile(String filename, String[] strings) {
 		try {
 			BufferedWriter br = new BufferedWriter(new FileWriter(filename));
-			for (int i = 0; i < strings.length; i++) {
-				br.write(strings[i]);
-				br.newLine();
+			try {
+				for (int i = 0; i < strings.length; i++) {
+					br.write(strings[i]);
+					br.newLine();
+				}
+			} finally {
+				br.close();
 			}
-			br.close();
 		} catch (IOException ex) {
 			System.err.println(ex);
 			return false;
@@ -540,7 +544,12 @@ public class Utilities {
 	public static JEditorPane loadFile(EditorManager em, File file) {
 		JEditorPane pane = em.createEditor(SqlEditorKit.CONTENT_TYPE);
 		try {
-			pane.read(new FileReader(file), new Object());
+			FileReader reader = new FileReader(file);
+			try {
+				pane.read(reader, new Object());
+			} finally {
+				reader.close();
+			}
 		} catch (Exception ex) {
 			System.err.println(ex);
 		}
@@ -618,6 +627,9 @@ public class Utilities {
 			System.err.println("Utilities.copyFile() " + ioe);
 			showMessage("Entrance Error", "There was an error copying files.", client);
 			return false ;
+		} finally {
+			try { if (in != null) in.close(); } catch (IOException e) { ; }
+			try { if (out != null) out.close(); } catch (IOException e) { ; }
 		}
 		return true;
 	}
@@ -652,7 +664,7 @@ public class Utilities {
 				System.out.println("atString=" + atString);
 			String value = queryForString(statement, "select " + atString);
 			if (value != null && value.length() > 0) 
-				line = line.replaceAll(atString, value);
+				line = line.replace(atString, value);
 			i = j + 1;
 		} while (i < line.length());
 		return line;
@@ -956,8 +968,8 @@ public class Utilities {
 
 	private static void blankOut(char[] chars, int j, int i, int length) {
 		int k = j;
-		int finish = Math.min(i, length-1);
-		while (k <= finish)
+		int finish = Math.min(i, length);
+		while (k < finish)
 			chars[k++] = ' ';
 	}
 
@@ -1083,7 +1095,7 @@ public class Utilities {
 	 */
 	public static String getColumnName(Connection connection, String table, int n) {
 		String[] columnList = getColumnList(connection, table);
-		if (columnList.length <= n) return "###";
+		if (columnList == null || columnList.length <= n) return "###";
 		return columnList[n];
 	}
 	
@@ -1093,7 +1105,7 @@ public class Utilities {
 		String result[] = null;
 		try {
 			stmt = connection.createStatement();
-			rs = stmt.executeQuery("show columns from " + table);
+			rs = stmt.executeQuery("show columns from `" + escapeBackticks(table) + "`");
 			if (!rs.last()) return new String[0];
 			result = new String[rs.getRow()];
 			rs.beforeFirst();
@@ -1289,10 +1301,11 @@ public class Utilities {
 
 	public static String replaceAll(String line, String s1, String s2) {
 		if (s1 == null || s1.length() == 0) return line;
-		for (int k = -1; ; ) {
-			k = line.indexOf(s1);
+		for (int k = 0; ; ) {
+			k = line.indexOf(s1, k);
 			if (k == -1) return line;
 			line = line.substring(0, k) + s2 + line.substring(k + s1.length());
+			k += s2.length();
 		}
 	}
 
@@ -1382,24 +1395,24 @@ public class Utilities {
 		if (i == -1) return "";
 		int qq = line.indexOf(";");
 		if (qq == -1) qq = line.length();
-		int j = indexOf(blankedLine, "group");
-		j = Math.min(j, indexOf(blankedLine, "having"));
-		j = Math.min(j, indexOf(blankedLine, "order"));
-		j = Math.min(j, indexOf(blankedLine, "limit"));
-		j = Math.min(j, indexOf(blankedLine, "procedure"));
-		j = Math.min(j, indexOf(blankedLine, "into"));
-		j = Math.min(j, indexOf(blankedLine, "for"));
-		j = Math.min(j, indexOf(blankedLine, "lock"));
+		int j = indexOf(blankedLine, "group", i);
+		j = Math.min(j, indexOf(blankedLine, "having", i));
+		j = Math.min(j, indexOf(blankedLine, "order", i));
+		j = Math.min(j, indexOf(blankedLine, "limit", i));
+		j = Math.min(j, indexOf(blankedLine, "procedure", i));
+		j = Math.min(j, indexOf(blankedLine, "into", i));
+		j = Math.min(j, indexOf(blankedLine, "for", i));
+		j = Math.min(j, indexOf(blankedLine, "lock", i));
 		j = Math.min(qq,j);
 		return line.substring(i+6, j);
 	}
 
 
 	/**
-	 * Return a large value if the substring isn't found
+	 * Return a large value if the substring isn't found at or after from
 	 */
-	private static int indexOf(String line, String string) {
-		int i = line.indexOf(string);
+	private static int indexOf(String line, String string, int from) {
+		int i = line.indexOf(string, from);
 		if (i == -1) i = Integer.MAX_VALUE;
 		return i;
 	}
@@ -1555,9 +1568,10 @@ public class Utilities {
 	public static Connection getEntranceConnection(String connectionName, String database, String homeDir) throws FileNotFoundException 	{
 		connectionName = connectionName.trim();
 		File entranceTreeFile = new File(homeDir, "entrance.tree");
+		BufferedReader br = null;
 		try {
 			if (entranceTreeFile.exists()) {
-				BufferedReader br = new BufferedReader(new FileReader(entranceTreeFile));
+				br = new BufferedReader(new FileReader(entranceTreeFile));
 				while (true) {
 					Utilities.readUntil("<tree>", br);
 					Utilities.readUntil("<host", br);    //  basically ignored
@@ -1589,6 +1603,8 @@ public class Utilities {
 		} catch (Exception ex) {
 			System.out.println(ex);
 			return null;
+		} finally {
+			closeIt(br);
 		}
 	}
 
