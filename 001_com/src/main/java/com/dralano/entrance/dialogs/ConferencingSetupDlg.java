@@ -72,11 +72,13 @@ public class ConferencingSetupDlg extends EntranceDialog {
     private String getUrlString() {
         String urlString = "";
 
-        InetAddress addr;
+        InetAddress addr = null;
         try {
             addr = InetAddress.getLocalHost();
         } catch (Exception ex) {
-            return urlString;
+            if ( client.isUseLocalIP() ) {
+                return urlString;
+            }
         }
 
         String host;
@@ -102,7 +104,7 @@ public class ConferencingSetupDlg extends EntranceDialog {
     
     /**
      * Rebuilds the three clickable link labels and sets OK and "Send Test Patterns" to enabled
-     * only when all three names are non-empty. It runs on every caret move in the first two
+     * only when all three names are non-empty. It runs on every caret move in the three
      * fields, so it must stay cheap. It resolves the local host each time.
      */
     private void initURLButtons() {
@@ -112,7 +114,7 @@ public class ConferencingSetupDlg extends EntranceDialog {
         // changes how the label renders.
         d1Button.setText("<html><a href=\"" + urlString+d1Text.getText() + "\"> " + urlString+d1Text.getText() + "</a></html>");
         d2Button.setText("<html><a href=\"" + urlString+d2Text.getText() + "\"> " + urlString+d2Text.getText() + "</a></html>");
-        d3Button.setText("<html><a href=\"" + urlString+d2Text.getText() + "\"> " + urlString+d3Text.getText() + "</a></html>");
+        d3Button.setText("<html><a href=\"" + urlString+d3Text.getText() + "\"> " + urlString+d3Text.getText() + "</a></html>");
 
         okButton.setEnabled( d1Text.getText().length() != 0 && d2Text.getText().length() != 0 && d3Text.getText().length() != 0 );
         testPatternButton.setEnabled( d1Text.getText().length() != 0 && d2Text.getText().length() != 0 && d3Text.getText().length() != 0 );
@@ -447,6 +449,7 @@ public class ConferencingSetupDlg extends EntranceDialog {
             file.close();
         } catch (IOException ex) {
             Logger.getLogger( ConferencingSetupDlg.class.getName() ).log(Level.SEVERE, null, ex);
+            Utilities.showMessage("Error", "Could not write file \"" + outFile.getName() + "\".", getClient());
         }
     }
 
@@ -482,6 +485,7 @@ public class ConferencingSetupDlg extends EntranceDialog {
             file.close();
         } catch (IOException ex) {
             Logger.getLogger( ConferencingSetupDlg.class.getName() ).log(Level.SEVERE, null, ex);
+            Utilities.showMessage("Error", "Could not write file \"" + outFile.getName() + "\".", getClient());
         }
     }
 
@@ -492,8 +496,8 @@ public class ConferencingSetupDlg extends EntranceDialog {
     /**
      * Writes a pattern to a new temp file and then moves it to filename. A relative filename
      * resolves against the process working directory, not the publish folder. A failed move shows
-     * a message and leaves the temp file in place. An IOException is only printed to standard
-     * error.
+     * a message and leaves the temp file in place. An IOException is printed to standard error
+     * and shown in a message.
      */
     private void ftpPattern(String output, String filename) {
         try {
@@ -507,6 +511,7 @@ public class ConferencingSetupDlg extends EntranceDialog {
             }
         } catch (IOException ex) {
             System.err.println(ex);
+            Utilities.showMessage("Error", "Could not create temp file", null);
         }
     }
     /**
@@ -518,7 +523,7 @@ public class ConferencingSetupDlg extends EntranceDialog {
     }
     /**
      * Names are taken relative to the publish folder only in the local-folder branch. The FTP
-     * branch writes only the two display patterns and no iPhone pattern. Empty names are not
+     * branch writes the two display patterns and the iPhone pattern. Empty names are not
      * checked here, so in the local-folder branch a pattern is written to a file named after the
      * folder itself.
      */
@@ -526,6 +531,7 @@ public class ConferencingSetupDlg extends EntranceDialog {
         if ( getClient().isPublishToFTP() ) {
             ftpPattern( "Entrance Display #1", d1Name );
             ftpPattern( "Entrance Display #2", d2Name );
+            ftpPattern( "Entrance iPhone Display", iPhoneName );
         } else {
             writeTestPattern(new File(getClient().getPublishFolderName(), d1Name), "Entrance Display #1");
             writeTestPattern(new File(getClient().getPublishFolderName(), d2Name), "Entrance Display #2");
@@ -570,11 +576,11 @@ public class ConferencingSetupDlg extends EntranceDialog {
     }//GEN-LAST:event_d3TextActionPerformed
 
     /**
-     * Editing the third name does not refresh the links or re-check the OK and test buttons. That
-     * happens on the next change to the first or second field, or on reopening.
+     * Editing the third name refreshes the links and re-checks the OK and test buttons, as in the
+     * first two fields.
      */
     private void d3TextCaretUpdate(CaretEvent evt) {//GEN-FIRST:event_d3TextCaretUpdate
-        
+        initURLButtons();
     }//GEN-LAST:event_d3TextCaretUpdate
 
     private void d3ButtonActionPerformed(ActionEvent evt) {//GEN-FIRST:event_d3ButtonActionPerformed
