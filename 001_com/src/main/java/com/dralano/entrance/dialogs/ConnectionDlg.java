@@ -467,7 +467,7 @@ public class ConnectionDlg extends EntranceDialog {
 	private String fullUrl;
 	private String user;
 	private String password;
-	private boolean running;
+	private volatile boolean running;
 	
 	Tester (String url, String user, String password) {
 	    this.fullUrl = url;
@@ -477,9 +477,9 @@ public class ConnectionDlg extends EntranceDialog {
 	}
 	
 	/**
-	 * Runs the connection attempt in the worker. running is checked once, before connecting, so a
-	 * stop that arrives before the worker starts skips the attempt. The result is always 0 and
-	 * finished() ignores it.
+	 * Runs the connection attempt in the worker. running is checked before connecting, so a stop
+	 * that arrives before the worker starts skips the attempt, and again after, so a stopped
+	 * attempt leaves the controls alone. The result is always 0 and finished() ignores it.
 	 */
 	public Integer construct () {
 	    Connection conn = null;
@@ -494,7 +494,9 @@ public class ConnectionDlg extends EntranceDialog {
 		    conn = DriverManager.getConnection(fullUrl, user, password);
 		    // DriverManager.getConnection normally throws instead of returning null. This branch
 		    // only covers the null case and gives it an empty Details text.
-		    if (conn != null) {
+		    if (!running) {
+			// Stopped while connecting; a newer test may own the controls now.
+		    } else if (conn != null) {
 			statusLabel.setForeground (new Color (0x4E9A06));
 			statusLabel.setText("Test succeeded.");
 			testButton2.setText("Test");
@@ -537,6 +539,7 @@ public class ConnectionDlg extends EntranceDialog {
 	 * failure.
 	 */
 	private void testFailure (String text, String message) {
+	    if (!running) return;
 	    running = false;
 	    runningTest = false;
 	    testButton2.setText("Test");
