@@ -284,7 +284,8 @@ public class ConsolidateColumnsDlg extends EntranceDialog {
         String oldTable=tp.getTableName();
         String newTable=tableText.getText();
         // An equal name would send the overwrite path below into dropping the source table before
-        // it is read. The comparison is exact and case-sensitive.
+        // it is read. This comparison is exact; names differing only in case are checked once
+        // connected.
         if (oldTable.equals(newTable)) {
             Utilities.showMessageWithIcon("",
                 "The consolidated table name must be different from the original.",
@@ -312,8 +313,14 @@ public class ConsolidateColumnsDlg extends EntranceDialog {
         ResultSet rsFromExisting=null;
         boolean success=false;
         try {
+            if (oldTable.equalsIgnoreCase(newTable) && ! conn.getMetaData().supportsMixedCaseQuotedIdentifiers()) {
+                Utilities.showMessageWithIcon("",
+                    "The consolidated table name must be different from the original.",
+                    getClient());
+                return;
+            }
             sMaster=conn.createStatement();
-            if (Utilities.tableExists(conn,newTable)) {
+            if (Utilities.tableExists(conn,"`"+newTable+"`")) {
                 OverWriteDlg owd=new OverWriteDlg(getClient());
                 owd.setMessage("Table \""+newTable+"\" exists.  Overwrite it?");
                 owd.setVisible(true);
@@ -324,10 +331,10 @@ public class ConsolidateColumnsDlg extends EntranceDialog {
                     return;
                 }
                 if (owd.isYes()) {
-                    sMaster.executeUpdate("drop table "+newTable+";");
+                    sMaster.executeUpdate("drop table `"+newTable+"`;");
                 }
             }
-            StringBuffer sbQuery=new StringBuffer("create table "+newTable+" (\n");
+            StringBuffer sbQuery=new StringBuffer("create table `"+newTable+"` (\n");
             // names column
             sbQuery.append("`"+addForNamesText.getText()+"` varchar(1000),\n");
             // values column: the common type of the removed columns, or varchar if they differ
@@ -366,7 +373,7 @@ public class ConsolidateColumnsDlg extends EntranceDialog {
             for (int i=0;i<al.size();i++) {
                 otherColums[i]=(String) al.get(i);
             }
-            rsFromExisting=sMaster.executeQuery("select * from "+oldTable+";");
+            rsFromExisting=sMaster.executeQuery("select * from `"+oldTable+"`;");
             rsFromExisting.beforeFirst();
             // A second statement is needed because running another statement on sMaster would
             // close rsFromExisting while it is still being read.
@@ -377,7 +384,7 @@ public class ConsolidateColumnsDlg extends EntranceDialog {
                 sbQuery.setLength(0);
                 // Each source row yields a single multi-row insert with one tuple per removed
                 // column. Every value is sent as a quoted string literal, a null as NULL.
-                sbQuery.append("insert into "+newTable+" values \n");
+                sbQuery.append("insert into `"+newTable+"` values \n");
                 for (int i=0;i<removeColumns.length;i++) {
                     if (i>0) {
                         sbQuery.append(",\n");
