@@ -249,7 +249,7 @@ public class CrossTabDlg extends EntranceDialog {
 
             String vals = (String)valuesCombo.getSelectedItem();
 
-            createCrossTabsTable(
+            boolean created = createCrossTabsTable(
                 con,
                 oldTableName,
                 tn,
@@ -261,8 +261,10 @@ public class CrossTabDlg extends EntranceDialog {
 
             dn.refresh();
 
-            getClient().afterAddingATable( tn);
-            getClient().stateChanged( null);
+            if ( created) {
+                getClient().afterAddingATable( tn);
+                getClient().stateChanged( null);
+            } // end if
 
 
         } //end try
@@ -387,7 +389,10 @@ public class CrossTabDlg extends EntranceDialog {
             Utilities.showExceptionMessage( ex, client);
             return false;
         }
-        finally { Utilities.closeThem( null, st2, null); }
+        finally {
+            Utilities.closeThem( null, st2, null);
+            Utilities.closeThem( null, st, null);
+        }
 
         return true;
     } // end createCrossTabsTable()
