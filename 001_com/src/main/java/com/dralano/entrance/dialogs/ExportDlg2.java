@@ -57,6 +57,11 @@ public class ExportDlg2 extends EntranceDialog
 	protected String match;
 
 	/**
+	 * Set by exportCSVtoFile on the calling thread when writing the file throws.
+	 */
+	private static final ThreadLocal<Boolean> csvWriteFailed = new ThreadLocal<Boolean>();
+
+	/**
 	 * Raw lines of the history file, in file order, which is newest first.
 	 */
 	private ArrayList<String> exportHistory = new ArrayList();
@@ -124,13 +129,14 @@ public class ExportDlg2 extends EntranceDialog
 		boolean includeColNames, File file)
 	{
 		ResultSet rs = null;
+		BufferedWriter writer = null;
 		Statement stmt = null;
 
 		try
 		{
 			int colDiff = 1;
 
-			BufferedWriter writer = new BufferedWriter(new FileWriter(file));
+			writer = new BufferedWriter(new FileWriter(file));
 			StringBuffer out = new StringBuffer();
 
 			stmt = con.createStatement();
@@ -185,6 +191,19 @@ public class ExportDlg2 extends EntranceDialog
 		{
 			// con is passed to closeThem along with the statement and result set.
 			Utilities.closeThem(con, stmt, rs);
+			closeWriter(writer);
+		}
+	}
+
+	private static void closeWriter(BufferedWriter writer)
+	{
+		if(writer == null) return;
+		try
+		{
+			writer.close();
+		}
+		catch(Exception ex)
+		{
 		}
 	}
 
@@ -215,8 +234,9 @@ public class ExportDlg2 extends EntranceDialog
 			stmt = con.createStatement();
 			resultSet = stmt.executeQuery(sql);
 			// Write errors are reported inside exportCSVtoFile and not thrown. This method
-			// therefore returns false only when creating or running the statement throws.
+			// therefore reads back the flag that exportCSVtoFile sets when writing fails.
 			exportCSVtoFile(resultSet, includeColNames, file, null);
+			abort = Boolean.TRUE.equals(csvWriteFailed.get());
 
 		}
 		catch(Exception ex)
@@ -240,9 +260,11 @@ public class ExportDlg2 extends EntranceDialog
 	public static void exportCSVtoFile(ResultSet resultSet, boolean includeColNames,
 			File file, Report report)
 	{
+		BufferedWriter writer = null;
+		csvWriteFailed.set(false);
 		try
 		{
-			BufferedWriter writer = new BufferedWriter(new FileWriter(file));
+			writer = new BufferedWriter(new FileWriter(file));
 			StringBuffer out = new StringBuffer();
 
 			//  See if we need to write out the column names in the first row.
@@ -315,7 +337,12 @@ public class ExportDlg2 extends EntranceDialog
 		}
 		catch (Exception ex)
 		{
+			csvWriteFailed.set(true);
 			Utilities.showMessage(ex.getClass().getName(), ex.getMessage(), null);
+		}
+		finally
+		{
+			closeWriter(writer);
 		}
 	}
 	
@@ -332,10 +359,11 @@ public class ExportDlg2 extends EntranceDialog
 		latitudeColumn++;
 		descriptionColumn++;
 		nameColumn++;
+		BufferedWriter writer = null;
 		
 		try
 		{
-			BufferedWriter writer = new BufferedWriter(new FileWriter(file));
+			writer = new BufferedWriter(new FileWriter(file));
 
 			writer.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 			writer.newLine();
@@ -393,9 +421,9 @@ public class ExportDlg2 extends EntranceDialog
 				writer.write("    <Point>");
 				writer.newLine();
 				writer.write("      <coordinates>");
-				writer.write(latitudeDouble);
-				writer.write(",");
 				writer.write(longitudeDouble);
+				writer.write(",");
+				writer.write(latitudeDouble);
 				writer.write("</coordinates>");
 				writer.newLine();
 				writer.write("    </Point>");
@@ -418,6 +446,10 @@ public class ExportDlg2 extends EntranceDialog
 		{
 			Utilities.showMessage(ex.getClass().getName(), ex.getMessage(), null);
 		}
+		finally
+		{
+			closeWriter(writer);
+		}
 	}
 
 	//  Write the given query result to a file with HTML tags and a table.
@@ -427,13 +459,14 @@ public class ExportDlg2 extends EntranceDialog
 		boolean includeColNames, File file)
 	{
 		ResultSet rs = null;
+		BufferedWriter writer = null;
 		Statement stmt = null;
 
 		try
 		{
 			int colDiff = 1;
 
-			BufferedWriter writer = new BufferedWriter(new FileWriter(file));
+			writer = new BufferedWriter(new FileWriter(file));
 			StringBuffer out = new StringBuffer();
 
 			out.append("<html>\n");
@@ -509,6 +542,7 @@ public class ExportDlg2 extends EntranceDialog
 		finally
 		{
 			Utilities.closeThem(con, stmt, rs);
+			closeWriter(writer);
 		}
 	}
 
