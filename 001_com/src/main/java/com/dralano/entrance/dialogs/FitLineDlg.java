@@ -293,9 +293,9 @@ public class FitLineDlg extends EntranceDialog {
                     "    TITLE \"" + table + "\"\n" +
                     "    NOT ZEROBASED\n" +
                     "SELECT\n" +
-                    "  " + xColumn + "," + yColumn + "," + newColumn + "\n" +
-                    "   FROM " + table + "\n" +
-                    "   ORDER BY " + xColumn + ";";
+                    "  " + quote(xColumn) + "," + quote(yColumn) + "," + quote(newColumn) + "\n" +
+                    "   FROM " + quote(table) + "\n" +
+                    "   ORDER BY " + quote(xColumn) + ";";
                 // Runs once this dialog is gone.
                 if (getClient().newQueryPane(q) != null) {
                     SwingUtilities.invokeLater(new Runnable() {
