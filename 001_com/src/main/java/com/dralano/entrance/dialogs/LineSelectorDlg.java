@@ -937,10 +937,10 @@ public class LineSelectorDlg extends EntranceDialog {
             where = 1;
         else
             where = 2;
-        // Colors are numbered with a fixed stride of 9 per swatch row, whatever the palette's
-        // column count. The empty-string row with column 2 gives 2 + 9 = 11. "BOTTOM" with column
-        // 6 gives 6 + 18 = 24.
-        colorIndex = index + 9 * where;
+        // Colors are numbered with a stride of the palette's column count per swatch row, as
+        // getColorFromIndex decodes them. With 9 columns, the empty-string row with column 2 gives
+        // 2 + 9 = 11. "BOTTOM" with column 6 gives 6 + 18 = 24.
+        colorIndex = index + curPalette.getColCount() * where;
         redrawButtons();
     }
     
