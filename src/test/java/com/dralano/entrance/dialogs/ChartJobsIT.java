@@ -275,6 +275,22 @@ public class ChartJobsIT {
     }
 
     @Test
+    public void histogramRefusesABucketOfZero() throws Exception {
+        openTable("histo0", "v double", "(0.5), (2.5)");
+        MakeAHistogramDlg2 dlg = chartsMenu("Histogram...", MakeAHistogramDlg2.class);
+        TestClient.onEdt(() -> {
+            TestClient.find(dlg, javax.swing.JCheckBox.class, c -> "Integer values".equals(c.getText())).setSelected(false);
+            TestClient.find(dlg, javax.swing.JTextField.class, f -> "2".equals(f.getText())).setText("0"); // the increment
+            return null;
+        });
+        press(dlg, "OK");
+        MessageDlg2 msg = TestClient.waitFor(MessageDlg2.class);
+        assertNotNull(find(msg, JLabel.class, l -> l.getText() != null && l.getText().contains("Bucket value must be positive")));
+        press(msg, "Close");
+        TestClient.onEdt(() -> { dlg.dispose(); return null; });
+    }
+
+    @Test
     public void earthChart() throws Exception {
         openTable("earth", "city varchar(20), lon double, lat double", "('Paris', 2.35, 48.85), ('Lima', -77.04, -12.05)");
         MakeAnEarthChartDlg2 dlg = chartsMenu("Earth Chart...", MakeAnEarthChartDlg2.class);

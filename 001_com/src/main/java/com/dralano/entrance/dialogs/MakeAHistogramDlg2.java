@@ -165,7 +165,7 @@ public class MakeAHistogramDlg2 extends EntranceDialog {
         if (columnNumbers.length > 0) {
             xText.setText(colNames[columnNumbers[0]]);
         } else {
-            yText.setText("");
+            xText.setText("");
         }
 
         horizontalRadio.setSelected(true);
@@ -814,6 +814,12 @@ public class MakeAHistogramDlg2 extends EntranceDialog {
         // Half an increment of leeway keeps the last bucket even when repeated addition leaves cur
         // slightly off an exact multiple of inc. With min 0, max 1 and inc 0.5, max becomes 1.25
         // and the labels are '0.0-0.5', '0.5-1.0' and '1.0-1.5'.
+        if (inc <= 0) {
+            Utilities.showMessage("Make a Histogram", 
+                    "Bucket value must be positive", getClient());
+            return "";
+        }
+
         max += inc / 2; // Leeway.
 
         double cur = min;
@@ -839,10 +845,10 @@ public class MakeAHistogramDlg2 extends EntranceDialog {
                 command.append(" WHERE (");
             }
 
-            // nxt has already advanced to the following bucket, so this tests whether that bucket
-            // would pass the raised max. Such a bucket is closed with <=. The others are half-open
-            // with <, so a value on a shared boundary goes to the higher bucket.
-            if (nxt > max) {
+            // cur has already advanced to this bucket's upper bound, so this tests whether the
+            // loop ends after this bucket. That last bucket is closed with <=. The others are
+            // half-open with <, so a value on a shared boundary goes to the higher bucket.
+            if (cur >= max) {
                 command.append("    (`" + nameColumn + "` >= " + lower + " AND\n" 
                         + "          `" + nameColumn + "` <= " + upper + 
                         ")\n");
@@ -875,10 +881,10 @@ public class MakeAHistogramDlg2 extends EntranceDialog {
 
         try {
             mx = Utilities.queryForDouble(con, "select max(`" + columnName 
-                    + "`) from " + tableName + tPane.getWhereClauseForMatchBox() 
+                    + "`) from " + tableName + " " + whereClause 
                     + ";");
             mn = Utilities.queryForDouble(con, "select min(`" + columnName 
-                    + "`) from " + tableName + tPane.getWhereClauseForMatchBox() 
+                    + "`) from " + tableName + " " + whereClause 
                     + ";");
             // A NaN for either bound stops the histogram in the same way as a query failure.
             if (Double.isNaN(mx) || Double.isNaN(mn)) {
@@ -904,6 +910,9 @@ public class MakeAHistogramDlg2 extends EntranceDialog {
         maximumText.setText(Double.toString(mx));
         minimumText.setText(Double.toString(mn));
         bucketText.setText(Double.toString(inc));
+
+        // Stay in automatic mode; the setText calls above switch to manual mode.
+        automaticRadioActionPerformed(null);
 
         // Digits to the right of the decimal point.
         int digits = (int) scale.getDigitsToRightOfDecimal();
@@ -977,21 +986,26 @@ public class MakeAHistogramDlg2 extends EntranceDialog {
         try {
             // Integer.parseInt and Double.parseDouble throw on empty or malformed fields. The
             // catch below turns that into a message and an empty result.
+            String buckets;
             if (integerCheck.isSelected()) {
                 // Generate an integer version of the data.
-                command.append(makeIntegerHistogram(tableName, nameColumn, 
+                buckets = makeIntegerHistogram(tableName, nameColumn, 
                         Integer.parseInt(minimumText.getText()), 
                         Integer.parseInt(maximumText.getText()), 
                         Integer.parseInt(bucketText.getText()), 
-                        resultTable, wherePart));
+                        resultTable, wherePart);
             } else {
                 // Generate a double version.
-                command.append(makeDoubleHistogram(tableName, nameColumn, 
+                buckets = makeDoubleHistogram(tableName, nameColumn, 
                         Double.parseDouble(minimumText.getText()), 
                         Double.parseDouble(maximumText.getText()), 
                         Double.parseDouble(bucketText.getText()), 
-                        resultTable, wherePart));
+                        resultTable, wherePart);
             }
+            if (buckets.length() == 0) {
+                return "";
+            }
+            command.append(buckets);
         } catch (Exception e) {
             Utilities.showMessage("Histogram", 
                     "Bad minimum, maximum or backet value.", client);
