@@ -201,7 +201,7 @@ public class MakeALineChartDlg2 extends ChartDlg {
             isAdvanced = false;
             whereText.setText(tPane.getWhereClauseForMatchBox());
 
-            Utilities.initCombo(orderCombo, names);
+            Utilities.initCombo(orderCombo, tPane.getColumnNames());
             String s = tPane.getSortString();
 
             Utilities.initCombo(ascCombo, new String[]{"ASC", "DESC"});
@@ -367,7 +367,8 @@ public class MakeALineChartDlg2 extends ChartDlg {
                             ).setSelectedItem( i );
                 break;
             case DATALABELS:
-                addLabelPanel(i).setSelectedItem( i + 1 );
+                addLabelPanel(i);
+                ((JComboBox) ((JPanel) lineTabbedPane.getComponentAt(i)).getComponent(1)).setSelectedIndex(i);
                 break;
             case XLABELS:
                 // Axis combo entry 0 is "<None>", so column i is at index i + 1.
@@ -402,21 +403,25 @@ public class MakeALineChartDlg2 extends ChartDlg {
 
         Chart.FormatType formatType = chart.getYValueAxis().getFormatType();
 
+        formatCombo.setSelectedIndex(0);
+
         switch( formatType ) {
         case PLAIN:
             formatCombo.setSelectedIndex(1);
+            break;
         case SCIENTIFIC:
             formatCombo.setSelectedIndex(2);
+            break;
         case DECIMAL:
             if (chart.getYValueAxis().getFormatString().equals("#.000")) {
+                formatCombo.setSelectedIndex(5);
+            } else if (chart.getYValueAxis().getFormatString().equals("#.00")) {
                 formatCombo.setSelectedIndex(4);
             } else {
                 formatCombo.setSelectedIndex(3);
             }
             break;
         }
-
-        formatCombo.setSelectedIndex(0);
 
         // Title
         ArrayList<String> list = chart.getTitles();
@@ -2026,7 +2031,7 @@ public class MakeALineChartDlg2 extends ChartDlg {
 
         // Uses the palette entry the next line would get, without advancing defaultColor, so a
         // label does not use up a line colour.
-        colors.add(n, defaultColors[defaultColor]-1);
+        colors.add(n, defaultColors[defaultColor % defaultColors.length]-1);
         galleries.add(n,1);
 
         return positionCombo;
