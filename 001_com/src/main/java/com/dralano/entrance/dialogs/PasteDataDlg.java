@@ -1,6 +1,7 @@
 package com.dralano.entrance.dialogs;
 
 import com.dralano.entrance.DatabaseNode;
+import com.dralano.entrance.HostNode;
 import com.dralano.entrance.JavaClient;
 import com.dralano.entrance.TableChooser;
 import com.dralano.entrance.TableNode;
@@ -330,6 +331,7 @@ public class PasteDataDlg extends EntranceDialog {
      */
     private void okButtonActionPerformed(ActionEvent evt) {
         Connection con = null;
+        File tempFile = null;
 
         try {
 
@@ -345,7 +347,7 @@ public class PasteDataDlg extends EntranceDialog {
 
                     // Import reads from a file path, so the clipboard text is staged in a temp
                     // file in the default temp directory.
-                    File tempFile = File.createTempFile("ENTRANCE", ".tmp");
+                    tempFile = File.createTempFile("ENTRANCE", ".tmp");
 
                     if (debug) {
 
@@ -370,8 +372,12 @@ public class PasteDataDlg extends EntranceDialog {
                     Statement stmt = con.createStatement();
                     String table = getTableName();
                     // Captured before the import, so the refresh and the new tab use the database
-                    // that was current when OK was pressed.
-                    DatabaseNode databaseNode = client.getTreePanel().getCurrentHost().getCurrentDatabaseNode();
+                    // that was current when OK was pressed. With no connected host this is the
+                    // host the connection came from; without a node for its database, the refresh
+                    // and the new tab are skipped.
+                    HostNode host = client.getTreePanel().getCurrentHost();
+                    if (host == null) host = client.getTreePanel().getAnyHost();
+                    DatabaseNode databaseNode = host.getCurrentDatabaseNode();
 
                     // The existence check runs only in create mode. Append mode imports straight
                     // into the named table.
@@ -410,7 +416,7 @@ public class PasteDataDlg extends EntranceDialog {
                             false,
                             isReadColumns(),
                             table,
-                            client.deescape(tempFile.getCanonicalPath()))) {
+                            client.deescape(tempFile.getCanonicalPath())) && databaseNode != null) {
 
                         // This node is used only to build the tab for the imported table.
                         TableNode tableNode = new TableNode(databaseNode, table);
@@ -445,6 +451,9 @@ public class PasteDataDlg extends EntranceDialog {
                     // Runs on the early returns as well. con is still null if the failure happened
                     // before a connection was obtained.
                     Utilities.closeConnection(con);
+                    if (tempFile != null) {
+                        tempFile.delete();
+                    }
                 }
             }
 
