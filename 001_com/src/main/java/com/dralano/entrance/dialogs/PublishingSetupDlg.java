@@ -192,6 +192,7 @@ public class PublishingSetupDlg extends EntranceDialog {
 
             JFileChooser chooser = new JFileChooser(folderText.getText());
             chooser.setMultiSelectionEnabled(false);
+            chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 
             if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
                 folder = chooser.getSelectedFile();
