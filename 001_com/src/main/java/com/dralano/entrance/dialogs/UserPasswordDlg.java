@@ -111,6 +111,14 @@ public class UserPasswordDlg extends EntranceDialog {
         dispose();
     }
 
+    public String getUser() {
+        return userText.getText();
+    }
+
+    public char[] getPassword() {
+        return passwordText.getPassword();
+    }
+
     private JButton cancelButton;
     private JButton okButton;
     private JLabel passwordLabel;
