@@ -12,6 +12,8 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.URL;
 
 import javax.swing.AbstractAction;
@@ -92,11 +94,32 @@ public class XAction extends AbstractAction {
         int ch;
 
         StringBuffer shellOutput = new StringBuffer();
+        InputStream shellResponse = shellProcess.getInputStream();
+        final InputStream shellErrors = shellProcess.getErrorStream();
         try {
-            InputStream shellResponse = shellProcess.getInputStream();
-            // This blocks until the child closes its stdout. Each byte becomes one char, so
-            // multi-byte text is not decoded.
-            while ((ch = shellResponse.read()) != -1) {
+            new Thread() {
+                public void run() {
+                    int b;
+                    try {
+                        while ((b = shellErrors.read()) != -1) {
+                            System.err.write(b);
+                        }
+                    } catch (IOException e) {
+                        // Nothing to do!
+                    } finally {
+                        try {
+                            shellErrors.close();
+                        } catch (IOException e) {
+                            // Nothing to do!
+                        }
+                    }
+                }
+            }.start();
+            shellProcess.getOutputStream().close();
+            // This blocks until the child closes its stdout. The bytes are decoded with the
+            // platform charset.
+            Reader responseReader = new InputStreamReader(shellResponse);
+            while ((ch = responseReader.read()) != -1) {
                 shellOutput.append((char) ch);
             }
             shellResponse.close();
@@ -110,6 +133,12 @@ public class XAction extends AbstractAction {
             }
         } catch (Exception e) {
             Utilities.showExceptionMessage(e, getClient());
+        } finally {
+            try {
+                shellResponse.close();
+            } catch (IOException e) {
+                // Nothing to do!
+            }
         }
     }
 
@@ -342,6 +371,8 @@ public class XAction extends AbstractAction {
         pWriter.write("    <key  value=\"" + this.key + "\"/>\n ");
         pWriter.write("    <modifier  value=\"" + this.modifier + "\"/>\n ");
         pWriter.write("    <access  value=\"" + this.access + "\"/>\n ");
+        pWriter.write("    <pipeOutput  value=\"" + this.isPipeOutput + "\"/>\n ");
+        pWriter.write("    <pipeInput  value=\"" + this.isPipeInput + "\"/>\n ");
         pWriter.write("  </xaction>\n");
     }
 
