@@ -78,6 +78,11 @@ public class SourceEditorKit extends DefaultEditorKit {
             int pos = p0;
             for (int i = 0; i < line.tokenCount() && pos < p1; i++) {
                 Token token = line.token(i);
+                int start = Math.min(token.getStartOffset(), p1);
+                if (start > pos) {
+                    x = drawText(g, x, y, pos, start, host.getForeground());
+                    pos = start;
+                }
                 int end = Math.min(token.getEndOffset(), p1);
                 if (end > pos) {
                     x = drawText(g, x, y, pos, end, getTokenColor(token.type(), host));
