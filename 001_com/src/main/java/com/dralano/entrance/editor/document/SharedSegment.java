@@ -120,7 +120,7 @@ public class SharedSegment extends Segment {
     }
 
     private int indexOf(char first, int a, int max, CharCompare charCompare) {
-        if (array[a] != first) {
+        if (!charCompare.isEqual(array[a], first)) {
             while (++a <= max && !charCompare.isEqual(array[a], first)) ;
         }
         return a;
@@ -148,11 +148,11 @@ public class SharedSegment extends Segment {
 
     private int lastIndexOf(String str, int start, CharCompare charCompare) {
         int strCount = str.length();
-        if (start <= 0) {
+        if (start < 0) {
             return strCount == 0 ? 0 : -1;
         }
 
-        int max = offset + (count - strCount);
+        int max = count - strCount;
         if (start > max) {
             start = max;
         }
@@ -161,16 +161,16 @@ public class SharedSegment extends Segment {
         }
 
         char a = str.charAt(0);
-        for (int i = offset + start; i >= 0; i--) {
-            i = lastIndexOf(a, i, 0, charCompare);
-            if (i >= 0 && hasMatchFromSecondChar(str, i, charCompare))
+        for (int i = offset + start; i >= offset; i--) {
+            i = lastIndexOf(a, i, offset, charCompare);
+            if (i >= offset && hasMatchFromSecondChar(str, i, charCompare))
                 return i - offset;
         }
         return -1;
     }
 
     private int lastIndexOf(char a, int i, int min, CharCompare charCompare) {
-        if (array[i] != a) {
+        if (!charCompare.isEqual(array[i], a)) {
             while (--i >= min && !charCompare.isEqual(array[i], a)) ;
         }
         return i;
