@@ -139,7 +139,7 @@ public abstract class TokenType {
         }
 
         public int findEnd(SharedSegment chars, int start) {
-            int i = start + 1;
+            int i = isStartChar(chars, start) ? start + 3 : start + 1;
             for (; i < chars.length() && !(chars.charAt(i - 1) == '*' && chars.charAt(i) == '/'); i++)
                 ;
             i++;
