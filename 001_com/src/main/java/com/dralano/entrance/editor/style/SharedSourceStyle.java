@@ -140,7 +140,8 @@ public class SharedSourceStyle implements SourceStyle {
         FontStyle style;
         if (tokenType == TokenType.KEYWORD) {
             style = FontStyle.BOLD;
-        } else if (tokenType == TokenType.SINGLE_QUOTE_STRING) {
+        } else if (tokenType == TokenType.SINGLE_QUOTE_STRING
+                || tokenType == TokenType.DOUBLE_QUOTE_STRING) {
             style = FontStyle.BOLD_ITALIC;
         } else if (tokenType == TokenType.BLOCK_COMMENT
                 || tokenType == TokenType.LINE_COMMENT) {
