@@ -168,7 +168,7 @@ public class CommonDialog extends JDialog {
 
         addWindowListener(new WindowAdapter() {
             @Override
-            public void windowClosing(WindowEvent e) {
+            public void windowClosed(WindowEvent e) {
                 for (CommonDialogListener listener : dialogListeners) {
                     // Each dialog listener is called in its own try block, so one that throws does
                     // not stop the others from being notified.
