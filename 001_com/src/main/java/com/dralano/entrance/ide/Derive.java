@@ -71,7 +71,7 @@ public String
     int length = (endFloat - start );
 
     /* nothing to select */
-    if (length == 0) {
+    if (length <= 0) {
         return "";
     }
 
@@ -79,7 +79,7 @@ public String
     String query = (sql.trim()).substring("SELECT".length()).trim();
 
     String fromTmp = "";
-    int fromIndex = getFROM(query);
+    int fromIndex = SQLUtils.getFROMIndex(query);
     // Without a FROM the whole text is taken as the select list and no FROM clause is written.
     if (fromIndex != -1) {
         fromTmp = query.substring(fromIndex);
@@ -163,7 +163,7 @@ public String
     int length = (endFloat - start );
 
     /* nothing to select */
-    if (length == 0) {
+    if (length <= 0) {
         return "";
     }
 
@@ -238,6 +238,11 @@ public String
         double temp = yMin;
         yMin = yMax;
         yMax = temp;
+    }
+    if (yMin2 > yMax2) {
+        double temp = yMin2;
+        yMin2 = yMax2;
+        yMax2 = temp;
     }
 
     /* extract the SELECT list */
@@ -457,6 +462,7 @@ static class
                     ++index;
                     continue;
                 } else {
+                		columnNames.add(colName);
 
                 		switch (chart.getAxisAssignment(index)) {
 							case Y:
