@@ -131,10 +131,11 @@ public class Editor extends JEditorPane {
         }
 
         /**
-         * Every document this kit creates reports into the same undo manager, so history is not
-         * reset when a new document replaces the old one.
+         * Every document this kit creates reports into the same undo manager; its history is
+         * cleared when a new document replaces the old one.
          */
         public SourceDocument createDefaultDocument() {
+            undoManager.discardAllEdits();
             SourceDocument sourceDocument = super.createDefaultDocument();
             sourceDocument.addUndoableEditListener(new UndoableEditListener() {
                 public void undoableEditHappened(UndoableEditEvent e) {
