@@ -70,8 +70,12 @@ public class Main extends JFrame implements EditorApplication {
         BufferedReader br = new BufferedReader(new InputStreamReader(fis));
         StringBuilder text = new StringBuilder();
         String line;
-        while ((line = br.readLine()) != null) {
-            text.append(line).append("\n");
+        try {
+            while ((line = br.readLine()) != null) {
+                text.append(line).append("\n");
+            }
+        } finally {
+            br.close();
         }
         editor.setText(text.toString());
         setPreferredSize(editor.editorPane().getPreferredSize());
