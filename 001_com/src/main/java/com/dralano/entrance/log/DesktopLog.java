@@ -47,6 +47,7 @@ public class DesktopLog extends EntranceLog{
     public void clear(){
         hadWarning = false;
         hadError = false;
+        hadFatal = false;
         list.clear();
     }
 
