@@ -17,7 +17,7 @@ import javax.swing.JMenuItem;
 public class HelpMenu {
 
     /**
-     * Order of entries: syntax item, two separators, tutorials submenu, home page, MySQL
+     * Order of entries: syntax item, a separator, tutorials submenu, home page, MySQL
      * documentation submenu, then About on systems other than Macintosh. Every item uses the UI
      * font of the client's OS.
      */
@@ -40,7 +40,6 @@ public class HelpMenu {
         itemMySQL.setFont(font);
         m.add(itemMySQL);
 
-        m.addSeparator();
         m.addSeparator();
         m.add(buildTutorialMenu(font, client));
 
@@ -69,8 +68,6 @@ public class HelpMenu {
                 client.aboutAction();
             }
         };
-            // This second separator follows the one above, so About sits below two separators.
-            m.addSeparator();
             JMenuItem itemAbout = new JMenuItem(actionAbout);
             itemAbout.setFont(font);
             m.add(itemAbout);
@@ -175,8 +172,8 @@ public class HelpMenu {
 
         JMenuItem itemConnect = new JMenuItem(actionConnect);
         itemConnect.setFont(font);
-        // The menu builds its own item from the action, using the action's name.
-        m.add(actionConnect);
+        // The item is built from the action, using the action's name.
+        m.add(itemConnect);
 
         AbstractAction actionViewTable = new AbstractAction("View a table"){
             public void actionPerformed(ActionEvent e){
@@ -218,7 +215,7 @@ public class HelpMenu {
 
         JMenuItem itemColors = new JMenuItem(actionColors);
         itemColors.setFont(font);
-        m.add(actionColors);
+        m.add(itemColors);
 
         AbstractAction actionGallery = new AbstractAction("Visual Guide to Entrance Charts"){
             public void actionPerformed(ActionEvent e){
@@ -232,7 +229,7 @@ public class HelpMenu {
         };
         JMenuItem itemGallery = new JMenuItem(actionGallery);
         itemGallery.setFont(font);
-        m.add(actionGallery);
+        m.add(itemGallery);
 
         AbstractAction actionRunQueries = new AbstractAction("Run queries"){
             public void actionPerformed(ActionEvent e){
