@@ -170,7 +170,6 @@ public class HelpMenuNEW
 					client.aboutAction();
 				}
 			};
-			helpMenu.addSeparator();
 
 			item = new JMenuItem(action);
 			item.setFont(font);
