@@ -59,9 +59,11 @@ public class EntranceBookMaker {
         if (yBottom + panel.getChart().getPrintPageHeight() > height) {
             book.addPage(page);
             page = new EntrancePrintable(format);
+            yBottom = 0;
         }        
         
         page.add(panel,0);
+        yBottom += panel.getChart().getPrintPageHeight();
         
     }
 
@@ -135,7 +137,7 @@ public class EntranceBookMaker {
 
         } catch (Exception e) {
             // Any exception ends the report early; pages already added stay in the book.
-            System.err.println();
+            e.printStackTrace();
         }
     
     }
@@ -189,7 +191,7 @@ public class EntranceBookMaker {
             br.close();
 
         } catch (Exception e) {
-            System.err.println();
+            e.printStackTrace();
         }
 
     }
