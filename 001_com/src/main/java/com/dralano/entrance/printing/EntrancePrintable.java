@@ -57,11 +57,12 @@ public class EntrancePrintable implements Printable {
         // After this, (0,0) is the corner of the imageable area.
         graphics.translate((int)format0.getImageableX(), (int)format0.getImageableY()); // move the origin to the imageable area
         int y = 0;
+        int skip = ySkip;
         for (EntrancePanel comp : components) {
             // printPanel returns the height it used; the next panel starts that far below.
-            y += ((EntrancePanel)comp).printPanel((Graphics2D)graphics, y, ySkip, (int)format0.getImageableHeight());
+            y += ((EntrancePanel)comp).printPanel((Graphics2D)graphics, y, skip, (int)format0.getImageableHeight());
             // Only the first panel printed receives the skip.
-            ySkip = 0;
+            skip = 0;
         }
         return Printable.PAGE_EXISTS;       
     }
