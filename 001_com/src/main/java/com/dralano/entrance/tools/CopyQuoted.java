@@ -29,7 +29,7 @@ public class CopyQuoted implements EntranceExtension {
           output.append("+ ");
         }
         first = false;
-        output.append("\"" + tok.nextToken() + "\"\n");
+        output.append("\"" + tok.nextToken().replace("\\", "\\\\").replace("\"", "\\\"") + "\"\n");
       }
       Utilities.putStringOnClipboard(output.toString());
     }
