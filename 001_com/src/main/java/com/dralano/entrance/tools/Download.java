@@ -39,14 +39,19 @@ public class Download {
     try {
       java.net.URL url = new URL(url_in);
       InputStream is = url.openStream();
-      OutputStream os = new FileOutputStream(new File(outFileName));
-
-      byte[] bytes = new byte[1024];
-      int len;
-      while ((len = is.read(bytes)) > 0)
-        os.write(bytes, 0, len);
-      is.close();
-      os.close();
+      try {
+        OutputStream os = new FileOutputStream(new File(outFileName));
+        try {
+          byte[] bytes = new byte[1024];
+          int len;
+          while ((len = is.read(bytes)) > 0)
+            os.write(bytes, 0, len);
+        } finally {
+          os.close();
+        }
+      } finally {
+        is.close();
+      }
       return true;
     } catch (Exception e) {
       Utilities.showExceptionMessage(e, null);
