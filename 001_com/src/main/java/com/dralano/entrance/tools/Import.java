@@ -70,7 +70,6 @@ public class Import {
         end = pos;
         nextMatch(',');
       } else {
-        pos++;
         nextMatch(',');
         end = pos;
       }
@@ -191,20 +190,29 @@ public class Import {
       String tableName, URL url, String delimiter) {
     try {
       final InputStream is = url.openConnection().getInputStream();
-      File f = File.createTempFile("entrance", ".txt");
-      f.deleteOnExit();
-      OutputStream os = new FileOutputStream(f);
-      int unit;
-      while ((unit = is.read()) > 0) {
-        os.write(unit);
+      File f;
+      try {
+        f = File.createTempFile("entrance", ".txt");
+        f.deleteOnExit();
+        OutputStream os = new FileOutputStream(f);
+        try {
+          int unit;
+          while ((unit = is.read()) != -1) {
+            os.write(unit);
+          }
+        } finally {
+          os.close();
+        }
+      } finally {
+        is.close();
       }
-      is.close();
-      os.close();
       return importDelimited(conn, importType, createTable, replace,
           doFirstRowsTest, useHeaderNames, detectNumeric, tableName,
           f.getCanonicalPath(), delimiter);
     }// try url
     catch (Exception mue) {
+      Utilities.showMessageWithIcon("", mue.toString(), null);
+      System.err.println(mue);
       return false;
     }
   }
@@ -422,6 +430,7 @@ public class Import {
       return false;
     } finally {
       Utilities.closeIt(st);
+      Utilities.closeIt(in);
     }
 
     return result;
