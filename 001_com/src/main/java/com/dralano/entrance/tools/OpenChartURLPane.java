@@ -39,9 +39,9 @@ public class OpenChartURLPane extends JPanel
     form.build();
 
     KeyAdapter keyListener = new KeyAdapter() {
-      public void keyTyped(KeyEvent e)
+      public void keyReleased(KeyEvent e)
       {
-        super.keyTyped(e);
+        super.keyReleased(e);
         refreshUrl();
       }
     };
