@@ -37,8 +37,8 @@ public class QuadraticFit
 
 	/**
 	 * Fits y = A*x*x + B*x + C over rows where both columns are non-null, then writes that formula
-	 * into fittedColumn for every row of the table. Returns the update text, or null if any step
-	 * throws.
+	 * into fittedColumn for every row of the table. Returns the update text, or null if the fit
+	 * fails or any step throws.
 	 */
 	public static String doFit(Connection cnxn,
 							   String table,
@@ -59,7 +59,10 @@ public class QuadraticFit
 			rs = sta.executeQuery(select);
 			QuadraticFit fitter = new QuadraticFit();
 			// Columns 1 and 2 because the select lists the independent column first.
-			fitter.setNetAndValues(rs, 1, 2);
+			if (!fitter.setNetAndValues(rs, 1, 2))
+			{
+				return null;
+			}
 			final String update = "UPDATE "+table+"\n"
 					+"   SET "+fittedColumn+"= "+fitter.getA()+" * "+independentVariable
 					  + " * "+independentVariable+"  + "+fitter.getB()+" * "+independentVariable
