@@ -27,6 +27,10 @@ public class ShowTableRow implements EntranceExtension {
 		}
 		JTable jTable = tabPane.getJTable();
 		int chosenRow = jTable.getSelectedRow();
+		if(chosenRow<0){
+			Utilities.showMessage("Error", "Select a row first.", client);
+			return;
+		}
 
 		StringBuffer sb = new StringBuffer();
 		for(int i=0; i<jTable.getColumnCount(); i++){
