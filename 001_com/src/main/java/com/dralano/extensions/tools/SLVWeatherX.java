@@ -21,6 +21,7 @@ public class SLVWeatherX extends EntranceTool {
 			client = (JavaClient) frame;
 		} else {
 			client = null;
+			return;
 		}
 		
 		// No table is updated and no page is written when no connection is obtained.
