@@ -49,12 +49,12 @@ public class FileChooser extends JPanel implements CommonDialogListener{
 			
 			// Cleared by cancelLoading. The walk checks it only between directories, so a
 			// directory already being listed still finishes.
-			private boolean loop = true;
+			private volatile boolean loop = true;
 			private ArrayList<TFile> loadedFiles = new ArrayList<TFile>();
 			private TFile prototype = null;
 			
 			@Override
-			public List<TFile> getLoadedList() {
+			public synchronized List<TFile> getLoadedList() {
 				// Swaps in a fresh buffer, so each call returns only files found since the
 				// previous call and each file is handed over once.
 				ArrayList<TFile> res = loadedFiles;
@@ -76,7 +76,9 @@ public class FileChooser extends JPanel implements CommonDialogListener{
 					try {
 						TFile[] files = dir.listFiles();
 						updatePrototype(files);
-						loadedFiles.addAll(Arrays.asList(files));
+						synchronized (this) {
+							loadedFiles.addAll(Arrays.asList(files));
+						}
 						dirsToLoad.addAll(Arrays.asList(dir.listDirs()));
 					} catch (TIoException e) {
 						; // just ignore
