@@ -15,6 +15,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
@@ -30,7 +31,7 @@ public class SearchListPane<T> extends JPanel {
 	private List<StringItem> items;
 	private JLabel listLabel;
 	private BulkListModel listModel;
-	private boolean listLoaded;
+	private volatile boolean listLoaded;
 	
 	public SearchListPane() {
 		super();
@@ -158,15 +159,25 @@ public class SearchListPane<T> extends JPanel {
 					} catch (InterruptedException e) {
 					}
 
-					updateItems();
-					listLabel.setText("Result:(" + items.size() + " loaded)");
-					search();
+					SwingUtilities.invokeLater(new Runnable() {
+						@Override
+						public void run() {
+							updateItems();
+							listLabel.setText("Result:(" + items.size() + " loaded)");
+							search();
+						}
+					});
 				}
 
 				// One more drain after the loop picks up items added after the last poll.
-				updateItems();
-				listLabel.setText("Result:");
-				search();
+				SwingUtilities.invokeLater(new Runnable() {
+					@Override
+					public void run() {
+						updateItems();
+						listLabel.setText("Result:");
+						search();
+					}
+				});
 			}
 		};
 		
@@ -196,7 +207,8 @@ public class SearchListPane<T> extends JPanel {
 	}
 	
 	public T gettSelected() {
-		return ((StringItem)list.getSelectedValue()).getItem();
+		StringItem selected = (StringItem)list.getSelectedValue();
+		return selected == null ? null : selected.getItem();
 	}
 	
 	private class StringItem {
