@@ -108,7 +108,15 @@ public class ReportScript extends EntranceScript
 					report.setClassString( classString);
 				} else if (token.equalsIgnoreCase("maxchars")){
 					String maxcharsString= mustGet("maxchars");
-					report.setMaxchars( Integer.parseInt( maxcharsString));
+					try {
+						report.setMaxchars( Integer.parseInt( maxcharsString));
+					} catch (NumberFormatException e) {
+						Utilities.showMessage("Entrance Error",
+							"Could not read an integer after \"maxchars\"",
+							getClient());
+						System.err.println(e);
+						return new NopReport();
+					}
 				} else if (token.equalsIgnoreCase("no")) {
 					String sub = mustGet("no");
 					if (sub.equalsIgnoreCase("heading")) {
