@@ -499,6 +499,9 @@ public class BugFormDlg extends EntranceDialog {
 	 * Applied to stepsToReproduce when a row is loaded. It is the counterpart of deNewline.
 	 */
 	private String reNewline(String in) {
+		if (in == null) {
+			return "";
+		}
 		in = in.replaceAll("\\n", "\n");
 		return in;
 	}
