@@ -13,6 +13,7 @@ import com.dralano.entrance.tools.ImportLog;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.sql.Connection;
 import java.sql.Statement;
 
@@ -66,6 +67,7 @@ public class CheckLogsX implements EntranceExtension {
 		scd.setVisible(true);
 
 		if (!scd.isOk()) {
+			Utilities.closeConnection(con);
 			return;
 		}
 		final String user = scd.getUser();
@@ -91,9 +93,11 @@ public class CheckLogsX implements EntranceExtension {
 			// Stop and No both end without importing, and only Yes drops the table. If none of the
 			// three is set, the import goes into the existing table.
 			if (oDlg.isStop()) {
+				Utilities.closeConnection(con);
 				return;
 			}
 			if (oDlg.isNo()) {
+				Utilities.closeConnection(con);
 				return;
 			}
 			if (oDlg.isYes()) {
@@ -123,12 +127,14 @@ public class CheckLogsX implements EntranceExtension {
 			@Override
 			public Object construct() {
 				Object rval = null;
+				InputStream is = null;
 				try {
 
 					progressDlg.setMessage("Importing first log...");
-					URL url = new URL("ftp://" + user + ":" + pwd + "@"
+					String encPwd = URLEncoder.encode(pwd, "UTF-8").replace("+", "%20");
+					URL url = new URL("ftp://" + user + ":" + encPwd + "@"
 							+ location + first);
-					InputStream is = url.openStream();
+					is = url.openStream();
 					// The second log, if given, is imported into the same table with false instead
 					// of true.
 					ImportLog.importCombinedLog(con, is, table, true);
@@ -136,7 +142,7 @@ public class CheckLogsX implements EntranceExtension {
 					// The second log is optional; an empty name skips it.
 					if (second.length() > 0) {
 						progressDlg.setMessage("Importing second log...");
-						url = new URL("ftp://" + user + ":" + pwd + "@"
+						url = new URL("ftp://" + user + ":" + encPwd + "@"
 								+ location + second);
 						is = url.openStream();
 						ImportLog.importCombinedLog(con, is, table, false);
@@ -153,6 +159,10 @@ public class CheckLogsX implements EntranceExtension {
 				} catch (Exception e1) {
 					Utilities.showMessage("CheckLogsX", e1.getMessage(),
 							aclient);
+				} finally {
+					if (is != null) {
+						Utilities.closeIt(is);
+					}
 				}
 				// The progress dialog is hidden whether or not the import succeeded.
 				progressDlg.setVisible(false);
