@@ -100,9 +100,11 @@ public class CheckLogsX2 implements EntranceExtension
 
 			// Stop and No both leave the table untouched and import nothing.
 			if ( owDlg.isStop() ) {
+				Utilities.closeConnection ( con );
 				return;
 			}
 			else if ( owDlg.isNo () ) {
+				Utilities.closeConnection ( con );
 				return;
 			}
 			else if ( owDlg.isYes () ) {
@@ -140,6 +142,9 @@ public class CheckLogsX2 implements EntranceExtension
 			} catch ( Exception e ) {
 				Utilities.showExceptionMessage(e,client);
 				// The first failing file ends the run; files imported before it stay in the table.
+				if ( instream != null )
+					Utilities.closeIt ( instream );
+				Utilities.closeConnection ( con );
 				return;
 			}
 			Utilities.closeIt ( instream );
