@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileFilter;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
@@ -103,6 +104,17 @@ public class ColorChartCacheX implements EntranceExtension
 		} catch ( IOException e ) {
 			System.err.println(e);
 			status = false;
+		} catch ( UncheckedIOException e ) {
+			System.err.println(e.getCause());
+			status = false;
+		} finally {
+			if ( indexWriter != null ) {
+				try {
+					indexWriter.close ();
+				} catch ( IOException e ) {
+					System.err.println(e);
+				}
+			}
 		}
 		return status;
 	}
@@ -193,7 +205,7 @@ public class ColorChartCacheX implements EntranceExtension
 
 
 		// Find the last column of nonzero values
-		int lastCol = 0;
+		int lastCol = w-1;
 		boolean foundLast = false;
 		for ( int ii=w-1; ii>=0; ii-- ) {
 			for (int jj=0;jj<h;jj++) {
@@ -221,14 +233,13 @@ public class ColorChartCacheX implements EntranceExtension
 		try {
 			indexWriter.write ( line );
 		} catch ( IOException e ) {
-			System.err.println(e);
-			return;
+			throw new UncheckedIOException ( e );
 		}
 
 		BufferedImage newBI = new BufferedImage ( newW, newH, BufferedImage.TYPE_INT_ARGB_PRE ) ;
 
 		g = newBI.createGraphics();
-		g.drawImage(bImage, 0,0,newW-1,newH-1,firstCol,firstRow,lastCol,lastRow,null);
+		g.drawImage(bImage, 0,0,newW,newH,firstCol,firstRow,lastCol+1,lastRow+1,null);
 		g.dispose();
 
 		// The cropped copy keeps the source name and replaces any earlier copy in the cache.
