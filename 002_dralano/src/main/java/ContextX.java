@@ -53,7 +53,7 @@ public class ContextX implements EntranceExtension
 				for ( col=0; col<table.getColumnCount(); col++ )
 				{
 					String columnName = table.getColumnName(col);
-					String val = getVal ( table, row, col );
+					String val = getVal ( table, table.convertRowIndexToModel(row), table.convertColumnIndexToModel(col) );
 					sb.append(columnName+":  "+val+"\n");
 				}
 			}
