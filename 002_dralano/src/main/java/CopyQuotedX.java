@@ -15,11 +15,11 @@ public class CopyQuotedX implements EntranceExtension, SupportsTab
 	}
 
 	//  Prepare a line for inclusion in a java source code string
-	//  by escaping any embedded quotes
+	//  by escaping any embedded backslashes and quotes
 	private String escape ( String string )
 	{
 		// Turns each " into \" for a Java string literal: say "hi" becomes say \"hi\".
-		return string.replaceAll("\\\"","\\\\\"");
+		return string.replace("\\", "\\\\").replaceAll("\\\"","\\\\\"");
 	}
 
 	public void go ( JavaClient client )
