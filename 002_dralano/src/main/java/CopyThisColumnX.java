@@ -31,7 +31,7 @@ public class CopyThisColumnX implements EntranceExtension, SupportsTab
 		}
 
 		JTable table = tablePane.getJTable();
-		int col = table.getSelectedColumn();
+		int col = table.convertColumnIndexToModel ( table.getSelectedColumn() );
 		// getSelectedColumn returns -1 when no column is selected.
 		if ( col == -1 ) {
 			Utilities.showMessage("Error", "Select a column first.", client);
