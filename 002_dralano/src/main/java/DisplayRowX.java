@@ -30,7 +30,8 @@ public class DisplayRowX implements EntranceExtension, SupportsTab {
         StringBuffer sbuf = new StringBuffer();
         // Output follows the column order reported by the JTable.
         for (int i = 0; i < jTable.getColumnCount(); i++) {
-            sbuf.append(jTable.getColumnName(i) + ":  " + getVal(jTable, row, i) + "\n");
+            sbuf.append(jTable.getColumnName(i) + ":  "
+                    + getVal(jTable, jTable.convertRowIndexToModel(row), jTable.convertColumnIndexToModel(i)) + "\n");
         }
         client.addEntrancePane(new TextPane(client, sbuf.toString()), "Output");
     }
