@@ -29,7 +29,7 @@ public class GetSyntaxX implements EntranceExtension {
             int row = jTable.getSelectedRow();
             int col = jTable.getSelectedColumn();
             if (row != -1 && col != -1) {
-                Object val = jTable.getModel().getValueAt(row, col);
+                Object val = jTable.getValueAt(row, col);
                 // a null cell falls through to the keyword prompt
                 keyword = val != null ? val.toString() : null;
             }
