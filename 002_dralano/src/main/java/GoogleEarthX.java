@@ -162,7 +162,7 @@ public class GoogleEarthX implements EntranceExtension {
      * 12.5 and "N/A" gives NOVALUE.
      */
     private double getDouble(JTable table, int row, int col) {
-        Object val = table.getModel().getValueAt(row, col);
+        Object val = table.getValueAt(row, col);
         if (val != null) {
             try {
                 return Double.parseDouble(val.toString());
