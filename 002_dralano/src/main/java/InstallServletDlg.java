@@ -57,7 +57,7 @@ public class InstallServletDlg extends EntranceDialog {
          if ( OS.isMacintosh() || OS.isUnixOrLinux() )
             wa = "/usr/local/tomcat/webapps";
          else
-            wa = "C:\\tomcat";
+            wa = "C:\\tomcat\\webapps";
          
          // A guessed path is kept only if it exists on disk, so the field stays empty rather than
          // showing a missing directory.
@@ -394,6 +394,8 @@ public class InstallServletDlg extends EntranceDialog {
       if (jars == null || jars.length == 0)
          Utilities.showMessage("InstallServlet", "Cound not find the system jar files.  Running a debugger?.", client);
       else {
+         ZipOutputStream zos = null;
+         FileInputStream open = null;
          try {
             File webApps = new File(webappsText.getText());
             // Checked before anything is deleted or created, so a mistyped path leaves the webapps
@@ -408,12 +410,12 @@ public class InstallServletDlg extends EntranceDialog {
             // The war name is fixed, so each install replaces the previous dralano.war.
             if (war.exists())
                war.delete();
-            ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(war));
+            zos = new ZipOutputStream(new FileOutputStream(war));
             // A single 1 KB buffer is reused for every entry written below.
             byte buf[] = new byte[1024];
             for (int i = 0; i < jars.length; i++) {
                File jar = new File(jars[i]);
-               FileInputStream fis = new FileInputStream(jar);
+               FileInputStream fis = open = new FileInputStream(jar);
                
                // Entries are named by file name alone. ZipOutputStream rejects a duplicate name
                // with a ZipException, which is an IOException and lands in the handler below.
@@ -449,7 +451,7 @@ public class InstallServletDlg extends EntranceDialog {
             Utilities.writeStringToFile(temp.getCanonicalPath(), webxml);
             
             // Load the temporary location.
-            FileInputStream fis = new FileInputStream(temp);
+            FileInputStream fis = open = new FileInputStream(temp);
             ZipEntry entry = new ZipEntry("WEB-INF/web.xml");
             zos.putNextEntry(entry);
             int count;
@@ -473,6 +475,8 @@ public class InstallServletDlg extends EntranceDialog {
             zos.close();
             
          } catch (IOException ioe) {
+            closeQuietly(open);
+            closeQuietly(zos);
             Utilities.showMessage("Install EnranceServlet", "Unable to write the WAR file:" + ioe.getMessage(), client);
             return; // Do not close.
          }
@@ -518,6 +522,13 @@ public class InstallServletDlg extends EntranceDialog {
              sou.close(); 
            } catch (IOException e) {}
       }
+   }
+
+   private void closeQuietly(java.io.Closeable c) {
+      if (c != null)
+         try {
+            c.close();
+         } catch (IOException e) {}
    }
 
    private void rootTextActionPerformed(java.awt.event.ActionEvent evt) {
