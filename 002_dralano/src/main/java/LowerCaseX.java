@@ -17,12 +17,16 @@ public class LowerCaseX implements EntranceExtension, SupportsTab {
       if (pane instanceof QueryPane) {
          // replaceSelection swaps only the selected range. toLowerCase uses the default locale.
          String editorContents = ((QueryPane) pane).getEditor().getSelectedText();
-         ((QueryPane) pane).getEditor().replaceSelection(editorContents.toLowerCase());
+         if (editorContents != null) {
+            ((QueryPane) pane).getEditor().replaceSelection(editorContents.toLowerCase());
+         }
          pane.repaint();
       }
       else if (pane != null && pane instanceof TextPane) {
          String editorContents = ((TextPane) pane).getEditor().getSelectedText();
-         ((TextPane) pane).getEditor().replaceSelection(editorContents.toLowerCase());
+         if (editorContents != null) {
+            ((TextPane) pane).getEditor().replaceSelection(editorContents.toLowerCase());
+         }
          pane.repaint();
       }
    }
