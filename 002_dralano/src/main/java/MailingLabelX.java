@@ -6,6 +6,7 @@ import com.dralano.entrance.tools.EntranceExtension;
 import com.dralano.extensions.SupportsTab;
 
 import javax.swing.JTable;
+import java.util.regex.Matcher;
 
 /**
  * Builds address labels from the rows of the selected table and opens them in a new text pane.
@@ -61,9 +62,9 @@ public class MailingLabelX implements EntranceExtension, SupportsTab {
       for (int i = 0; i < tab.getRowCount(); i++) {
          String tmp = new String(template);
          for (int col = 0; col < tab.getColumnCount(); col++) {
-            // replaceAll reads the column name as a regex and the cell value as a replacement
-            // string. A '$' or '\' in a value is therefore treated as a group reference or escape.
-            tmp = tmp.replaceAll("@"+tab.getColumnName(col), getVal(tab, i, col));
+            // replaceAll reads the column name as a regex; the cell value is quoted so that
+            // a '$' or '\' in a value is inserted literally.
+            tmp = tmp.replaceAll("@"+tab.getColumnName(col), Matcher.quoteReplacement(getVal(tab, i, tab.convertColumnIndexToModel(col))));
          }
          body.append(tmp);
       }
