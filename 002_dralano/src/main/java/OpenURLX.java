@@ -45,16 +45,18 @@ public class OpenURLX implements EntranceExtension {
          boolean once = false;
          // The scan starts at the selected cell, moves right, and wraps once to column 0. With 5
          // columns and column 2 selected it checks 2, 3, 4, 0, 1, then stops.
-         for (;;) {
+         while (row >= 0 && col >= 0) {
             
-            url = getVal(table, row, col);
+            url = getVal(table, row, table.convertColumnIndexToModel(col));
             if (url != null && url.startsWith("http://")) 
                break;
             
             col++;
             if (col >= tableWidth || col == start) {
-               if (once)
+               if (once) {
+                  url = "";
                   break;
+               }
                once = true;
                col = 0;
             }
