@@ -1,4 +1,5 @@
 import com.dralano.entrance.DatabaseNode;
+import com.dralano.entrance.HostNode;
 import com.dralano.entrance.JavaClient;
 import com.dralano.entrance.Utilities;
 import com.dralano.entrance.dialogs.OverWriteDlg;
@@ -30,6 +31,7 @@ public class SnapLogicX implements EntranceExtension
    * the method simply returns.
    */
   public void go(JavaClient client) {
+    Connection con = null;
     // Stream for download
     try {
       System.out.println("SnapLogicX Entrane Extension version 0.1");
@@ -38,20 +40,28 @@ public class SnapLogicX implements EntranceExtension
       // This URL should be prompted for.
       URL url = new URL("http://forge2.snaplogic.org:8188/feed/SnapLogic/Tutorial/Exercise_1/Resources/Leads/Output1?sn.content_type=text/tab-separated-values");
       InputStream is = url.openConnection().getInputStream(); 
+      OutputStream os = null;
+      File f;
+      try {
+        // The temporary file that the feed is downloaded into
+        f = File.createTempFile("entrance", ".txt");
+        os = new FileOutputStream(f);
 
-      // The temporary file that the feed is downloaded into
-      File f = File.createTempFile("entrance", ".txt");
-      OutputStream os = new FileOutputStream(f);
-
-      int c;
-      while ( (c=is.read()) > 0)
-        os.write(c);
-      is.close();
-      os.close();
+        int c;
+        while ( (c=is.read()) != -1)
+          os.write(c);
+      } finally {
+        try {
+          is.close();
+        } finally {
+          if (os != null)
+            os.close();
+        }
+      }
       
       // The connection is asked for only after the download has finished, so cancelling the prompt
       // returns with the temp file still on disk.
-      Connection con = client.getConnectionWithPrompting();
+      con = client.getConnectionWithPrompting();
       if (con == null)
         return;
       String tablename = "ENTRANCE_SNAP";
@@ -62,19 +72,28 @@ public class SnapLogicX implements EntranceExtension
       // three refer to the same table.
       tablename = Utilities.makeLegal(tablename.trim());
       
-      // Check for table conflicts
-       DatabaseNode dbn = client.getTreePanel().getCurrentHost().getCurrentDatabaseNode();
-       // overwrites is always true here, so an existing table always raises the dialog. Stop and
-       // No both return without importing.
-       if (overwrites && dbn.lookupTableName(tablename) != null) {
+      // Check for table conflicts. With no connected host this is the host the connection came
+      // from; without a node for its database, the check and the refresh below are skipped.
+       HostNode host = client.getTreePanel().getCurrentHost();
+       if (host == null) host = client.getTreePanel().getAnyHost();
+       DatabaseNode dbn = host.getCurrentDatabaseNode();
+       // overwrites is always true here, so a table the tree lists always raises the dialog. Stop
+       // and No both return without importing.
+       if (overwrites && dbn != null && dbn.lookupTableName(tablename) != null) {
          // Is this really what the user wants to do?
          OverWriteDlg owd = new OverWriteDlg(client);
          owd.setMessage("Table \"" + tablename + "\" exists.  Overwrite it?");
          owd.setVisible(true);
-         if (owd.isStop())
+         if (owd.isStop()) {
+           Utilities.closeConnection(con);
+           f.delete();
            return;
-         else if (owd.isNo())
+         }
+         else if (owd.isNo()) {
+           Utilities.closeConnection(con);
+           f.delete();
            return;
+         }
          else if (owd.isYes()){
            // Drop this table
            Statement stmt = con.createStatement();
@@ -93,12 +112,19 @@ public class SnapLogicX implements EntranceExtension
       // file stays.
       f.delete();
       // Add the table name to the available tables tree and go from there
-      client.getTreePanel().getCurrentHost().getCurrentDatabaseNode().refresh(con);
+      if (dbn != null)
+        dbn.refresh(con);
       
       client.afterAddingATable(tablename);
       Utilities.closeThem(con, null, null);
     } catch (Exception exc) {
       System.err.println(exc);
+      if (con != null) {
+        try {
+          con.close();
+        } catch (Exception e) {
+        }
+      }
     }
   }
 
