@@ -82,7 +82,7 @@ public abstract class Data {
         Time value;
         while (next()) {
             value = getTime(column);
-            if (value.before(min)) {
+            if (value != null && (min == null || value.before(min))) {
                 min = value;
             }
         }
@@ -95,7 +95,7 @@ public abstract class Data {
         Time value;
         while (next()) {
             value = getTime(column);
-            if (value.after(max)) {
+            if (value != null && (max == null || value.after(max))) {
                 max = value;
             }
         }        
