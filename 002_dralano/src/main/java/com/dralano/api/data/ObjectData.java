@@ -18,7 +18,11 @@ public class ObjectData extends Data {
     int fullRowCount = -1;
 	
     public ObjectData (String source) {
-		this(bracketsToArrays(source));
+		this(orEmpty(bracketsToArrays(source)));
+	}
+
+	private static Object[] orEmpty(Object[] parsed) {
+		return parsed == null ? new Object[0] : parsed;
 	}
 	
     public ObjectData(Object[] source) {
@@ -76,7 +80,7 @@ public class ObjectData extends Data {
     public boolean absolute(int row) {
 		// row is 1-based here: absolute(1) selects rows[0].
 		row--;
-      if (row < fullRowCount) {
+      if (row >= 0 && row < fullRowCount) {
         rowNum = row;
         return true;
       } else {
