@@ -76,6 +76,9 @@ public class ResultSetData extends Data {
      */
     public void setResultSet(ResultSet rs) {
         this.rs = rs;
+        if (whichColumns == null || getColumnCount() + 1 != whichColumns.length) {
+            initializeArrays();
+        }
         dataChanged();
     }
 
@@ -125,7 +128,7 @@ public class ResultSetData extends Data {
             if (panning) {
                 // Example with panLeft 3: absolute(0) goes to JDBC row 3 and absolute(2) to row 5.
                 // Without panning, row 0 is JDBC row 1.
-                return rs.absolute(row + panLeft);
+                return rs.absolute(row + Math.max(panLeft, 1));
             }
             else {
                 return rs.absolute(row + 1);
