@@ -192,7 +192,7 @@ public class TFileData extends Data {
 		}
 		// row is 1-based. Moving backward reopens the file, and moving forward reads line by line:
 		// absolute(2) after absolute(3) rereads from the start.
-		if (rowNum > row) {
+		if (rowNum > row || rowNum == 0) {
 			rewind();
 		}
 		while (rowNum < row) {
@@ -204,6 +204,10 @@ public class TFileData extends Data {
 				return false;
 			}
 			rowNum++;
+		}
+		if (curLine == null) {
+			values = null;
+			return false;
 		}
 		values = Import.parseOutStrings(curLine, Import.ImportType.CSV);
 		return true;
@@ -263,6 +267,7 @@ public class TFileData extends Data {
 					}
 					catch (Exception e) {
 						rowNum = -1;
+						curLine = null;
 					}
 				}
 				fullRowCount = count;
@@ -300,20 +305,20 @@ public class TFileData extends Data {
 			pw.close();
 			final TFileData tfd = new TFileData(tf, false);
 			tfd.first();
-			System.out.println("first : " + tfd.getString(1) + " " + tfd.getString(2));
+			System.out.println("first : " + tfd.getString(0) + " " + tfd.getString(1));
 			System.out.println();
 			tfd.beforeFirst();
-			System.out.println("beforeFirst : " + tfd.getString(1) + " " + tfd.getString(2));
+			System.out.println("beforeFirst : " + tfd.getString(0) + " " + tfd.getString(1));
 			System.out.println();
 			while (tfd.next()) {
-				System.out.println("next : " + tfd.getString(1) + " " + tfd.getString(2));
+				System.out.println("next : " + tfd.getString(0) + " " + tfd.getString(1));
 			}
 			System.out.println();
 			tfd.absolute(2);
-			System.out.println("absolute(2) : " + tfd.getString(1) + " " + tfd.getString(2));
+			System.out.println("absolute(2) : " + tfd.getString(0) + " " + tfd.getString(1));
 			System.out.println();
 			tfd.absolute(3);
-			System.out.println("absolute(3), getDouble()s : " + tfd.getDouble(1) + " " + tfd.getDouble(2));
+			System.out.println("absolute(3), getDouble()s : " + tfd.getDouble(0) + " " + tfd.getDouble(1));
 			System.out.println();
 			System.out.println("getFullRowCount = " + tfd.getFullRowCount());
 			final Chart chart = Chart.createChartFromScript("plot axislabels, red thin circles and line with collar");
