@@ -60,7 +60,7 @@ public class BitmapChart
             return;
         }
 
-        if (bitmapFileName.startsWith("http:")) {
+        if (bitmapFileName.startsWith("http:") || bitmapFileName.startsWith("https:")) {
             try {
                 bi = ImageIO.read(new URL(bitmapFileName));
             }
