@@ -474,9 +474,9 @@ public class Chart {
         if (fileName.length() == 0) return null;
         // -------------------------------- is it an http URL?
 
-        if (fileName.startsWith("http:")) {
-            // Only names starting with "http:" are read as URLs; anything else, including other
-            // URL schemes, is treated as a local path.
+        if (fileName.startsWith("http:") || fileName.startsWith("https:")) {
+            // Only names starting with "http:" or "https:" are read as URLs; anything else,
+            // including other URL schemes, is treated as a local path.
             try {
                 return  ImageIO.read(new URL(fileName));
             }
@@ -1649,10 +1649,10 @@ public class Chart {
                 frameHeight -= getXAxis().getHeight(g2);
 
             int left = pageX + leftMargin;
-            // left already includes pageX, so with pageX 0, pageWidth 450 and em 10 this gives 450
+            // The width uses the margins only, not pageX, so with pageX 0, pageWidth 450 and em 10 this gives 450
             // - 20 - 40 = 390. A Y axis 40 wide then moves left to 60 and leaves 350. The Math.max
             // only guards this step; the later subtractions can still make the width negative.
-            int frameWidth = Math.max(0,getPageWidth()- left - rightMargin);
+            int frameWidth = Math.max(0,getPageWidth()- leftMargin - rightMargin);
             if (getYAxis() != null) {
                 int w = getYAxis().getWidth(g2);
                 left += w;
