@@ -126,7 +126,7 @@ public class ColoringBook
     }
 
     private void doOverlay(Graphics2D g, String fileName, Color color) {
-        String fName = zapSpaces(fileName);
+        String fName = new File(new File(fileName).getParent(), zapSpaces(new File(fileName).getName())).getPath();
 
         if (!(new File(fName)).exists()) {
             logError("ColorChart.doOverlay():  \" Directory" + fName + "\" not found?");
@@ -181,8 +181,8 @@ public class ColoringBook
         super.getBackgroundBitmap(d);
         loadCachedNamesAndOffsets();
         if (bi != null) {
+            Graphics2D g = bi.createGraphics();
             try {
-                Graphics2D g = bi.createGraphics();
                 g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER));
                 int ln = -1;
                 int cln = -1;
@@ -203,9 +203,10 @@ public class ColoringBook
                     logError("Layer and color column required for COLORCHART.");
                     return;
                 }
-                g.dispose();
             } catch (Exception e) {
                 System.err.println(e);
+            } finally {
+                g.dispose();
             }
         }
     }
