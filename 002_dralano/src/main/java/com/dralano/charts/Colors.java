@@ -66,7 +66,7 @@ public class Colors {
             return c;
         } else if (spec.equalsIgnoreCase("gray")) {
             // Gray returns early with fixed shades. Its hue and saturation are zero, so the HSB
-            // step below would force a saturation onto hue 0 and turn it red. Dark takes
+            // step below would give other grey shades than these. Dark takes
             // precedence over light, and vary picks the more extreme shade.
             if (isDark) {
                 c = vary ? new Color(64, 64, 64) : new Color(96, 96, 96);
@@ -88,25 +88,25 @@ public class Colors {
         // This handles setting light and dark colors that are not
         // in the Tango set
         if (isDark) {
-            // Only the hue is kept. Dark means full saturation with brightness 0.8, or 0.4 when
-            // varied. For example, blue becomes (0,0,204), or (0,0,102) when varied. The result is
-            // opaque.
+            // Only the hue is kept. Dark means full saturation (none for a grey) with brightness
+            // 0.8, or 0.4 when varied. For example, blue becomes (0,0,204), or (0,0,102) when
+            // varied. The result is opaque.
             float [] hsb = new float[3];
             Color.RGBtoHSB(c.getRed(), c.getGreen(), c.getBlue(), hsb);
             if (vary) {
-                c = Color.getHSBColor(hsb[0], 1.0f, 0.4f);
+                c = Color.getHSBColor(hsb[0], hsb[1] == 0f ? 0f : 1.0f, 0.4f);
             } else {
-                c = Color.getHSBColor(hsb[0], 1.0f, 0.8f);
+                c = Color.getHSBColor(hsb[0], hsb[1] == 0f ? 0f : 1.0f, 0.8f);
             }
         } else if (isLight) {
-            // Light means full brightness with saturation 0.6, or 0.2 when varied. For example,
-            // blue becomes (102,102,255), or (204,204,255) when varied.
+            // Light means full brightness with saturation 0.6, or 0.2 when varied (none for a
+            // grey). For example, blue becomes (102,102,255), or (204,204,255) when varied.
             float [] hsb = new float[3];
             Color.RGBtoHSB(c.getRed(), c.getGreen(), c.getBlue(), hsb);
             if (vary) { 
-                c = Color.getHSBColor(hsb[0], 0.2f, 1.0f);
+                c = Color.getHSBColor(hsb[0], hsb[1] == 0f ? 0f : 0.2f, 1.0f);
             } else {
-                c = Color.getHSBColor(hsb[0], 0.6f, 1.0f);
+                c = Color.getHSBColor(hsb[0], hsb[1] == 0f ? 0f : 0.6f, 1.0f);
             }
         }
 
