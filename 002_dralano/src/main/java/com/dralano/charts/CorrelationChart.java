@@ -156,6 +156,10 @@ public class CorrelationChart extends Chart {
 
         // Cells form a size by size grid
 	int size = colsToUse.size();
+        if (size == 0) {
+            logError("Correlation charts require at least one XY or X column.");
+            return;
+        }
 
         // Integer division leaves the remainder unused at the right and bottom. For example, a
         // 500-pixel frame with 3 series gives 166-pixel cells and 2 spare pixels.
@@ -167,15 +171,15 @@ public class CorrelationChart extends Chart {
         increment = new double[size];
 
         for (int i=0; i<size; i++) {
-            data.setColumnToCalcFor(i, true);
+            data.setColumnToCalcFor(colsToUse.get(i), true);
         }
 
         // Each series gets its min, max and increment computed once. Every cell that shows that
         // series reuses these values, so cells do not rescale on their own.
         AutoScale scaler = new AutoScale();
         for (int i=0; i<size; i++) {
-            scaler.setDataMin(data.getMin(i));
-            scaler.setDataMax(data.getMax(i));
+            scaler.setDataMin(data.getMin(colsToUse.get(i)));
+            scaler.setDataMax(data.getMax(colsToUse.get(i)));
             scaler.calc();
             min[i] = scaler.getMin();
             max[i] = scaler.getMax();
@@ -273,9 +277,9 @@ public class CorrelationChart extends Chart {
 
                     xyChart.setClearBackground(false);
                     xyChart.setXColumn(col_for_x);
-                    xyChart.getXAxis().setMin(min[ col_for_x ]);
-                    xyChart.getXAxis().setMax(max[ col_for_x ]);
-                    xyChart.getXAxis().setIncrement(increment[ col_for_x ]);
+                    xyChart.getXAxis().setMin(min[ x ]);
+                    xyChart.getXAxis().setMax(max[ x ]);
+                    xyChart.getXAxis().setIncrement(increment[ x ]);
 
                     xyChart.setColumnColor(col_for_y, getColumnColor(0));
                     // The column type also comes from column 0, which the constructor sets to
@@ -287,9 +291,9 @@ public class CorrelationChart extends Chart {
                     xyChart.setMarkerSize(col_for_y, getMarkerSize(0));
                     xyChart.setMarkerFilled(col_for_y, getMarkerFilled(0));
 
-                    xyChart.getYAxis().setMin(min[col_for_y]);
-                    xyChart.getYAxis().setMax(max[col_for_y]);
-                    xyChart.getYAxis().setIncrement(increment[ col_for_y]);
+                    xyChart.getYAxis().setMin(min[y]);
+                    xyChart.getYAxis().setMax(max[y]);
+                    xyChart.getYAxis().setIncrement(increment[ y]);
                     xyChart.draw(g2d);
                 }
 
