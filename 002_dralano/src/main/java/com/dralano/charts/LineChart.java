@@ -415,7 +415,7 @@ public class LineChart extends Chart
             int xpos = xaxis.map(x);
             int y1 = (int)yaxis.map(data.getDouble(high));
             int y2 = (int)yaxis.map(data.getDouble(low));
-            boolean validpair = !(Double.isNaN(y1) || Double.isNaN(y2));
+            boolean validpair = !(Double.isNaN(data.getDouble(high)) || Double.isNaN(data.getDouble(low)));
 
             if (validpair) 
             {     
@@ -456,7 +456,7 @@ public class LineChart extends Chart
         int x1 = xaxis.map(0); 
         int y1 = (int)(yaxis.map(data.getDouble(sideCol2)));
         int y1b = (int)(yaxis.map(data.getDouble(sideCol1)));
-        boolean validpair1 = !(Double.isNaN(x1) || Double.isNaN(y1) || Double.isNaN(y1b));
+        boolean validpair1 = !(Double.isNaN(x1) || Double.isNaN(data.getDouble(sideCol2)) || Double.isNaN(data.getDouble(sideCol1)));
          
         int i = 1;
 
@@ -465,7 +465,7 @@ public class LineChart extends Chart
             int x2 = xaxis.map(i++);
             int y2 = (int)(yaxis.map(data.getDouble(sideCol2)));
             int y2b = (int)(yaxis.map(data.getDouble(sideCol1)));
-            boolean validpair2 = !(Double.isNaN(x2) || Double.isNaN(y2) || Double.isNaN(y2b));
+            boolean validpair2 = !(Double.isNaN(x2) || Double.isNaN(data.getDouble(sideCol2)) || Double.isNaN(data.getDouble(sideCol1)));
             
             if (validpair1 && validpair2) 
             {
@@ -1047,7 +1047,7 @@ public class LineChart extends Chart
         // this does the second update, the complicated one that is based on x1,y1,x2,y2
         try
         {
-            statement = resultSet.getStatement().getConnection().createStatement(ResultSet.TYPE_FORWARD_ONLY,
+            statement = resultSet.getStatement().getConnection().createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
                                                                                 ResultSet.CONCUR_UPDATABLE);
             try (PreparedStatement updateStatement = statement.getConnection().prepareStatement(update.toString()))
             {
@@ -1061,6 +1061,8 @@ public class LineChart extends Chart
         {
             System.err.print(e);
             Utilities.showErrorMessage("Unable to do the second update for painting.", null);
+            Utilities.closeThem((java.sql.Connection)null, (java.sql.Statement)statement,
+                                (ResultSet)markedResultSet);
             return false;
         }
 
@@ -1098,6 +1100,8 @@ public class LineChart extends Chart
         {
             System.err.print(e);
             Utilities.showErrorMessage("Unable to do the third update for painting.", null);
+            Utilities.closeThem((java.sql.Connection)null, (java.sql.Statement)statement,
+                                (ResultSet)markedResultSet);
             return false;
         }
 
