@@ -119,7 +119,7 @@ public abstract class Palette {
 	if(transparent) {
 	    // 12 is the length of "TRANSPARENT " including its single trailing space, so "Transparent
 	    // Tango" becomes "TANGO". Any other spacing leaves a name that matches nothing.
-	    paletteName = paletteName.substring(12);
+	    paletteName = paletteName.substring(Math.min(12, paletteName.length()));
 	}
 	
 	if(paletteName.equals("BRIGHT")) {
@@ -492,7 +492,7 @@ public abstract class Palette {
 		return 1;
 	    }
 	    public int getColCount() {
-		return 5;
+		return 7;
 	    }
 	};
     }
