@@ -89,6 +89,8 @@ public class PieChart extends Chart {
 		// Now, we should add up all the values in our values column and store
 		// its sum in total. If a row has a blank value, it adds 0 to the total.
 		double total = 0d;
+		// Index of the last row that gets a slice; it takes the rounding remainder.
+		int lastRow = -1;
 		// Counts data rows only. The "other" slice is added later by raising maxRows.
 		int maxRows = data.getRowCount();
 		
@@ -100,6 +102,7 @@ public class PieChart extends Chart {
 		    // advance startAngle.
 		    if(!Double.isNaN(doubleTemp)) {
 			total += doubleTemp;
+			lastRow = row;
 		    }
 		    getData().next();
 		}
@@ -133,7 +136,7 @@ public class PieChart extends Chart {
 		boolean otherExtra1 = otherExtra;
 		// The "other" slice is one extra iteration after the data rows, so it is always the last
 		// slice.
-		if(otherExtra) maxRows++;
+		if(otherExtra) { maxRows++; lastRow = maxRows - 1; }
 		
 		for(int row=0; row<maxRows; ++row) {
 		    double tempDouble;
@@ -149,7 +152,7 @@ public class PieChart extends Chart {
 				angleLength= (int) Math.round(tempDouble * 360d / total);
 		
 				// Make sure we're at 360 on the last slice.
-				if(row == (maxRows - 1)) angleLength = 360 - startAngle;
+				if(row == lastRow) angleLength = 360 - startAngle;
 				
 				// Determine if we need to explode the slice.
 				int explodeDirectionX = 0;
@@ -197,7 +200,7 @@ public class PieChart extends Chart {
 		    angleLength = (int) Math.round(tempDouble * 360d / total);
 		    
 		    // Make sure we're at 360 on the last slice.
-		    if(row == (maxRows - 1)) angleLength = 360 - startAngle;
+		    if(row == lastRow) angleLength = 360 - startAngle;
 		    
 		    // Determine if we need to explode the slice.
 		    int explodeDirectionX = 0;
