@@ -284,7 +284,7 @@ public class PlotScript {
   
   /**
    * Returns a NopChart when a ScriptException is caught, an unrecognized word is found or LEGEND
-   * AT is bad. It returns null after a bad PAGE, FRAME or FORMAT, and a LineChart when nothing
+   * AT is bad. It returns null after a bad FRAME or FORMAT, and a LineChart when nothing
    * follows "plot".
    */
   public Chart interpretChartScript(String plotScript) {
@@ -302,6 +302,9 @@ public class PlotScript {
   	hadNo =false;
   	hadNot =false;
     hadLineStyle =false;
+    hadLineWidth = false;
+    hadColor = false;
+    chart = null;
     hadAuto = false;
     hadNumber = false;
     hadAll = false;
@@ -345,7 +348,12 @@ public class PlotScript {
 		  		hadAuto = true;
 		    } else if (token.equalsIgnoreCase("only")) {
 		    	token = mustGet("only");
-		    	number = Integer.parseInt(token);
+		    	try {
+		    		number = Integer.parseInt(token);
+		    	} catch (NumberFormatException e) {
+		    		logError("Expected an integer after \"only\".");
+		    		throw new ScriptException();
+		    	}
 		    	hadNumber = true;
 		    } else if (token.equalsIgnoreCase("all")) {
 		    	hadAll = true;
@@ -379,7 +387,12 @@ public class PlotScript {
 		    	token = mustGet("otherslice");
 		    	chart.setOtherLabel(token);
 		    	String token2 = mustGet("otherslice");
-		    	chart.setOtherValue(Double.parseDouble(token2));
+		    	try {
+		    		chart.setOtherValue(Double.parseDouble(token2));
+		    	} catch (NumberFormatException e) {
+		    		logError("Bad value for other slice.");
+		    		throw new ScriptException();
+		    	}
 		    } else if (token.equalsIgnoreCase("explode")) {
 		    	chart.setColumnType(thisColumn, ColumnType.EXPLODEPERCENT);
 		    	bumpColumn();
@@ -467,7 +480,12 @@ public class PlotScript {
 		  	bumpColumn();
 		  } else if (token.equalsIgnoreCase("translucence")) {
 		  	token = mustGet("translucence");
-		  	chart.setTranslucence(Integer.parseInt(token));
+		  	try {
+		  		chart.setTranslucence(Integer.parseInt(token));
+		  	} catch (NumberFormatException e) {
+		  		logError("Expected an integer after \"translucence\".");
+		  		throw new ScriptException();
+		  	}
 		  } else if (token.equalsIgnoreCase("color")) {
 		  	token = mustGet("color");
 		  	// A wrong word after COLOR is logged, but the column is still typed and the word is
@@ -697,7 +715,7 @@ public class PlotScript {
 	    		} catch (NumberFormatException
 	    				e) {
 	    			logError("Expected four integers after \"page\".");
-	    			return null;
+	    			throw new ScriptException();
 	    		}
 	    	}
 	    		    
@@ -801,6 +819,10 @@ public class PlotScript {
 		  		
 		  } else if (token.equalsIgnoreCase("labelangle")) {
 		  	token = mustGet("labelangle");
+		  	if (chart.getXAxis() == null) {
+		  		logError("'labelangle' cannot be used.  Chart has no x axis.");
+		  		continue;
+		  	}
 		  	// Only the exact strings 0, 45 and 90 are accepted; "45.0" is rejected.
 		  	if (token.equalsIgnoreCase("0"))
 		  		chart.getXAxis().setLabelAngle(LabelAngle.HORIZONTAL);
@@ -1019,6 +1041,7 @@ public class PlotScript {
       	} else {
       		logError("Unrecognized token \"" + token + "\".  Expected \"x\" or \"y\"");
       	}
+      	hadNo = false;
 
 
       } else if (token.equalsIgnoreCase("collar")) {
