@@ -134,6 +134,9 @@ public class RotatedBarChart extends Chart {
         // A data label column shows the values of the nearest drawn column before it; -1 when
         // there is none.
         column = getDataLabelColumn(column - 1);
+        if (column == -1) {
+           return;
+        }
         hasBarLabel = column != -1 && getColumnType(column) == ColumnType.BAR;
      }
      double x0 = 0;
@@ -222,6 +225,10 @@ public class RotatedBarChart extends Chart {
         y = y0 + bary - halfBarWidth;
 
      }
+     if (isDataLabels && !hasBarLabel && hasPosition && visible) {
+        g.setColor(foregroundColor);
+        drawAlignedLabel(g,originalColumn,(int)x1+labelXOffset,y0 + labelYOffset);
+     }
      // Row 0 was already handled after data.first(), so the loop starts at row 1 and yaxis.map(i)
      // gives the band centre of row i.
      for (int i = 1; data.next(); i++) {
@@ -230,11 +237,11 @@ public class RotatedBarChart extends Chart {
          boolean isVertex = !Double.isNaN(x1) && !Double.isNaN(y1);
          if (isVertex) {
            boolean v = y1 + 1 >= getFrameTop() && y1 - 1 <= getFrameBottom() && x1 + 1 >= getFrameX() && x1 - 1 <= getFrameRight();
+           y = (int) y1 - halfBarWidth + barOffset;
            if (isBar || hasBarLabel) {
              len = (int) x1 - x;
              g.setStroke(stroke);
              setColorWithOverrides(g,co,column);
-             y = (int) y1 - halfBarWidth + barOffset;
              if (isBar) {
                drawBar(g, x , y, len, h2);
              }
@@ -549,10 +556,10 @@ public class RotatedBarChart extends Chart {
          getData().setPanning(((Boolean) stack.pop()).booleanValue());
          if (isYIncludedInZoom()) {
             isZeroBased = ((Boolean) stack.pop()).booleanValue();
-            getYAxis().setAutoScale(((Boolean) stack.pop()).booleanValue());
-            getYAxis().setIncrement(((Double) stack.pop()).doubleValue());
-            getYAxis().setMax(((Double) stack.pop()).doubleValue());
-            getYAxis().setMin(((Double) stack.pop()).doubleValue());
+            getXValueAxis().setAutoScale(((Boolean) stack.pop()).booleanValue());
+            getXValueAxis().setIncrement(((Double) stack.pop()).doubleValue());
+            getXValueAxis().setMax(((Double) stack.pop()).doubleValue());
+            getXValueAxis().setMin(((Double) stack.pop()).doubleValue());
          }
       } catch (Exception e) {
          System.err.println(e);
