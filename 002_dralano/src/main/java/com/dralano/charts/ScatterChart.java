@@ -44,7 +44,7 @@ public class ScatterChart extends Chart {
         xaxis.setOwner(this);
 
         yaxis = new YValueAxis(getFrameX(), getFrameBottom(), getFrameTop());
-        xaxis.setColor(foregroundColor);
+        yaxis.setColor(foregroundColor);
         yaxis.setFont(getFont());
         yaxis.setZeroBased(false);
 
