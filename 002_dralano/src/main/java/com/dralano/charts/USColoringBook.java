@@ -49,8 +49,9 @@ public class USColoringBook extends ColoringBook {
 
         // Now color the bitmap.
         if (bi != null) {
+            Graphics2D g = null;
             try {
-                Graphics2D g = bi.createGraphics();
+                g = bi.createGraphics();
                 g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER));
 
                 int layerColumn = -1;
@@ -75,11 +76,13 @@ public class USColoringBook extends ColoringBook {
                     logError( "Layer and color column required for COLORCHART.");
                 } else {
                     drawLayers( g, layerColumn, colorColumn);
-                    g.dispose();
                 }
 
             } catch (Exception e) {
                 logError("getBackgroundBitmap():  " + e);
+            } finally {
+                if (g != null)
+                    g.dispose();
             }
         }
     }
@@ -96,9 +99,8 @@ public class USColoringBook extends ColoringBook {
       */
     protected void loadCachedNamesAndOffsets()
     {
-        try {
-            java.io.BufferedReader br = new java.io.BufferedReader(
-                new java.io.InputStreamReader(getClass().getResourceAsStream("/files/USMap/index.txt")));
+        try (java.io.BufferedReader br = new java.io.BufferedReader(
+                new java.io.InputStreamReader(getClass().getResourceAsStream("/files/USMap/index.txt")))) {
 
             // The index format is a count line, then that many "name,x,y" lines. x and y are
             // trimmed but names are not. Any read or parse failure goes to logFatal, possibly with
