@@ -101,7 +101,7 @@ public class AutoScale
     /** Set the margin percent at top and bottom of data. Default is 0.05, 5%. Note: Also enables margin calc. */
     public void    setMarginPercent(double marginPercent) {this.marginPercent = marginPercent; applyMarginPercent = true; calcDone = false;}
     /** Is there to be additional "blank space" added at top and bottom of graph (turned on automatically if marginPercent is changed) */
-    public void    setApplyMarginPercent(boolean applyMarginPercent) {this.applyMarginPercent = applyMarginPercent;}
+    public void    setApplyMarginPercent(boolean applyMarginPercent) {this.applyMarginPercent = applyMarginPercent; calcDone = false;}
 
     public double  getIncrement()
     {
