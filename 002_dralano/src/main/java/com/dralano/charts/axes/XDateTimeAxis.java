@@ -205,7 +205,7 @@ public class XDateTimeAxis extends XValueAxis
       {
         // At this increment, we can't see all of the days.  Hence, re-size the
         // max by bloating it out
-        maxDateTime = DateTime.add(minDateTime, new Interval(1, days + (days - daysIncrementCouldNotSeeIfTheQuotientWasNotNormalized) - 1, 0, 0, 0));
+        maxDateTime = DateTime.add(minDateTime, new Interval(1, days + (increment - daysIncrementCouldNotSeeIfTheQuotientWasNotNormalized), 0, 0, 0));
       }
 
       // Now set the increment
@@ -282,7 +282,7 @@ public class XDateTimeAxis extends XValueAxis
       {
         // at this increment, we can't see all of the minutes.  Hence, re-size the
         // max by bloating it out
-        maxDateTime = DateTime.add(minDateTime, new Interval(1, (long) 0, (long) 0, minutes + (minutes - minutesIncrementCouldNotSeeIfTheQuotientWasNotNormalized) - 1, (long) 0));
+        maxDateTime = DateTime.add(minDateTime, new Interval(1, (long) 0, (long) 0, minutes + (actualIncrement - minutesIncrementCouldNotSeeIfTheQuotientWasNotNormalized), (long) 0));
       }
 
       // Now set the increment
@@ -325,7 +325,7 @@ public class XDateTimeAxis extends XValueAxis
       {
         // at this increment, we can't see all of the seconds.  Hence, re-size the
         // max by bloating it out
-        maxDateTime = DateTime.add(minDateTime, new Interval(1, (long) 0, (long) 0, (long) 0, seconds + (seconds - secondsIncrementCouldNotSeeIfTheQuotientWasNotNormalized) - 1));
+        maxDateTime = DateTime.add(minDateTime, new Interval(1, (long) 0, (long) 0, (long) 0, (seconds + (actualIncrement - secondsIncrementCouldNotSeeIfTheQuotientWasNotNormalized)) * 1000));
       }
 
       // Now set the increment
@@ -505,6 +505,7 @@ public class XDateTimeAxis extends XValueAxis
             graphics2d.setColor(getGridLineColor());
             // gridTop defaults to y, so gridlines have zero length until setGridTop() is called.
             graphics2d.drawLine(tickX, topTickY, tickX, (int) gridTop);
+            graphics2d.setColor(getForegroundColor());
           }
 
           if (isDrawLabels())
