@@ -157,7 +157,7 @@ public class XLabelAxis extends LabelAxis
         if (numberLabels > numberOfTicks)
           numberLabels = numberOfTicks;
         // labels will be on at 0 and at last number
-        int dividend = numberLabels - 1;
+        int dividend = Math.max(numberLabels - 1, 1);
         divisor = numberOfTicks / dividend;
       }
     }
@@ -216,7 +216,7 @@ public class XLabelAxis extends LabelAxis
           }
           // Advanced on every tick, even ones without a label, so that data row i stays paired
           // with tick i.
-          dataStillMoreLabels = data.next();
+          if (dataStillMoreLabels) dataStillMoreLabels = data.next();
           if (theLabel != null && theLabel.length() > 0)
           {
             g.setColor( getForegroundColor() );
@@ -241,6 +241,7 @@ public class XLabelAxis extends LabelAxis
           int tickX = (int) tempX;
           int topTickY = (int) y;
           g.setStroke(getSolidStroke());
+          g.setColor(getForegroundColor());
           g.drawLine(tickX, topTickY + getTickLength(), tickX, topTickY);
           // Draw gridlines if they're turned on
           g.setStroke(getGridlineStroke());
