@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 
 /**
  * Run AppleScripts from JavaClient.
@@ -54,9 +55,9 @@ public class AppleScript
             "tell application \"Terminal\"\n" +
             "  activate \n" +
             "  if the front window exists then\n" +
-            "    do script \"" + txt + "\" in the front window\n" +
+            "    do script \"" + quote( txt ) + "\" in the front window\n" +
             "  else\n" +
-            "    do script \"" + txt + "\"\n" +
+            "    do script \"" + quote( txt ) + "\"\n" +
             "  end if\n" +
             "end tell";
 
@@ -140,7 +141,7 @@ public class AppleScript
    {
       try
       {
-         // The temporary file is removed only when the JVM exits, not after the run.
+         // The temporary file is removed once the run has ended, or else when the JVM exits.
          File tempScriptFile = File.createTempFile( "entrance", ".scpt" );
 
          FileOutputStream fileOutputStream = new FileOutputStream( tempScriptFile );
@@ -151,7 +152,9 @@ public class AppleScript
          fileOutputStream.close( );
          tempScriptFile.deleteOnExit( );
 
-         return executeScriptFile( tempScriptFile );
+         String result = executeScriptFile( tempScriptFile );
+         tempScriptFile.delete( );
+         return result;
       }
       catch ( IOException e )
       {
@@ -181,12 +184,19 @@ public class AppleScript
 
          input = process.getInputStream( );
 
-         // Reads standard output to end of stream, turning each byte into one char. On an
+         // Reads standard output to end of stream, decoded in the platform default charset. On an
          // exception, the output read so far is returned.
-         while ( ( c = input.read( ) ) != -1 )
+         InputStreamReader reader = new InputStreamReader( input );
+         while ( ( c = reader.read( ) ) != -1 )
             result.append(( char ) c );
 
          input.close( );
+         InputStream error = process.getErrorStream( );
+         while ( error.read( ) != -1 )
+            ;
+         error.close( );
+         process.getOutputStream( ).close( );
+         process.waitFor( );
       }
       catch ( Exception e )
       {
