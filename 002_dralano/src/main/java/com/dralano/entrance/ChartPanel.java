@@ -311,7 +311,7 @@ public class ChartPanel extends EntrancePanel implements ChartSelectionListener 
 
         Data data = getChart().getData();
         int q = (data.getPanRight() - data.getPanLeft()) / 4;
-        if (data.getPanLeft() > 1 && q <= data.getPanLeft()) {
+        if (data.getPanLeft() > 1 && q < data.getPanLeft()) {
             data.setPanLeft(data.getPanLeft() - q);
             data.setPanRight(data.getPanRight() - q);
         } else {
@@ -701,8 +701,8 @@ public class ChartPanel extends EntrancePanel implements ChartSelectionListener 
                 where += " or ";
             }
             where += "        (" + apostrophe(ys[i2]) + " > "
-                    + Double.toString(y0) + " and " + apostrophe(ys[i2]) + " < "
-                    + Double.toString(y1) + ") \n";
+                    + Double.toString(x0) + " and " + apostrophe(ys[i2]) + " < "
+                    + Double.toString(x1) + ") \n";
         }
         where += "    )";
         String xbound = "select * from  (\n" + subQuery + "\n"
@@ -770,6 +770,7 @@ public class ChartPanel extends EntrancePanel implements ChartSelectionListener 
         if (i1 == -1) {
             i1 = q.length();
         }
+        query = new String(new char[i0]).replace('\0', ' ') + query.substring(i0);
         int i2 = indexOf(query, "group");
         int i3 = indexOf(query, "having");
         int i4 = indexOf(query, "order");
@@ -853,9 +854,9 @@ public class ChartPanel extends EntrancePanel implements ChartSelectionListener 
         int dy = (getChart().getFrameBottom() - getChart().getFrameTop()) / N;
 
         int iXStart = (int) ((e.getX0() - getChart().getFrameX()) / dx);
-        int iXEnd = (int) ((e.getX1() - getChart().getFrameX()) / dx);
+        int iXEnd = Math.min((int) ((e.getX1() - getChart().getFrameX()) / dx), N - 1);
         int iYStart = (int) (e.getY0() - getChart().getFrameTop()) / dy;
-        int iYEnd = (int) (e.getY1() - getChart().getFrameTop()) / dy;
+        int iYEnd = Math.min((int) (e.getY1() - getChart().getFrameTop()) / dy, N - 1);
 
         for (int iy = iYStart; iy <= iYEnd; iy++) {
             for (int ix = iXStart; ix <= iXEnd; ix++) {
@@ -1476,6 +1477,7 @@ public class ChartPanel extends EntrancePanel implements ChartSelectionListener 
                     Graphics gc = getGraphics();
                     gc.setXORMode(Color.white);
                     xorRect(gc, upperLeftX, upperLeftY, oldW, oldH);
+                    gc.dispose();
                 }
             }
 
@@ -1507,6 +1509,7 @@ public class ChartPanel extends EntrancePanel implements ChartSelectionListener 
                 xorRect(gc, upperLeftX, upperLeftY, oldW, oldH);
                 setRubberBanding(true);
             }
+            gc.dispose();
         }
 
         /**
