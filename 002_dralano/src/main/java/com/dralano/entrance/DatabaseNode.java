@@ -207,6 +207,7 @@ import javax.swing.tree.TreeNode;
 					public void actionPerformed(ActionEvent e)
 					{
 						refresh(null);
+						setConnected(false);
 						// Only clears the host's connection when this database is the host's
 						// current one.
 						if (hostNode.getDatabaseName().equals(getDatabaseName()))
@@ -361,7 +362,7 @@ import javax.swing.tree.TreeNode;
 			catch (Exception e)
 			{
 				System.err.println("deleteDatabase()" + e);
-				return true;
+				return false;
 			}
 			finally
 			{
@@ -774,8 +775,8 @@ import javax.swing.tree.TreeNode;
 				//----------------------------------------------------------------------
 				if (actionSucceeded && overwrite)
 				{
-					deleteTable(sourceTableName);
-					renameTable(newTableName, sourceTableName);
+					actionSucceeded = deleteTable(sourceTableName)
+							&& renameTable(newTableName, sourceTableName);
 				}
 
 				getClient().getTreePanel().refreshTree();
