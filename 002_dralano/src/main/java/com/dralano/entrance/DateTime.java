@@ -144,6 +144,7 @@ import java.util.StringTokenizer;
 			cal.set(cal.HOUR_OF_DAY, hms.getHour());
 			cal.set(cal.MINUTE, hms.getMin());
 			cal.set(cal.SECOND, hms.getSec());
+			cal.set(cal.MILLISECOND, 0);
 			
 			return cal.getTimeInMillis();
 		}
