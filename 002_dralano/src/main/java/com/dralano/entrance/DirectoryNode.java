@@ -617,7 +617,9 @@ public class DirectoryNode extends BrowserTreeNode
 
           if (dlg.isYes() || dlg.isAll())
           {
-            destClass.delete();
+            // A target that holds the source itself is not removed.
+            if (!Utilities.isGrandChild(sourceClass, destClass))
+              Utilities.deleteFileOrDirectory(destClass);
 
             if (Utilities.copyFileOrDirectory(destClass, sourceClass, client))
             {
