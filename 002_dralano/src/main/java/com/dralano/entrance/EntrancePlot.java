@@ -165,17 +165,21 @@ public class EntrancePlot {
             return;
         }
 
-        if (scriptFiles.isEmpty()) {
-            throw new IllegalArgumentException("Script file is missing");
-        }
-
-        TFileFactory factory = new TFileFactory();
-        final TFile outputFile = factory.file(this.outputFile.getValue());
-        produce(connection, factory.file(scriptFiles.get(0)), width, height, new CallBack() {
-            public void save(Chart chart) {
-                EntrancePlot.this.save(outputFile, chart);
+        try {
+            if (scriptFiles.isEmpty()) {
+                throw new IllegalArgumentException("Script file is missing");
             }
-        });
+
+            TFileFactory factory = new TFileFactory();
+            final TFile outputFile = factory.file(this.outputFile.getValue());
+            produce(connection, factory.file(scriptFiles.get(0)), width, height, new CallBack() {
+                public void save(Chart chart) {
+                    EntrancePlot.this.save(outputFile, chart);
+                }
+            });
+        } finally {
+            connection.close();
+        }
     }
 
     /**
@@ -240,6 +244,7 @@ public class EntrancePlot {
      */
     private static void produce(Connection connection, EntrancePlotSpec spec, CallBack back) throws SQLException {
         Statement statement = connection.createStatement();
+        try {
         // A fresh log per run, so errors from an earlier run do not stop this one.
         setLogging(logFactory.createLog());
         SourceDocument document = createDocument(spec.getScriptFile());
@@ -308,8 +313,10 @@ public class EntrancePlot {
                 // Closed only after the callback, because drawing reads from the result set.
                 Utilities.closeIt(set);
             } else if (element.type() == Type.IMPORT) {
+                File tempFile = null;
                 try {
-                    TFile file = TFileFactory.physicalFile(File.createTempFile("entrance_import", "txt"));
+                    tempFile = File.createTempFile("entrance_import", "txt");
+                    TFile file = TFileFactory.physicalFile(tempFile);
                     ImportElement importElement = (ImportElement)element;
                     String command = script.text(importElement.command());
                     String data = script.text(importElement.data());
@@ -323,11 +330,18 @@ public class EntrancePlot {
                     statement.execute(loadStatement);
                 } catch (IOException e) {
                     throw new RuntimeException("Error importing data:" + e.getMessage(), e);
+                } finally {
+                    if (tempFile != null) {
+                        tempFile.delete();
+                    }
                 }
             } else {
                 statement.execute(script.text(element));
             } // if
         } // for
+        } finally {
+            statement.close();
+        }
     }
 
     /**
@@ -339,8 +353,7 @@ public class EntrancePlot {
             File file = File.createTempFile("output", ".png");
             file.deleteOnExit();
             String fileName = file.getCanonicalPath();
-            generatePNG(connection, fileName, scriptFileName, true);
-            return fileName;
+            return generatePNG(connection, fileName, scriptFileName, true);
         } catch (Exception exc) {
             System.err.println("Exception in EntrancePlot.generateTempPNG()" + exc.getMessage());
             return "";
