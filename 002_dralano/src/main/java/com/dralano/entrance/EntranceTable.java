@@ -32,11 +32,12 @@ public class EntranceTable extends JTable
 
   public void setSelectionChangesAllowed(boolean yes)
   {
-    selectionChangesAllowed = yes;
+    // Allowed while the replacement models are filled, even when already blocked.
+    selectionChangesAllowed = true;
     if (!yes)
     {
-      // The replacement models take over the current selection and ignore setSelectionInterval,
-      // so while selection is blocked clicks do not change it.
+      // The replacement models take over the current selection and ignore selection changes,
+      // so while selection is blocked clicks and keys do not change it.
       setSelectionModel(new DefaultListSelectionModel()
       {
         //---------------------------------------------------------------
@@ -47,6 +48,18 @@ public class EntranceTable extends JTable
         public void setSelectionInterval(int index0, int index1)
         {
           return;
+        }
+        public void addSelectionInterval(int index0, int index1)
+        {
+          if (selectionChangesAllowed) super.addSelectionInterval(index0, index1);
+        }
+        public void removeSelectionInterval(int index0, int index1)
+        {
+          if (selectionChangesAllowed) super.removeSelectionInterval(index0, index1);
+        }
+        public void clearSelection()
+        {
+          if (selectionChangesAllowed) super.clearSelection();
         }
       });
       getColumnModel().setSelectionModel(new DefaultListSelectionModel()
@@ -60,9 +73,22 @@ public class EntranceTable extends JTable
           {
               return;
           }
+          public void addSelectionInterval(int index0, int index1)
+          {
+            if (selectionChangesAllowed) super.addSelectionInterval(index0, index1);
+          }
+          public void removeSelectionInterval(int index0, int index1)
+          {
+            if (selectionChangesAllowed) super.removeSelectionInterval(index0, index1);
+          }
+          public void clearSelection()
+          {
+            if (selectionChangesAllowed) super.clearSelection();
+          }
         });
       copySelection(keepRowModel, getSelectionModel());
       copySelection(keepColModel, getColumnModel().getSelectionModel());
+      selectionChangesAllowed = yes;
     }//if
     else
     {
