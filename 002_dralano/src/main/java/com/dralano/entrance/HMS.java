@@ -101,7 +101,7 @@ public class HMS {
     }
     
     /**
-     * Carries seconds over 59 and minutes over 59 upward, and wraps hours above 24. Negative
+     * Carries seconds over 59 and minutes over 59 upward, and wraps hours of 24 or more. Negative
      * fields are left unchanged.
      */
     public void normalize(){
@@ -109,9 +109,9 @@ public class HMS {
     }
     
     /** @return int corresponding to how many days has elapsed from the
-        perspective of the time progression.  For instance, 24 hours will advance
-        0 days whereas 25 hours only advances the time by an hour but advances 1 date by a day.  Thus it returns 1.
-        In other words, although the HMS remains within 24 hours when done, the date must be advanced somehow,
+        perspective of the time progression.  For instance, 24 hours becomes 0 and
+        25 hours becomes 1, and each advances the date by a day.  Thus it returns 1.
+        In other words, although the HMS remains below 24 hours when done, the date must be advanced somehow,
         and this is how far it is advanced. */
     public int add(int hour, int min, int sec){
         
@@ -131,9 +131,9 @@ public class HMS {
         
         h += hour;
        
-        // The test is strictly greater than 24, so 24 stays 24 and 25 becomes 1 with one day
+        // Hours of 24 or more wrap, so 24 becomes 0 and 25 becomes 1, each with one day
         // elapsed.
-        while (h > 24){
+        while (h >= 24){
             h -= 24;
             daysElapsed++;
         }
@@ -242,12 +242,12 @@ public class HMS {
     }
     
     /**
-     * Takes the date, AM/PM and milliseconds from the current time. Calendar.HOUR is the 12-hour
+     * Takes the date and milliseconds from the current time. Calendar.HOUR_OF_DAY is the 24-hour
      * field.
      */
     public long getTimeInMillis(){
         Calendar c = new GregorianCalendar();
-        c.set(Calendar.HOUR, getHour());
+        c.set(Calendar.HOUR_OF_DAY, getHour());
         c.set(Calendar.MINUTE, getMin());
         c.set(Calendar.SECOND, getSec());
         return c.getTimeInMillis();
