@@ -110,6 +110,7 @@ public final class HostNode extends BrowserTreeNode
       databases = new HashSet();
       databaseNode   = null;
       resultSet      = null;
+      statement      = null;
   
       try
       {
@@ -128,6 +129,24 @@ public final class HostNode extends BrowserTreeNode
       {
         System.err.println(exception);
         return;
+      }
+      finally
+      { try
+        { if (resultSet != null)
+          { resultSet.close();
+          }
+        }
+        catch (Exception exception)
+        { ;
+        }
+        try
+        { if (statement != null)
+          { statement.close();
+          }
+        }
+        catch (Exception exception)
+        { ;
+        }
       }
       int childCount = getChildCount();
       // Walk backwards so that removing a node does not shift the ones still to visit
@@ -283,7 +302,7 @@ public final class HostNode extends BrowserTreeNode
                                           ((port.length() > 0) ? "-P " + shellQuote(port) + " " : "") +
                                           "-u " +
                                           shellQuote(getUser()) + " " +
-                                          (isRemember() ? (getPassword().length() > 0) ? "-p " + shellQuote(getPassword()) + " " : "" : "-p ") +
+                                          (isRemember() ? (getPassword().length() > 0) ? "-p" + shellQuote(getPassword()) + " " : "" : "-p ") +
                                           ((getDatabaseName().length() > 0) ? shellQuote(getDatabaseName()) + " " : "");
                             AppleScript.runInTerminal(commandLine);
                         }});
@@ -400,7 +419,7 @@ public final class HostNode extends BrowserTreeNode
     if (options.length() > 0)
     { String optionsAfterTrim;
       optionsAfterTrim = options.trim();
-      if (optionsAfterTrim.charAt(0) != '?')
+      if ((optionsAfterTrim.length() > 0) && (optionsAfterTrim.charAt(0) != '?'))
       { buffer.append('?');
       }
       buffer.append(optionsAfterTrim);
@@ -528,9 +547,15 @@ public final class HostNode extends BrowserTreeNode
             connectionDlg.setOptions(options);
             connectionDlg.setVisible(true);
             if (connectionDlg.isOk())
-            { setHost(connectionDlg.getHost());
+            { if (databaseName.equals(getDatabase()))
+              { databaseName = connectionDlg.getDatabase();
+              }
+              setHost(connectionDlg.getHost());
               setDatabase(connectionDlg.getDatabase());
               setUser(connectionDlg.getUser());
+              setPort(connectionDlg.getPort());
+              setOptions(connectionDlg.getOptions());
+              url = getURL(databaseName);
               password = connectionDlg.getPassword();
               this.password = new String(password);
               connectionDlg.setPassword("");
@@ -602,9 +627,10 @@ public final class HostNode extends BrowserTreeNode
   { DatabaseNode                databaseNode;
     TreePath                    treePath;
     
-    databaseNode = new DatabaseNode(this, databaseName);
-    if (lookupDatabaseName(databaseName) == null)
-    { add(databaseNode);
+    databaseNode = lookupDatabaseName(databaseName);
+    if (databaseNode == null)
+    { databaseNode = new DatabaseNode(this, databaseName);
+      add(databaseNode);
     }
     if (selectIt)
     { treePath = new TreePath(new Object[] { this.getParent(), this, databaseNode });
