@@ -267,6 +267,9 @@ public class TreeJobsIT {
         php.setExecutable(true);
         assertEquals(0, userExits(bin + File.pathSeparator + System.getenv("PATH"), tmp.newFolder("home"),
                 "php=<?php echo \"hi from php\";", "warning=Yes, save them"));
+        // each line of its output stays a line
+        assertEquals(0, userExits(bin + File.pathSeparator + System.getenv("PATH"), tmp.newFolder("home2"),
+                "php=<?php echo \"hi\";\n<?php echo \"from php\";", "phpout=hi\nfrom php", "warning=Yes, save them"));
     }
 
     @Test
@@ -346,7 +349,7 @@ public class TreeJobsIT {
                     client.runAction();
                     return TestClient.find(php, javax.swing.JTextArea.class, t -> true).getText();
                 });
-                if (!out.equals("hi from php")) System.exit(5);
+                if (!out.equals(step.getOrDefault("phpout", "hi from php"))) System.exit(5);
             }
             TestClient.later(() -> menuItem(client, "File", "Exit").doClick());
             if (step.containsKey("warning")) answer(com.dralano.entrance.dialogs.DontShowThisAgainDlg.class, null, step.get("warning"));

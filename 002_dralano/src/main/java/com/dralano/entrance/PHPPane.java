@@ -179,12 +179,13 @@ public class PHPPane extends EntrancePane implements ScriptRunner
         panel.add(textArea);
 
         BufferedReader in = null;
+        File scriptFile = null;
 
         try
         {
             // The suffix has no dot, so the name ends in "php" rather than ".php", e.g.
             // entrance12345php.
-            File scriptFile = File.createTempFile("entrance", "php");
+            scriptFile = File.createTempFile("entrance", "php");
 
             // saveScript has already shown the error. Returning here leaves the Results tab
             // disabled and unselected.
@@ -193,13 +194,14 @@ public class PHPPane extends EntrancePane implements ScriptRunner
                 return;
             }
             
-            // Runs "php" from the PATH with the script path as its argument. Only the process's
-            // standard output is read below.
-            Process p = Runtime.getRuntime().exec(new String[] { "php", scriptFile.getAbsolutePath() });
+            // Runs "php" from the PATH with the script path as its argument. Its error output is
+            // merged into the standard output read below, so neither pipe can fill and block it.
+            Process p = new ProcessBuilder("php", scriptFile.getAbsolutePath()).redirectErrorStream(true).start();
             
             in = new BufferedReader(new InputStreamReader(p.getInputStream()));
 
             String line;
+            String separator = "";
 
             try
             {
@@ -207,7 +209,8 @@ public class PHPPane extends EntrancePane implements ScriptRunner
                 // when the script's output ends.
                 while ((line = in.readLine()) != null)
                 {
-                    textArea.append(line);
+                    textArea.append(separator + line);
+                    separator = "\n";
                 }
             }
             catch (IOException e)
@@ -223,6 +226,10 @@ public class PHPPane extends EntrancePane implements ScriptRunner
         {
             // Also runs on the early return above.
             Utilities.closeIt(in);
+            if ( scriptFile != null )
+            {
+                scriptFile.delete();
+            }
         }
 
         // The tab changes run on the event thread after the whole output has been read.
@@ -250,8 +257,14 @@ public class PHPPane extends EntrancePane implements ScriptRunner
         {
             jEditorPane  = (JEditorPane) jViewport.getView();
             FileWriter fileWriter = new FileWriter(f);
-            jEditorPane.write(fileWriter);
-            fileWriter.close();
+            try
+            {
+                jEditorPane.write(fileWriter);
+            }
+            finally
+            {
+                fileWriter.close();
+            }
             jEditorPane.requestFocusInWindow();
             return true;
         }
