@@ -30,7 +30,10 @@ public class Persistence
 
             if ( f.exists() )
             {
-                 properties.load(new FileInputStream(f));
+                 try (FileInputStream in = new FileInputStream(f))
+                 {
+                     properties.load(in);
+                 }
             }
 
             // A missing file counts as loaded, with empty properties. After an IOException this
@@ -79,7 +82,10 @@ public class Persistence
 
             if ( initialized )
             {
-                properties.store(new FileOutputStream(filePath), "");
+                try (FileOutputStream out = new FileOutputStream(filePath))
+                {
+                    properties.store(out, "");
+                }
             }
         }
         catch (IOException e)
