@@ -143,10 +143,10 @@ class QueryNode extends BrowserTreeNode
 
         if ( plural )
         {
-            // The label uses the first two names and casts those nodes to QueryNode. Two files
+            // The label uses the names of the first two selected nodes. Two files
             // give "a.sql","b.sql"...; three or more give "a.sql","b.sql", ... .
-            s = "\"" + ((QueryNode)paths[0].getLastPathComponent()).getFile().getName() + "\","
-                   + "\"" + ((QueryNode)paths[1].getLastPathComponent()).getFile().getName()
+            s = "\"" + paths[0].getLastPathComponent().toString() + "\","
+                   + "\"" + paths[1].getLastPathComponent().toString()
                    + "\"";
 
             if ( paths.length > 2 )
@@ -175,8 +175,11 @@ class QueryNode extends BrowserTreeNode
                      {
                          for (int i = 0; i < paths.length; i++)
                          {
-                            QueryNode queryNode = (QueryNode)paths[i].getLastPathComponent();
-                            queryNode.deleteFile();
+                            if (paths[i].getLastPathComponent() instanceof QueryNode)
+                            {
+                                QueryNode queryNode = (QueryNode)paths[i].getLastPathComponent();
+                                queryNode.deleteFile();
+                            }
                          }
                      }
                      else
@@ -257,9 +260,13 @@ class QueryNode extends BrowserTreeNode
 
         if ( yesNoStopDlg.isYes() )
         {
-            // The tab and tree node are removed whether or not delete() succeeds.
-            file.delete();
+            // The tab and tree node are removed only when delete() succeeds.
             JavaClient client = getClient();
+            if ( ! file.delete() )
+            {
+                Utilities.showMessage("Error", "Unable to delete file.", client);
+                return;
+            }
             // -1 means no open tab shows this file.
             int index = client.lookupFile(file);
 
