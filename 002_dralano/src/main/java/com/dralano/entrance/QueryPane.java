@@ -320,6 +320,13 @@ public class QueryPane extends EntrancePane {
     } catch (Exception e) {
       Utilities.showExceptionMessage (e, getClient());
       return false;
+    } finally {
+      if (outputFile != null) {
+        try {
+          outputFile.close();
+        } catch (IOException e) {
+        }
+      }
     }
   }
 
@@ -353,14 +360,15 @@ public class QueryPane extends EntrancePane {
       return;
     }
 
+    BufferedWriter outputBuffer = null;
     try {
-      BufferedWriter outputBuffer =
+      outputBuffer =
         TFileFactory.file (selectedFile).io().bufferedWriter (OutputMode.OVERWRITE);
       outputBuffer.write ("<html>\n");
       outputBuffer.write ("<head>\n");
 
       if (reLoad) {
-        outputBuffer.write ("<head><meta http-equiv=\"refresh\" content=\"5\"/></head>");
+        outputBuffer.write ("<meta http-equiv=\"refresh\" content=\"5\"/>");
       }
 
       outputBuffer.write ("<style>\n");
@@ -380,6 +388,13 @@ public class QueryPane extends EntrancePane {
       Utilities.showErrorMessage (
         "Unable to write \"" + selectedFile.getName() + "\".  Change permissions?",
       client);
+    } finally {
+      if (outputBuffer != null) {
+        try {
+          outputBuffer.close();
+        } catch (IOException e) {
+        }
+      }
     }
 
   }
@@ -410,6 +425,7 @@ public class QueryPane extends EntrancePane {
       remoteFile = factory.file(saveFileName);
     } catch (Exception e) {
       Utilities.showExceptionMessage(e, client);
+      closeFtp(ftpc);
       return;
     }
 
@@ -424,19 +440,22 @@ public class QueryPane extends EntrancePane {
       localFile.deleteOnExit();
     } catch (Exception e) {
       System.err.println(e);
+      closeFtp(ftpc);
       return;
     }
 
     // Uploads the HTML file and its images (PNGs) to the FTP server
     try {
       TFile localTFile = TFileFactory.file(localFile);
-      ftpc.connect (client.getFtpUrl());
-      ftpc.login (client.getFtpUser(), client.getFtpPassword());
+      if (!ftpc.isConnected()) {
+        ftpc.connect (client.getFtpUrl());
+        ftpc.login (client.getFtpUser(), client.getFtpPassword());
+      }
       TFileFactory factory = new TFileFactory (new FtpFileSystem (new CommonsNetFtpClient (ftpc)));
       localTFile.copyTo(remoteFile);
       TDirectory localDir = TFileFactory.dir(new File(localTFile.parent().toJavaFile(), pngFolderName));
       if (localDir.exists()) {
-        TDirectory remoteDir = factory.dir(pngFolderName);
+        TDirectory remoteDir = remoteFile.parent().dir(pngFolderName);
         remoteDir.ensureExists();
         for (TFile f : localDir.listFiles()) {
           f.copyTo(remoteDir.file(f.basename() + ".png"));
@@ -444,8 +463,26 @@ public class QueryPane extends EntrancePane {
       }
     } catch (Exception e) {
       Utilities.showExceptionMessage(e, client);
+    } finally {
+      closeFtp(ftpc);
     }
 
+  }
+
+  private void closeFtp(FTPClient ftpc) {
+    if (!ftpc.isConnected()) {
+      return;
+    }
+    try {
+      ftpc.logout();
+    } catch (IOException e) {
+      System.err.println(e);
+    }
+    try {
+      ftpc.disconnect();
+    } catch (IOException e) {
+      System.err.println(e);
+    }
   }
 
   public void saveHTMLStylesFromTab (BufferedWriter outputBuffer, int tabIndex) throws IOException {
@@ -497,7 +534,7 @@ public class QueryPane extends EntrancePane {
           }
           theChartPanel.saveAsPNG(new File(fileh, fileName));
           // The image path is relative to the HTML file's folder.
-          outputBuffer.write ("<br><img src=\"" + fileh.getName() + File.separator + fileName + "\"/>\n");
+          outputBuffer.write ("<br><img src=\"" + fileh.getName() + "/" + fileName + "\"/>\n");
         }
       }
     }
@@ -511,14 +548,13 @@ public class QueryPane extends EntrancePane {
     DirectoryNode dirNode = getClient().getTreePanel().getCurrentDirectoryNode();
 
     File selectedFile = null;
+    File theFile;
 
     if (dirNode != null) {
-      setFile (new File (dirNode.getFile(), selectedName));
+      theFile = new File (dirNode.getFile(), selectedName);
     } else {
-      setFile (new File (selectedName));
+      theFile = new File (selectedName);
     }
-
-    File theFile = getFile();
 
     if (getClient().getOS().useAWTFileDialogs()) {
       FileDialog fd = new FileDialog (getClient(), "Save Query", FileDialog.SAVE);
@@ -574,7 +610,9 @@ public class QueryPane extends EntrancePane {
    }
 
     setFile (selectedFile);
-    saveQuery();
+    if (!saveQuery()) {
+      return null;
+    }
     modified = false;
 
     getClient().treePanel.refreshFiles();
@@ -703,6 +741,7 @@ public class QueryPane extends EntrancePane {
         ScriptValidationResult pv = e.validate();
         if (pv.hasError()) {
           showScriptError(pv.getErrorMessage(), pv.getLine());
+          Utilities.closeThem(null, stmt, null);
           if (timer != null) {
             timer.stop();
           }
@@ -745,21 +784,25 @@ public class QueryPane extends EntrancePane {
             }
             chart.setData(new ResultSetData(rs));
             // Drawing stays off while the panel is sized and added to its tab, and is turned back
-            // on just before the repaint.
-            chart.setDoDraw(false);
-            ChartPanel chartPanel = new ChartPanel(this);
-            chartPanel.setChart(chart);
-            chartPanel.query = sqlString;
-            addResizeListener(chartPanel, this);
-            if (chart.getPageName().length() == 0) {
-              chart.setPageName("Results");
-            }
-            addOutputTabIfNotExists(chart.getPageName(), chart.getBackgroundColor());
-            JPanel outputPanel = getOutputPanel(chart.getPageName());
-            outputPanel.add(chartPanel);
-            chartPanel.fitToPane(this);
-            chart.setDoDraw(true);
-            chartPanel.repaint();
+            // on just before the repaint. The panel is built on the event thread.
+            SwingUtilities.invokeAndWait(new Runnable() {
+              public void run() {
+                chart.setDoDraw(false);
+                ChartPanel chartPanel = new ChartPanel(getThis());
+                chartPanel.setChart(chart);
+                chartPanel.query = sqlString;
+                addResizeListener(chartPanel, getThis());
+                if (chart.getPageName().length() == 0) {
+                  chart.setPageName("Results");
+                }
+                addOutputTabIfNotExists(chart.getPageName(), chart.getBackgroundColor());
+                JPanel outputPanel = getOutputPanel(chart.getPageName());
+                outputPanel.add(chartPanel);
+                chartPanel.fitToPane(getThis());
+                chart.setDoDraw(true);
+                chartPanel.repaint();
+              }
+            });
           } else {
             Utilities.closeThem(null, stmt, null);
           }
@@ -796,8 +839,12 @@ public class QueryPane extends EntrancePane {
           String load = script.text(imp.command());
           importFile.save(script.text(imp.data()));
           String fileNamePart = importFile.path().replace("\\", "\\\\");
-          // the LOAD DATA statement is built but not executed
           String loadSql = "LOAD DATA INFILE '" + fileNamePart + "' " + load + ";";
+          try {
+            stmt.execute(loadSql);
+          } finally {
+            importFile.delete();
+          }
           Utilities.closeThem(null, stmt, null);
           continue;
         } else {
@@ -808,8 +855,9 @@ public class QueryPane extends EntrancePane {
         try {
           stmt.execute(sql);
         } catch (SQLException ex) {
-          // Error lines are counted from the start of the element.
-          showSqlException(ex, script.buffer().indexFromPos(e.start()));
+          // Error lines are counted from the start of the statement that was run.
+          Utilities.closeThem(null, stmt, null);
+          showSqlException(ex, lastStmtStart);
           if (timer != null) {
             timer.stop();
           }
@@ -864,6 +912,7 @@ public class QueryPane extends EntrancePane {
 
               if (!tabsUpdatedSet.contains (tabName)) {
                 Component tabComponent = getComponentAt (i);
+                closeQueryOutputTab ((JPanel)((JScrollPane)tabComponent).getViewport().getView());
                 QueryPane.this.remove (tabComponent);
               }
             }
@@ -1336,6 +1385,8 @@ public class QueryPane extends EntrancePane {
           chartPanel.repaint();
         } catch (SQLException ex) {
           System.err.println(ex);
+          chartPanel.setChart(chart);
+          chartPanel.repaint();
         }
       }
     }
@@ -1518,7 +1569,7 @@ public class QueryPane extends EntrancePane {
 
       if (isRefreshOnly() && !isNeedFullRerun()) {
         getThis().regenerate();
-      } else {
+      } else if (!isExecuting()) {
         getThis().execute(getThis().getCon());
         setNeedFullRerun(false);
       }
