@@ -211,17 +211,16 @@ class ResultSetModel extends AbstractTableModel
     {
         try
         {
-            // This reads the count as a double and leaves actualRowCount as set by the
-            // constructor.
-            double actualRowCount = Utilities.queryForDouble( owner.getStmt().getConnection(), countSQL );
-            if ( actualRowCount > (double)Integer.MAX_VALUE )
+            // The exact count is kept in actualRowCount; rowCount is clamped to an int.
+            this.actualRowCount = Utilities.queryForBigInteger( owner.getStmt().getConnection(), countSQL );
+            if ( this.actualRowCount.doubleValue() > (double)Integer.MAX_VALUE )
             {
                 rowCount = Integer.MAX_VALUE;
                 this.limitExceeded = true;
             }
             else
             {
-                rowCount = (int) actualRowCount;
+                rowCount = this.actualRowCount.intValue();
                 this.limitExceeded = false;
             }
         }
@@ -229,6 +228,7 @@ class ResultSetModel extends AbstractTableModel
         {
             // A failed count shows zero rows, but the query below still runs.
             rowCount = 0;
+            this.actualRowCount = null;
         }
         
         this.sql      = sql;                    // Save for later fetches in getValueAt()
