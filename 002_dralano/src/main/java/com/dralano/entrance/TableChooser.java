@@ -62,6 +62,11 @@ public class TableChooser extends JDialog
         {
             System.err.println( e.getMessage() );
         }
+        finally
+        {
+            try { if (tablesRs != null) tablesRs.close(); } catch (Exception e) { }
+            try { if (stmt != null) stmt.close(); } catch (Exception e) { }
+        }
 
         dbList = new JList(theList);
         okClicked   = false;
@@ -80,6 +85,7 @@ public class TableChooser extends JDialog
 
             // Width is fixed at 300 pixels, height kept from pack().
             this.setSize(new Dimension(300, frameSize.height));
+            frameSize.width = 300;
 
             // frameSize is clamped to the screen only for the centering arithmetic below.
             if (frameSize.height > screenSize.height) 
