@@ -473,6 +473,29 @@ public class DatabaseJobsIT {
         waitUntil(() -> rows("show tables like '" + T + "node%'").equals("[" + T + "node2]"));
     }
 
+    @Test
+    public void deletingTablesOfTwoDatabasesDropsEachFromItsOwn() throws Exception {
+        sql("drop database if exists " + DB, "create database " + DB, "create table " + DB + "." + T + "far(a int)",
+            "drop table if exists " + T + "near", "create table " + T + "near(a int)");
+        HostNode host = connected();
+        TestClient.onEdt(() -> { client.refreshAction(); return null; });
+        DatabaseNode far = waitFor(() -> host.lookupDatabaseName(DB));
+        TableNode a = waitFor(() -> { far.refresh(); return far.lookupTableName(T + "far"); });
+        TableNode b = waitFor(() -> host.lookupDatabaseName("test").lookupTableName(T + "near"));
+        TestClient.onEdt(() -> {
+            javax.swing.JTree tree = client.getTreePanel().getTree();
+            TreePath near = new TreePath(b.getPath());
+            tree.setSelectionPaths(new TreePath[] {new TreePath(a.getPath()), near});
+            tree.scrollPathToVisible(near);
+            Rectangle r = tree.getPathBounds(near);
+            client.getTreePanel().doPopup(mouse(tree, r.x + 2, r.y + 2, true));
+            return null;
+        });
+        press(popupItem("Delete \"" + T + "far\",\"" + T + "near\"... "));
+        press(TestClient.waitFor(YesNoDlg.class), "Yes");
+        waitUntil(() -> rows("show tables from " + DB).equals("[]") && rows("show tables like '" + T + "near'").equals("[]"));
+    }
+
     // 89
     @Test
     public void draggingATableOntoADatabaseMovesIt() throws Exception {

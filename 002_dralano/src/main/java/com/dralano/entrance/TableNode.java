@@ -190,6 +190,8 @@ protected void doPopup(MouseEvent e) {
 		}
 	};
 	pasteAction.setEnabled(getDatabaseNode().checkForClipboardTables());
+	popup.add(copyAction);
+	popup.add(pasteAction);
 
 	if (plural == false) {
 		popup.add(new AbstractAction("Duplicate...") {
@@ -215,13 +217,13 @@ protected void doPopup(MouseEvent e) {
 
 	String prompt;
 	if (plural) {
-		// The prompt names only the first two selected tables, each read at path depth 3. For a,
-		// b, c it gives "a","b", ... and for just a, b it gives "a","b"... .
+		// The prompt names only the first two selected nodes. For a, b, c it gives "a","b", ...
+		// and for just a, b it gives "a","b"... .
 		String names = "\"" +
-			((TableNode)paths[0].getPathComponent(3)).getTableName() +
+			paths[0].getLastPathComponent().toString() +
 			"\"," +
 			"\"" + 
-			((TableNode)paths[1].getPathComponent(3)).getTableName() +
+			paths[1].getLastPathComponent().toString() +
 			"\"";
 		if (paths.length > 2) {
 			names += ", ";
@@ -238,11 +240,14 @@ protected void doPopup(MouseEvent e) {
 				"Do you want to delete\n" + prompt + " permanently?", getClient());
 			if (dlg.isYes()) {
 				if (plural) {
-					// Every selected name is deleted through this node's DatabaseNode.
+					// Every selected table is deleted through its own DatabaseNode; other nodes
+					// are skipped.
 					for (int i = 0; i < paths.length; ++i) {
+						if (!(paths[i].getLastPathComponent() instanceof TableNode))
+							continue;
 						TableNode node = 
-							(TableNode)paths[i].getPathComponent(3);
-						thisNode.databaseNode.deleteTable(
+							(TableNode)paths[i].getLastPathComponent();
+						node.databaseNode.deleteTable(
 							node.getTableName());
 					}
 				}
@@ -286,7 +291,7 @@ public boolean duplcateTable(String newTableName) {
 	JavaClient client = getClient();
 	Connection conn = null;
 	Statement stmt = null;
-	boolean retStatus = true;
+	boolean retStatus = false;
 	conn = client.getConnectionWithPrompting();
 	if (conn == null) {
 		return false;	//  no connection available
@@ -316,7 +321,7 @@ public boolean duplcateTable(String newTableName) {
 					Utilities.closeThem(conn, stmt, null);
 					return true;		//  duplicating onto the original
 				}
-				stmt.executeUpdate("drop table " + newTableName + ";");
+				stmt.executeUpdate("drop table `" + newTableName + "`;");
 			}
 		}
 		// SHOW CREATE TABLE output is cut just past the first occurrence of the table name plus
@@ -332,8 +337,8 @@ public boolean duplcateTable(String newTableName) {
 					getTableName()) +
 				getTableName().length() + 1));
 		// Rows are copied only after the new table has been created.
-		stmt.executeUpdate("insert into " + newTableName + " select * from " +
-			getTableName());
+		stmt.executeUpdate("insert into `" + newTableName + "` select * from `" +
+			getTableName() + "`");
 		retStatus = true;
 	}
 	catch (Exception e) {
@@ -453,20 +458,20 @@ public void showSelectByColumns() {
 		// With no connection the list stays empty and is still passed to newQueryPane below.
 		if (conn != null) {
 			stmt = conn.createStatement();
-			stmt.executeUpdate("use '" + getDatabaseName() + "';");
-			rset = stmt.executeQuery("select * from '" + getTableName() + "';");
+			stmt.executeUpdate("use `" + getDatabaseName() + "`;");
+			rset = stmt.executeQuery("select * from `" + getTableName() + "`;");
 			ResultSetMetaData metaData = rset.getMetaData();
 			int numColumns = metaData.getColumnCount();
 			StringBuffer sb = new StringBuffer();
 			sb.append("use " + getDatabaseName() + ";\n");
 			sb.append("select ");
 			// JDBC columns are numbered from 1. A comma goes before every column but the first, so
-			// id and name give 'id','name'.
+			// id and name give `id`,`name`.
 			for (int i = 1; i <= numColumns; ++i) {
 				if (i > 1) {
 					sb.append(",");
 				}
-				sb.append("'" + metaData.getColumnName(i) + "'");
+				sb.append("`" + metaData.getColumnName(i) + "`");
 			}
 			sb.append(" from " + getTableName() + ";");
 			arrayList.add(sb.toString());
