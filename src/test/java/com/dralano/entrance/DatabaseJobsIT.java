@@ -172,6 +172,11 @@ public class DatabaseJobsIT {
         assertEquals(2, pane.getJTable().getRowCount());
         assertEquals("b", pane.getJTable().getValueAt(1, 1));
         TestClient.onEdt(() -> { pane.closeTab(); return null; });
+        // a name that must be quoted
+        sql("drop table if exists `" + T + " open`", "create table `" + T + " open`(n int)", "insert into `" + T + " open` values (7)");
+        TablePane spaced = open(T + " open");
+        waitUntil(() -> spaced.getJTable().getRowCount() == 1);
+        TestClient.onEdt(() -> { spaced.closeTab(); return null; });
 
         press(menuItem("Database", "Open table..."));
         OpenTableDlg dlg = TestClient.waitFor(OpenTableDlg.class);
@@ -195,7 +200,7 @@ public class DatabaseJobsIT {
         assertEquals(3, pane.getJTable().getRowCount());
         enter(box, "ear");
         assertEquals(1, pane.getJTable().getRowCount());
-        assertEquals("select * from " + T + "match\n   \n    where \n      `name` like '%ear%'  or \n      `note` like '%ear%' ", pane.getSQL());
+        assertEquals("select * from `" + T + "match`\n   \n    where \n      `name` like '%ear%'  or \n      `note` like '%ear%' ", pane.getSQL());
         enter(box, "it's");
         assertEquals(1, pane.getJTable().getRowCount());
         enter(box, "where name = 'plum'");
@@ -405,7 +410,7 @@ public class DatabaseJobsIT {
 
         columnPopup(table, 0, "SQL to SELECT *");
         waitUntil(() -> client.getSelectedQueryPane() != null);
-        assertEquals("select * from " + T + "cols\n     order by `n` DESC ;", client.getSelectedQueryPane().getSqlString().trim());
+        assertEquals("select * from `" + T + "cols`\n     order by `n` DESC ;", client.getSelectedQueryPane().getSqlString().trim());
     }
 
     // 45: the items act on the rows and columns selected before the right-click, made with the mouse

@@ -121,7 +121,7 @@ public class TablePane extends EntrancePane
   public String getSQL(String attributesClause)
   {
     // Construct the basic query:
-    StringBuffer query = new StringBuffer("select " + attributesClause + " from " + getTableNode().getTableName());
+    StringBuffer query = new StringBuffer("select " + attributesClause + " from `" + getTableNode().getTableName() + "`");
 
     // Add the match string (the restriction), if it exists:
     String w = getWhereClauseForMatchBox();
@@ -253,7 +253,10 @@ public class TablePane extends EntrancePane
   
   public String getAutoIncrementColumn()
   {
-    return Utilities.getAutoIncrementColumn(getConnection(), getTableName());
+    Connection con = getConnection();
+    String column = Utilities.getAutoIncrementColumn(con, getTableName());
+    Utilities.closeConnection(con);
+    return column;
   }
   
   
@@ -520,13 +523,13 @@ public class TablePane extends EntrancePane
         for(int row = 0 ; row < numSelected ; row++)
         {
           sbuf.setLength(0);
-          sbuf.append("delete from " + getTableName() + " where ");
+          sbuf.append("delete from `" + getTableName() + "` where ");
 
           for(int column = 0 ; column < numColumns ; column++)
           {
             if(column > 0)
               sbuf.append(" and ");
-            sbuf.append("`" + getJTable().getColumnName(column) + "` ");
+            sbuf.append("`" + getJTable().getModel().getColumnName(column) + "` ");
             String value = getValueAt(rowsToBeDeleted[row], column).toString();
             int columnJDBCType = getColumnType(column);
             String equalsString = equalsForType(columnJDBCType, value);
@@ -732,13 +735,17 @@ public class TablePane extends EntrancePane
             String defaultVal = rs.getString("Default");
             if(defaultVal != null)
             {
-              if(!defaultVal.equals(""))
+              if(defaultVal.toUpperCase().startsWith("CURRENT_TIMESTAMP"))
               {
-                strBuff.append("DEFAULT '" + defaultVal + "' ");
+                strBuff.append("DEFAULT " + defaultVal + " ");
+              }
+              else if(!defaultVal.equals(""))
+              {
+                strBuff.append("DEFAULT '" + defaultVal.replace("\\", "\\\\").replace("'", "''") + "' ");
               }
               else
               {
-                 if(type.indexOf("CHAR") != -1)
+                 if(type.toUpperCase().indexOf("CHAR") != -1)
                    strBuff.append("DEFAULT '" + defaultVal + "' ");
               }
             }
@@ -816,6 +823,7 @@ public class TablePane extends EntrancePane
 
         stmt.executeUpdate("update `" + getTableName() + "` set `" + newColumnName 
             + "`=`" + columnName + "`;");  
+        refreshTable();
       }
       catch(Exception e2)
       {
@@ -951,7 +959,8 @@ public class TablePane extends EntrancePane
   @Override
   public void close()
   {
-    tableModel.close();
+    if(tableModel != null)
+      tableModel.close();
     Utilities.closeThem(con, getStmt(), null);
   }
 
