@@ -369,7 +369,8 @@ public abstract class ValueAxis extends Axis {
 			} else {
 			    decimalFormat.applyPattern("###########.#");
 			    if (increment < 1)
-				decimalFormat.setMaximumFractionDigits((int)Math.ceil(-Math.log10(increment)));
+				decimalFormat.setMaximumFractionDigits(Math.max((int)Math.ceil(-Math.log10(increment)),
+				    java.math.BigDecimal.valueOf(increment).stripTrailingZeros().scale()));
 			}
 		}
 		break;
