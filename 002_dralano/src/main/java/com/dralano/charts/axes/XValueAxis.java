@@ -118,6 +118,7 @@ public class XValueAxis extends ValueAxis
             int topTickY = (int) y;
 
             graphics2d.setStroke(getSolidStroke());
+            graphics2d.setColor(getForegroundColor());
             graphics2d.drawLine(tickX, topTickY + getTickLength(), tickX, topTickY);
             // Draw gridlines if they're turned on
             graphics2d.setStroke(getGridlineStroke());
