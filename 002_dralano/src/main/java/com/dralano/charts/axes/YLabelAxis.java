@@ -175,12 +175,12 @@ public class YLabelAxis extends LabelAxis
             divisor = numberOfTicks;
          else
          {
-            // Capping keeps numberLabels - 1 at one or more. Integer division applies: 20 ticks
-            // with 6 labels gives a divisor of 4.
+            // Capping can leave one label for one tick, so numberLabels - 1 is held at one or
+            // more. Integer division applies: 20 ticks with 6 labels gives a divisor of 4.
             if ( numberLabels > numberOfTicks )
                numberLabels = numberOfTicks;
 
-            divisor = numberOfTicks / ( numberLabels - 1 );
+            divisor = numberOfTicks / Math.max( numberLabels - 1, 1 );
          }
       }
 
@@ -231,7 +231,7 @@ public class YLabelAxis extends LabelAxis
 
                // The cursor moves once per tick, even when the label is skipped, so row i1 always
                // belongs to tick i1.
-               havePrefetchedNextLabel = data.next( );
+               if ( havePrefetchedNextLabel ) havePrefetchedNextLabel = data.next( );
 
                // draw label
                if ( currentLabel != null && currentLabel.length( ) > 0 )
