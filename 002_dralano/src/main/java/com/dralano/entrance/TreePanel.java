@@ -609,6 +609,7 @@ public class TreePanel extends JPanel implements TreeSelectionListener
 				}
 				catch (Exception e)
 				{
+					Utilities.showExceptionMessage(e, getClient());
 				}
 			}
 			else if (n instanceof TableNode)
@@ -646,22 +647,24 @@ public class TreePanel extends JPanel implements TreeSelectionListener
 
 	    g.drawLine(0, pr.y, b.width, pr.y);
 	    g.setColor(c);
+	    g.dispose();
 	}
 
 
 	void eraseLineAbove()
 	{
 	    Graphics g = tree.getGraphics();
-	    g.setColor(Color.white);
 	    Color c = g.getColor();
+	    g.setColor(tree.getBackground());
 
-	    // Nothing is drawn when no line is recorded. The old line is overpainted in white rather
-	    // than repainted.
+	    // Nothing is drawn when no line is recorded. The old line is overpainted in the tree
+	    // background color rather than repainted.
 	    if ( last_x > -1 )
 	        g.drawLine(last_x, last_y, last_x+last_w, last_y);
 
 	    last_x = -1;
 	    g.setColor(c);
+	    g.dispose();
 
 	}
 
