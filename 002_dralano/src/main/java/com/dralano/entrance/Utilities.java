@@ -221,9 +221,9 @@ public class Utilities
             File initial = new File(initialDir,initialFile);
             JFileChooser fc=new JFileChooser(initial);
             fc.setMultiSelectionEnabled(false);
-            fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+            fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
             fc.setDialogTitle(title);
-            if (fc.showOpenDialog(client) == JFileChooser.APPROVE_OPTION) {
+            if (fc.showSaveDialog(client) == JFileChooser.APPROVE_OPTION) {
                 return fc.getSelectedFile();
             } else {
                 return null;
@@ -427,11 +427,12 @@ public class Utilities
     {
         int i = line.indexOf(key);
         if (i!=-1) {
-            int equal = line.indexOf("=",i+key.length()) + 2;
+            int equal = line.indexOf("=",i+key.length());
             if (equal<0) {
                 System.err.println("Utilities.pullOut():  line is wrong form");
                 return "";
             }
+            equal+=2;
             int quote = line.indexOf("\"",equal);
             if (quote<0) {
                 System.err.println("Utilities.pullOut():  line is wrong form");
@@ -963,13 +964,13 @@ public class Utilities
     }
 
     /**
-     * Spaces out array[ndx] through array[max]. Max is inclusive and is clamped to the last index,
+     * Spaces out array[ndx] up to but not including array[max]. Max is clamped to the length,
      * so a comment running to the end of the text cannot overrun the array.
      */
     private static void blankOut(char[] array, int ndx, int max, int length)
     {
-        max=Math.min(max,(length-1));
-        while (ndx<=max) array[ndx++]=' ';
+        max=Math.min(max,length);
+        while (ndx<max) array[ndx++]=' ';
     }
 
     /**
@@ -1433,25 +1434,25 @@ public class Utilities
         int endIndex=query.indexOf(";");
         if (endIndex==-1) endIndex=query.length();
 
-        // The clause ends at the earliest of ';' or any of these keywords. A keyword that is
-        // absent yields Integer.MAX_VALUE and so never wins the min.
-        endIndex=Math.min(endIndex,indexOf(blankedQuery,"group"));
-        endIndex=Math.min(endIndex,indexOf(blankedQuery,"having"));
-        endIndex=Math.min(endIndex,indexOf(blankedQuery,"order"));
-        endIndex=Math.min(endIndex,indexOf(blankedQuery,"limit"));
-        endIndex=Math.min(endIndex,indexOf(blankedQuery,"procedure"));
-        endIndex=Math.min(endIndex,indexOf(blankedQuery,"into"));
-        endIndex=Math.min(endIndex,indexOf(blankedQuery,"for"));
-        endIndex=Math.min(endIndex,indexOf(blankedQuery,"lock"));
+        // The clause ends at the earliest of ';' or any of these keywords after the where. A
+        // keyword that is absent there yields Integer.MAX_VALUE and so never wins the min.
+        endIndex=Math.min(endIndex,indexOf(blankedQuery,"group",where));
+        endIndex=Math.min(endIndex,indexOf(blankedQuery,"having",where));
+        endIndex=Math.min(endIndex,indexOf(blankedQuery,"order",where));
+        endIndex=Math.min(endIndex,indexOf(blankedQuery,"limit",where));
+        endIndex=Math.min(endIndex,indexOf(blankedQuery,"procedure",where));
+        endIndex=Math.min(endIndex,indexOf(blankedQuery,"into",where));
+        endIndex=Math.min(endIndex,indexOf(blankedQuery,"for",where));
+        endIndex=Math.min(endIndex,indexOf(blankedQuery,"lock",where));
         return query.substring(where,endIndex);
     }
 
     /**
      * Maps "not found" to Integer.MAX_VALUE so that it can be fed straight to Math.min.
      */
-    private static int indexOf(String s,String s2)
+    private static int indexOf(String s,String s2,int from)
     {
-        int i=s.indexOf(s2);
+        int i=s.indexOf(s2,from);
         if (i==-1) i=Integer.MAX_VALUE;
         return i;
     }
