@@ -1,6 +1,7 @@
 package com.dralano.entrance.dialogs;
 
 import com.dralano.entrance.JavaClient;
+import com.dralano.entrance.Utilities;
 
 import java.awt.Font;
 import java.awt.event.ActionEvent;
@@ -84,11 +85,13 @@ public class ConferencingSetupDlg extends EntranceDialog {
    }
 
    private String getUrlString() {
-      InetAddress addr;
+      InetAddress addr = null;
       try {
          addr = InetAddress.getLocalHost();
       } catch (Exception ex) {
-         return "";
+         if (client.isUseLocalIP()) {
+            return "";
+         }
       }
 
       String hostaddr;
@@ -434,6 +437,7 @@ public class ConferencingSetupDlg extends EntranceDialog {
          bw.close();
       } catch (IOException ex) {
          Logger.getLogger(ConferencingSetupDlg.class.getName()).log(Level.SEVERE, null, ex);
+         Utilities.showMessage("Error", "Could not write file \"" + file.getName() + "\".", getClient());
       }
 
    }
@@ -475,6 +479,7 @@ public class ConferencingSetupDlg extends EntranceDialog {
       }
       catch (IOException ex) {
          System.err.println(ex);
+         Utilities.showMessage("Error", "Could not create temp file", null);
       }
    }
 
