@@ -467,7 +467,7 @@ public class ConnectionDlg extends EntranceDialog {
 		/**
 		 * Per-tester flag, cleared by stop(), by success or by failure.
 		 */
-		private boolean running;
+		private volatile boolean running;
 
 		Tester(String url, String user, String password) {
 			this.fullUrl = url;
@@ -480,9 +480,9 @@ public class ConnectionDlg extends EntranceDialog {
 		public Integer construct() {
 			Connection connection = null;
 			try {
-				// The flag is checked only here, before connecting. A stop() after this point
-				// resets the buttons and status, but the connection attempt runs to its end and
-				// its outcome still updates the status label.
+				// The flag is checked before connecting and again after. A stop() after the first
+				// check resets the buttons and status; the connection attempt runs to its end, but
+				// its outcome then leaves the controls alone.
 				if (running) {
 					okButton.setEnabled(false);
 					cancelButton.setEnabled(false);
@@ -491,7 +491,9 @@ public class ConnectionDlg extends EntranceDialog {
 					statusLabel.setText("Attempting to connect now.");
 
 					connection = DriverManager.getConnection(fullUrl, user, password);
-					if (connection != null) {
+					if (!running) {
+						// Stopped while connecting; a newer test may own the controls now.
+					} else if (connection != null) {
 						statusLabel.setForeground(new Color(0x4e9a06));
 						statusLabel.setText("Test succeeded.");
 						testButton2.setText("Test");
@@ -533,6 +535,7 @@ public class ConnectionDlg extends EntranceDialog {
 		 * enableOk.
 		 */
 		private void testFailure(String errorDetail, String errorString) {
+			if (!running) return;
 			running = false;
 			runningTest = false;
 			testButton2.setText("Test");
