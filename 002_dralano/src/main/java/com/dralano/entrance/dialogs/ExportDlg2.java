@@ -127,8 +127,9 @@ public class ExportDlg2 extends EntranceDialog {
         // are shown in a dialog owned by the client.
         Statement stmt = null;
         ResultSet rset = null;
+        BufferedWriter f = null;
         try {
-            BufferedWriter f = new BufferedWriter(new FileWriter(destFile));
+            f = new BufferedWriter(new FileWriter(destFile));
             StringBuffer sbuf = new StringBuffer();
             stmt = con.createStatement();
             rset = stmt.executeQuery(sql);
@@ -170,6 +171,18 @@ public class ExportDlg2 extends EntranceDialog {
         }
         finally {
             Utilities.closeThem(con, stmt, rset);
+            closeWriter(f);
+        }
+    }
+
+    private static void closeWriter(BufferedWriter f) {
+        if (f == null) {
+            return;
+        }
+        try {
+            f.close();
+        }
+        catch (Exception e) {
         }
     }
 
@@ -211,8 +224,9 @@ public class ExportDlg2 extends EntranceDialog {
         // Writes the result set as CSV. The first line optionally holds the column labels; it uses
         // labels rather than names, unlike the other formats. This method does not close rset; the
         // caller owns it. Errors are only printed, so a partially written file can remain.
+        BufferedWriter f = null;
         try {
-            BufferedWriter f = new BufferedWriter(new FileWriter(destFile));
+            f = new BufferedWriter(new FileWriter(destFile));
             StringBuffer sbuf = new StringBuffer();
             ResultSetMetaData metaInfo = rset.getMetaData();
             int columns = metaInfo.getColumnCount();
@@ -262,6 +276,9 @@ public class ExportDlg2 extends EntranceDialog {
         catch (Exception e) {
             System.err.println(e);
         }
+        finally {
+            closeWriter(f);
+        }
     }
 
     /**
@@ -274,12 +291,13 @@ public class ExportDlg2 extends EntranceDialog {
     public void exportHTML(Connection con, String sql,
                            boolean columnNamesAsHeader, File destFile) {
         // Writes a bare HTML table with one tr per row and an optional first row of column names.
-        // Header cells use td, the same as data cells. The finally block closes con, stmt and
-        // rset.
+        // Header cells use td, the same as data cells. The finally block closes con, stmt, rset
+        // and the file.
         Statement stmt = null;
         ResultSet rset = null;
+        BufferedWriter f = null;
         try {
-            BufferedWriter f = new BufferedWriter(new FileWriter(destFile));
+            f = new BufferedWriter(new FileWriter(destFile));
             StringBuffer sbuf = new StringBuffer();
             // The opening tags are written before the query runs. A failing query therefore leaves
             // a file that holds only these tags.
@@ -338,6 +356,7 @@ public class ExportDlg2 extends EntranceDialog {
         }
         finally {
             Utilities.closeThem(con, stmt, rset);
+            closeWriter(f);
         }
     }
 
