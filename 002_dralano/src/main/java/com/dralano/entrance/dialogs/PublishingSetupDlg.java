@@ -362,6 +362,7 @@ public class PublishingSetupDlg extends EntranceDialog
 
         fd = new JFileChooser(folderText.getText());
         fd.setMultiSelectionEnabled(false);
+        fd.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         int resp = fd.showOpenDialog(this);
         if (resp != JFileChooser.APPROVE_OPTION)
           {
