@@ -42,4 +42,9 @@ public class XActionTest {
         assertEquals("", run("perl", "-v" + SHOW, "", ""));
         assertEquals("", run("***", "echo x", "", ""));
     }
+
+    @Test(timeout = 20000)
+    public void aShellItemThatReadsItsInputEnds() {
+        assertEquals("", run("shell", "cat", "", ""));
+    }
 }

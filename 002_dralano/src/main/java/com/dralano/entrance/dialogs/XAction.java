@@ -13,6 +13,8 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.lang.reflect.Constructor;
 import java.net.URL;
 
@@ -144,18 +146,43 @@ public class XAction extends AbstractAction {
   }
 
   /**
-   * Blocks until the child closes its standard output. Each byte read becomes one char, so output
-   * is not decoded from any charset.
+   * Blocks until the child closes its standard output. The output is decoded with the platform
+   * charset; the child's standard error is copied to this process's standard error.
    */
   private void pipeChild(Process child) {
     StringBuffer retstr = new StringBuffer();
 
+    InputStream is = child.getInputStream();
+    final InputStream es = child.getErrorStream();
     try {
-      InputStream is = child.getInputStream();
+      new Thread() {
+        public void run() {
+          int b;
+          try {
+            while ((b = es.read()) != -1) {
+              System.err.write(b);
+            }
+          }
+          catch (IOException e) {
+            // Nothing to do!
+          }
+          finally {
+            try {
+              es.close();
+            }
+            catch (IOException e) {
+              // Nothing to do!
+            }
+          }
+        }
+      }.start();
+      child.getOutputStream().close();
+
+      Reader reader = new InputStreamReader(is);
 
       int c;
 
-      while ((c = is.read()) != -1) {
+      while ((c = reader.read()) != -1) {
         retstr.append((char) c);
       }
 
@@ -172,6 +199,14 @@ public class XAction extends AbstractAction {
     }
     catch (Exception e) {
       Utilities.showExceptionMessage(e,getClient());
+    }
+    finally {
+      try {
+        is.close();
+      }
+      catch (IOException e) {
+        // Nothing to do!
+      }
     }
   }
 
