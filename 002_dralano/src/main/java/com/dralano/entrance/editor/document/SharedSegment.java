@@ -172,17 +172,17 @@ public class SharedSegment extends Segment {
 
     private int lastIndexOf(String word, int startIndex, CharCompare charCompare) {
         int wordLen = word.length();
-        // For a non-empty word, a start at or below 0 gives -1.
-        if (startIndex <= 0) return wordLen == 0 ? 0 : -1;
-        int max = offset + (count - wordLen);
+        // For a non-empty word, a start below 0 gives -1.
+        if (startIndex < 0) return wordLen == 0 ? 0 : -1;
+        int max = count - wordLen;
         if (startIndex > max) startIndex = max;
         if (wordLen == 0) return startIndex;
         char firstChar = word.charAt(0);
-        for (int i = offset + startIndex; i >= 0; i--) {
+        for (int i = offset + startIndex; i >= offset; i--) {
             /* Look for first character. */
-            i = lastIndexOf(firstChar, i, 0, charCompare);
+            i = lastIndexOf(firstChar, i, offset, charCompare);
             /* Found first character, now look at the rest of word */
-            if (i >= 0 && hasMatchFromSecondChar(word, i, charCompare)) {
+            if (i >= offset && hasMatchFromSecondChar(word, i, charCompare)) {
                 return i - offset;
             }
         }
@@ -195,7 +195,7 @@ public class SharedSegment extends Segment {
             while (--i >= min && !charCompare.isEqual(array[i], ch)) {
             }
         }
-        // Returns min - 1 when the char is absent, which the caller's i >= 0 check rejects.
+        // Returns min - 1 when the char is absent, which the caller's i >= offset check rejects.
         return i;
     }
 }
