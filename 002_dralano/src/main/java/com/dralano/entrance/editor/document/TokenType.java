@@ -174,7 +174,7 @@ public abstract class TokenType
 
         public int findEnd(SharedSegment seg, int startIndex) {
             int i;
-            for (i = startIndex+1; i < seg.length(); i++) {
+            for (i = isStartChar(seg, startIndex) ? startIndex+3 : startIndex+1; i < seg.length(); i++) {
                 if (seg.charAt(i-1) == '*' && seg.charAt(i) == '/') {
                     break;
                 }
