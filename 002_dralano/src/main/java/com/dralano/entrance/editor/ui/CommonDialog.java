@@ -171,10 +171,10 @@ public class CommonDialog extends JDialog {
             public void windowClosing(WindowEvent e) { cancelButton.doClick(); }
         });
 
-        // windowClosing fires only for the close box. So dialogDimissed is not sent when OK,
-        // Cancel or Escape dismisses the dialog.
+        // windowClosed fires when dismiss() disposes the dialog, so dialogDimissed is sent once
+        // whether OK, Cancel, Escape or the close box dismisses it.
         addWindowListener(new WindowAdapter() {
-            public void windowClosing(WindowEvent e) { fireDialogDimissed(); }
+            public void windowClosed(WindowEvent e) { fireDialogDimissed(); }
             public void windowOpened(WindowEvent e) { fireDialogOpened(); }
         });
     }

@@ -1,7 +1,7 @@
 package com.dralano.entrance.editor.ui;
 
 /**
- * Told when the window first opens and when it is closed with its close box.
+ * Told when the window first opens and when it is dismissed.
  */
 public interface CommonDialogListener {
 
