@@ -246,15 +246,22 @@ public class Import {
 			URL url, String lineSeparator) {
 		try {
 			final InputStream is = url.openConnection().getInputStream();
-			File f = File.createTempFile("entrance", ".txt");
-			f.deleteOnExit();
-			OutputStream os = new FileOutputStream(f);
-			int unit;
-			while ((unit = is.read()) > 0) {
-				os.write(unit);
+			File f;
+			try {
+				f = File.createTempFile("entrance", ".txt");
+				f.deleteOnExit();
+				OutputStream os = new FileOutputStream(f);
+				try {
+					int unit;
+					while ((unit = is.read()) != -1) {
+						os.write(unit);
+					}
+				} finally {
+					os.close();
+				}
+			} finally {
+				is.close();
 			}
-			is.close();
-			os.close();
 			return (importDelimited(conn, it, createTable, replaceExisting,
 					lookForUnamedColumns, lastLineIsHeader, table,
 					f.getCanonicalPath(), lineSeparator));
@@ -564,8 +571,9 @@ public class Import {
 			System.err.println(e.getMessage());
 			rc = false;
 		} finally {
-			// Only the statement is closed; the connection stays open.
+			// The statement and the reader are closed; the connection stays open.
 			Utilities.closeIt(s);
+			Utilities.closeIt(br);
 		}
 
 		return (rc);
