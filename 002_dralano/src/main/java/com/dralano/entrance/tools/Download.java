@@ -7,6 +7,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 /**
  *  Downloads files from various protocols.
@@ -36,7 +38,7 @@ public class Download
 		}		
 		
 		remoteURL = "ftp://" +  username + ":" + 
-	                       password + "@" + remoteURL;
+	                       URLEncoder.encode(password, StandardCharsets.UTF_8).replace("+", "%20") + "@" + remoteURL;
 		
 		return Download.url(remoteURL,localPath);
 	}
@@ -72,16 +74,21 @@ public class Download
 			int chunk = 1024;
 			URL url = new URL(remoteURL);
 			InputStream in = url.openStream();
-
-			OutputStream out = new FileOutputStream(new File(localPath));
-			byte[] arr = new byte[chunk];
+			try {
+				OutputStream out = new FileOutputStream(new File(localPath));
+				try {
+					byte[] arr = new byte[chunk];
 	
-			int len = 0;
-			while ((len = in.read(arr)) > 0) {
-				out.write(arr, 0, len);	
+					int len = 0;
+					while ((len = in.read(arr)) > 0) {
+						out.write(arr, 0, len);	
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
-			out.close();
 		}
 		catch(Exception e) {
 			Utilities.showExceptionMessage(e, null);
