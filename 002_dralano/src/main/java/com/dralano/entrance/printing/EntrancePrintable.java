@@ -54,14 +54,15 @@ public class EntrancePrintable implements Printable
 	{
 		graphics.translate((int)pageFormat.getImageableX(), (int)pageFormat.getImageableY());
 		int offset = 0;
+		int skip = ySkip;
 		for (EntrancePanel panel : components)
 		{
 			if (panel instanceof EntrancePanel)
 			{
 				// printPanel returns the height it used, which offsets the next panel. The skip
 				// applies only to the first panel.
-				offset += panel.printPanel((Graphics2D)graphics, offset, ySkip, (int)pageFormat.getImageableHeight());
-				ySkip = 0;
+				offset += panel.printPanel((Graphics2D)graphics, offset, skip, (int)pageFormat.getImageableHeight());
+				skip = 0;
 			}
 		}
 		// Always reports that the page exists. EntranceBook's page count decides how many pages
