@@ -31,10 +31,14 @@ public class ShowTableRow implements EntranceExtension {
 	}
 	JTable table = pane.getJTable();
 	int row = table.getSelectedRow();
+	if (row < 0) {
+	    Utilities.showMessage("Error", "Select a row first.", client);
+	    return;
+	}
 	StringBuffer out = new StringBuffer();
 	for (int c = 0; c < table.getColumnCount(); ++c) {
 	    // Writes one "name:  value" line per column.
-	    out.append(table.getColumnName(c) + ":  " + getVal(table, row, c) + "\n");
+	    out.append(table.getColumnName(c) + ":  " + getVal(table, row, table.convertColumnIndexToModel(c)) + "\n");
 	}
 
 	client.addEntrancePane(new TextPane(client, out.toString()), "Output");
