@@ -38,7 +38,7 @@ public class PullNameAndEmailX implements EntranceExtension, SupportsTab {
          return;
       }
       JTable tab = tp.getJTable();
-      int col = tab.getSelectedColumn();
+      int col = tab.convertColumnIndexToModel(tab.getSelectedColumn());
       if (col == -1) {
          Utilities.showMessage("Error", "Select a column first.", argClient);
          return;
