@@ -92,7 +92,7 @@ public class HelpMenu {
         
         help.add(buildMySQLMenu(f, client));
         
-        // The About item and its two separators are added only when OS.isMacintosh() is false.
+        // The About item and its separator are added only when OS.isMacintosh() is false.
         if (!OS.isMacintosh()) {
         	
         	help.addSeparator();
@@ -103,7 +103,6 @@ public class HelpMenu {
         			client.aboutAction();
         		}
         	};
-        	help.addSeparator();
         	
         	JMenuItem about = new JMenuItem(aboutAction);
         	about.setFont(f);
