@@ -122,9 +122,11 @@ public class Editor extends JEditorPane {
         }
 
         /**
-         * Every document this kit creates reports its edits to the owning editor's undo manager.
+         * Every document this kit creates reports its edits to the owning editor's undo manager,
+         * whose history is cleared when a new document replaces the old one.
          */
         public SourceDocument createDefaultDocument() {
+            Editor.this.undoManager.discardAllEdits();
             SourceDocument sourceDocument = super.createDefaultDocument();
             sourceDocument.addUndoableEditListener(new UndoableEditListener() {
                 public void undoableEditHappened(UndoableEditEvent event) {
