@@ -63,8 +63,12 @@ public class Main extends JFrame implements EditorApplication {
         StringBuilder content = new StringBuilder();
         // readLine strips line endings and each line, including the last, gets "\n" appended, so
         // CRLF input loads with LF only.
-        while ((line = reader.readLine()) != null) {
-            content.append(line).append("\n");
+        try {
+            while ((line = reader.readLine()) != null) {
+                content.append(line).append("\n");
+            }
+        } finally {
+            reader.close();
         }
 
         this.editor.setText(content.toString());
