@@ -115,6 +115,33 @@ public class PlotScriptTest {
         assertTrue(ps.getLogging().getText().contains("Unrecognized token \"SPARKLES\""));
     }
 
+    @Test
+    public void badValuesAreLoggedAndUnusualDataStillDraws() throws Exception {
+        PlotScript ps = script();
+        assertTrue(ps.interpretChartScript("PLOT LINECHART x y WITH TRANSLUCENCE abc") instanceof NopChart);
+        assertTrue(ps.getLogging().getText().length() > 0);
+        ps = script();
+        assertEquals(LineChart.class, ps.interpretChartScript("/*c*/PLOT LINECHART x y").getClass());
+        assertEquals("", ps.getLogging().getText());
+        // a single row under ONLY 5 labels
+        assertTrue(drawn("PLOT ROTATEDBARCHART ONLY 5 XLABELS BAR", "SELECT 'a' AS l, 2 AS y") > 100);
+    }
+
+    static int drawn(String plot, String query) throws Exception {
+        try (Connection con = TestClient.connect(); Statement st = con.createStatement(); ResultSet rs = st.executeQuery(query)) {
+            Chart chart = script().interpretChartScript(plot);
+            chart.setData(new ResultSetData(rs));
+            chart.setPageWidth(400);
+            chart.setPageHeight(300);
+            BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(Color.white);
+            g.fillRect(0, 0, 400, 300);
+            chart.draw(g);
+            return inked(image);
+        }
+    }
+
     static PlotScript script() {
         PlotScript ps = new PlotScript();
         ps.setLogging(new DesktopLog());
