@@ -119,12 +119,7 @@ public class SnapLogicX implements EntranceExtension
       Utilities.closeThem(con, null, null);
     } catch (Exception exc) {
       System.err.println(exc);
-      if (con != null) {
-        try {
-          con.close();
-        } catch (Exception e) {
-        }
-      }
+      Utilities.closeConnection(con);
     }
   }
 

@@ -67,14 +67,7 @@ public class PlotScriptTest {
                 PlotScript ps = script();
                 Chart chart = ps.interpretChartScript("PLOT " + type[0] + " " + type[2]);
                 try (ResultSet rs = st.executeQuery((String) type[3])) {
-                    chart.setData(new ResultSetData(rs));
-                    chart.setPageWidth(400);
-                    chart.setPageHeight(300);
-                    BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
-                    Graphics2D g = image.createGraphics();
-                    g.setColor(Color.white);
-                    g.fillRect(0, 0, 400, 300);
-                    chart.draw(g);
+                    BufferedImage image = drawn(chart, rs);
                     if (chart.getClass() != type[1] || ps.getLogging().getText().length() > 0 || inked(image) < 100)
                         failed.append(type[0] + " " + chart.getClass().getSimpleName() + " " + inked(image) + " " + ps.getLogging().getText() + "\n");
                 } catch (Exception e) {
@@ -129,17 +122,21 @@ public class PlotScriptTest {
 
     static int drawn(String plot, String query) throws Exception {
         try (Connection con = TestClient.connect(); Statement st = con.createStatement(); ResultSet rs = st.executeQuery(query)) {
-            Chart chart = script().interpretChartScript(plot);
-            chart.setData(new ResultSetData(rs));
-            chart.setPageWidth(400);
-            chart.setPageHeight(300);
-            BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
-            Graphics2D g = image.createGraphics();
-            g.setColor(Color.white);
-            g.fillRect(0, 0, 400, 300);
-            chart.draw(g);
-            return inked(image);
+            return inked(drawn(script().interpretChartScript(plot), rs));
         }
+    }
+
+    /** The chart drawn with the rows on a white 400x300 page. */
+    static BufferedImage drawn(Chart chart, ResultSet rs) {
+        chart.setData(new ResultSetData(rs));
+        chart.setPageWidth(400);
+        chart.setPageHeight(300);
+        BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.white);
+        g.fillRect(0, 0, 400, 300);
+        chart.draw(g);
+        return image;
     }
 
     static PlotScript script() {

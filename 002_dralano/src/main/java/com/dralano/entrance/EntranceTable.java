@@ -38,54 +38,8 @@ public class EntranceTable extends JTable
     {
       // The replacement models take over the current selection and ignore selection changes,
       // so while selection is blocked clicks and keys do not change it.
-      setSelectionModel(new DefaultListSelectionModel()
-      {
-        //---------------------------------------------------------------
-        //
-        // override this method to disable selection changes
-        //
-        //---------------------------------------------------------------
-        public void setSelectionInterval(int index0, int index1)
-        {
-          return;
-        }
-        public void addSelectionInterval(int index0, int index1)
-        {
-          if (selectionChangesAllowed) super.addSelectionInterval(index0, index1);
-        }
-        public void removeSelectionInterval(int index0, int index1)
-        {
-          if (selectionChangesAllowed) super.removeSelectionInterval(index0, index1);
-        }
-        public void clearSelection()
-        {
-          if (selectionChangesAllowed) super.clearSelection();
-        }
-      });
-      getColumnModel().setSelectionModel(new DefaultListSelectionModel()
-        {
-          //---------------------------------------------------------------
-          //
-          // override this method to disable selection changes
-          //
-          //---------------------------------------------------------------
-          public void setSelectionInterval(int index0, int index1)
-          {
-              return;
-          }
-          public void addSelectionInterval(int index0, int index1)
-          {
-            if (selectionChangesAllowed) super.addSelectionInterval(index0, index1);
-          }
-          public void removeSelectionInterval(int index0, int index1)
-          {
-            if (selectionChangesAllowed) super.removeSelectionInterval(index0, index1);
-          }
-          public void clearSelection()
-          {
-            if (selectionChangesAllowed) super.clearSelection();
-          }
-        });
+      setSelectionModel(new BlockedSelectionModel());
+      getColumnModel().setSelectionModel(new BlockedSelectionModel());
       copySelection(keepRowModel, getSelectionModel());
       copySelection(keepColModel, getColumnModel().getSelectionModel());
       selectionChangesAllowed = yes;
@@ -94,6 +48,31 @@ public class EntranceTable extends JTable
     {
       setSelectionModel(keepRowModel);
       getColumnModel().setSelectionModel(keepColModel);
+    }
+  }
+
+  //---------------------------------------------------------------
+  //
+  // override these methods to disable selection changes
+  //
+  //---------------------------------------------------------------
+  private class BlockedSelectionModel extends DefaultListSelectionModel
+  {
+    public void setSelectionInterval(int index0, int index1)
+    {
+      return;
+    }
+    public void addSelectionInterval(int index0, int index1)
+    {
+      if (selectionChangesAllowed) super.addSelectionInterval(index0, index1);
+    }
+    public void removeSelectionInterval(int index0, int index1)
+    {
+      if (selectionChangesAllowed) super.removeSelectionInterval(index0, index1);
+    }
+    public void clearSelection()
+    {
+      if (selectionChangesAllowed) super.clearSelection();
     }
   }
 

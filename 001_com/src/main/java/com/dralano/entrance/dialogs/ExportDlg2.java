@@ -57,11 +57,6 @@ public class ExportDlg2 extends EntranceDialog
 	protected String match;
 
 	/**
-	 * Set by exportCSVtoFile on the calling thread when writing the file throws.
-	 */
-	private static final ThreadLocal<Boolean> csvWriteFailed = new ThreadLocal<Boolean>();
-
-	/**
 	 * Raw lines of the history file, in file order, which is newest first.
 	 */
 	private ArrayList<String> exportHistory = new ArrayList();
@@ -233,10 +228,9 @@ public class ExportDlg2 extends EntranceDialog
 		{
 			stmt = con.createStatement();
 			resultSet = stmt.executeQuery(sql);
-			// Write errors are reported inside exportCSVtoFile and not thrown. This method
-			// therefore reads back the flag that exportCSVtoFile sets when writing fails.
-			exportCSVtoFile(resultSet, includeColNames, file, null);
-			abort = Boolean.TRUE.equals(csvWriteFailed.get());
+			// Write errors are reported inside exportCSVtoFile and not thrown; its result tells
+			// whether the file was written.
+			abort = !exportCSVtoFile(resultSet, includeColNames, file, null);
 
 		}
 		catch(Exception ex)
@@ -255,13 +249,12 @@ public class ExportDlg2 extends EntranceDialog
 	
 	/**
 	 * Static so it can be used without the dialog. With a non-null report, each value is the first
-	 * string from report.formatData instead of the raw getString.
+	 * string from report.formatData instead of the raw getString. Returns false when writing fails.
 	 */
-	public static void exportCSVtoFile(ResultSet resultSet, boolean includeColNames,
+	public static boolean exportCSVtoFile(ResultSet resultSet, boolean includeColNames,
 			File file, Report report)
 	{
 		BufferedWriter writer = null;
-		csvWriteFailed.set(false);
 		try
 		{
 			writer = new BufferedWriter(new FileWriter(file));
@@ -337,13 +330,14 @@ public class ExportDlg2 extends EntranceDialog
 		}
 		catch (Exception ex)
 		{
-			csvWriteFailed.set(true);
 			Utilities.showMessage(ex.getClass().getName(), ex.getMessage(), null);
+			return false;
 		}
 		finally
 		{
 			closeWriter(writer);
 		}
+		return true;
 	}
 	
 	/**

@@ -107,11 +107,7 @@ public class XAction extends AbstractAction {
                     } catch (IOException e) {
                         // Nothing to do!
                     } finally {
-                        try {
-                            shellErrors.close();
-                        } catch (IOException e) {
-                            // Nothing to do!
-                        }
+                        Utilities.closeIt(shellErrors);
                     }
                 }
             }.start();
@@ -134,11 +130,7 @@ public class XAction extends AbstractAction {
         } catch (Exception e) {
             Utilities.showExceptionMessage(e, getClient());
         } finally {
-            try {
-                shellResponse.close();
-            } catch (IOException e) {
-                // Nothing to do!
-            }
+            Utilities.closeIt(shellResponse);
         }
     }
 

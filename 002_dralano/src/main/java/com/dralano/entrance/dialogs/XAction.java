@@ -167,12 +167,7 @@ public class XAction extends AbstractAction {
             // Nothing to do!
           }
           finally {
-            try {
-              es.close();
-            }
-            catch (IOException e) {
-              // Nothing to do!
-            }
+            Utilities.closeIt(es);
           }
         }
       }.start();
@@ -201,12 +196,7 @@ public class XAction extends AbstractAction {
       Utilities.showExceptionMessage(e,getClient());
     }
     finally {
-      try {
-        is.close();
-      }
-      catch (IOException e) {
-        // Nothing to do!
-      }
+      Utilities.closeIt(is);
     }
   }
 
