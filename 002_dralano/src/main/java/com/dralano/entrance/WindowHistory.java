@@ -28,8 +28,8 @@ public class WindowHistory {
               list.remove(i);
               lastI = lastI - 1;
               // Removing an entry at or before the current one shifts it down. Removing the
-              // current pane itself makes the previous entry current.
-              if(currentI >= i) currentI = currentI - 1;
+              // current pane itself makes the previous entry current, or the next one if it was first.
+              if(currentI >= i && (currentI > 0 || lastI < 0)) currentI = currentI - 1;
               // Recheck index i, which now holds the element that shifted down.
               i--;
             }
