@@ -102,10 +102,12 @@ public class XMenu extends JMenu implements MenuListener
             }
             writer.write("</xmenu>\n");
         } catch (Exception e) {
+            System.err.println("XMenu:  " + e);
         } finally{
             try{
                 if(writer != null) writer.close();
             }catch(Exception e){
+                System.err.println("XMenu:  " + e);
             }
         }
     }
@@ -151,9 +153,9 @@ public class XMenu extends JMenu implements MenuListener
               } else {
                   accelerator = java.awt.event.KeyEvent.META_DOWN_MASK;
               }
-              // The char widens to int, so getKeyStroke(int keyCode, int modifiers) is chosen and
-              // the character is used as a key code.
-              menuItem.setAccelerator(KeyStroke.getKeyStroke(key.charAt(0), accelerator));
+              // The character is converted to its key code before the key stroke is built.
+              menuItem.setAccelerator(KeyStroke.getKeyStroke(
+                      java.awt.event.KeyEvent.getExtendedKeyCodeForChar(key.charAt(0)), accelerator));
           }
       }
       addSeparator();
