@@ -118,7 +118,7 @@ public class ChangeColumnTypeDlg extends EntranceDialog implements ItemListener 
 		if (colName.length() > 15) {
 			shortcolName = colName.substring(0, 12) + "...";
 		}
-		jLabel4.setText("Change the type of column '" + colName + "' to:");
+		jLabel4.setText("Change the type of column '" + shortcolName + "' to:");
 
 		initTypes();
 
@@ -214,7 +214,7 @@ public class ChangeColumnTypeDlg extends EntranceDialog implements ItemListener 
 				numberRadio.setSelected(true);
 			} else if (type.equalsIgnoreCase("date")) {
 				dateRadio.setSelected(true);
-			} else if (type.equalsIgnoreCase("time")) {
+			} else if (type.equalsIgnoreCase("timestamp")) {
 				timeRadio.setSelected(true);
 			} else if (type.equalsIgnoreCase("varchar") && len.equals("255")) {
 				shortRadio.setSelected(true);
@@ -988,7 +988,7 @@ public class ChangeColumnTypeDlg extends EntranceDialog implements ItemListener 
 		} else if (dateRadio.isSelected()) {
 			return sql + " date ";
 		} else if (timeRadio.isSelected()) {
-			return sql + " time ";
+			return sql + " timestamp ";
 		} else if (shortRadio.isSelected()) {
 			return sql + " varchar(255) ";
 		} else if (longRadio.isSelected()) {
