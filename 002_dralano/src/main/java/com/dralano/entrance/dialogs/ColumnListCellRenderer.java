@@ -80,6 +80,7 @@ class ColumnListCellRenderer extends JLabel
             marker.draw(g2, X_MARGIN + ICON_WIDTH / 2, Y_MARGIN + ICON_HEIGHT / 2);
          }
 
+         g2.dispose();
          ImageIcon image = new ImageIcon(bi);
 
          setIcon(image);
