@@ -383,10 +383,19 @@ public class ConferencingSetupDlg extends EntranceDialog {
 
    private void setupButtonActionPerformed(ActionEvent evt) {
       // initControls re-reads the client once setVisible returns, picking up anything this dialog
-      // changed.
+      // changed; the unsaved file names and choices typed here are then put back.
+      String d1 = d1Text.getText();
+      String d2 = d2Text.getText();
+      boolean pull = pullCheck.isSelected();
+      boolean ftp = ftpRadio.isSelected();
       PublishingSetupDlg dlg = new PublishingSetupDlg(getClient());
       dlg.setVisible(true);
       initControls();
+      d1Text.setText(d1);
+      d2Text.setText(d2);
+      pullCheck.setSelected(pull);
+      ftpRadio.setSelected(ftp);
+      localRadio.setSelected(!ftp);
    }
 
    /**
@@ -474,7 +483,9 @@ public class ConferencingSetupDlg extends EntranceDialog {
          File local = File.createTempFile("entrance", "tmp");
          writeTestPattern(local, label);
          File remote = new File(sFtpFile);
-         local.renameTo(remote);
+         if (!local.renameTo(remote)) {
+            writeTestPattern(remote, label);
+         }
          local.delete();
       }
       catch (IOException ex) {
