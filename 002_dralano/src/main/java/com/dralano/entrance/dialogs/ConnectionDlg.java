@@ -315,10 +315,10 @@ public class ConnectionDlg extends EntranceDialog {
 	 */
 	private synchronized void startTest(String url, String user, String password) {
 		testButton2.setText("Stop");
-		tester = new ConnectionDlg.Tester(url, user, password);
-		tester.start();
 		runningTest = true;
 		detailsButton.setVisible(false);
+		tester = new ConnectionDlg.Tester(url, user, password);
+		tester.start();
 	}
 
 	private synchronized void stopTest() {
@@ -519,7 +519,8 @@ public class ConnectionDlg extends EntranceDialog {
 					// Non-SQL errors keep only the first 40 characters of the message as detail
 					// text. For example, a 100-character message becomes its first 40 characters
 					// plus "...". The status label shows the fixed text instead.
-					testFailure(ex.getMessage().substring(0, Math.min(ex.getMessage().length(), 40)) + "...", "An error occured");
+					String message = ex.getMessage() != null ? ex.getMessage() : ex.toString();
+					testFailure(message.substring(0, Math.min(message.length(), 40)) + "...", "An error occured");
 				}
 			} finally {
 				// The test connection is never kept; it is closed whether the attempt succeeded or
