@@ -18,6 +18,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.Statement;
 
 import javax.swing.JButton;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.WindowConstants;
@@ -62,9 +63,12 @@ public class ExportUsingAppleScriptDlg extends EntranceDialog {
         // holds the row data, with every value as a quoted string. The statement and result set
         // are closed here, but the connection is not. Errors are only printed, and the caller
         // still appends the user script afterwards.
+        Statement stmt = null;
+        ResultSet rset = null;
         try {
-            Statement stmt = this.con.createStatement();
-            ResultSet rset = stmt.executeQuery("select * from " + tableText.getText());
+            stmt = this.con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
+                                            ResultSet.CONCUR_READ_ONLY);
+            rset = stmt.executeQuery("select * from " + tableText.getText());
             ResultSetMetaData metaData = rset.getMetaData();
             int colCount = metaData.getColumnCount();
             StringBuffer line = new StringBuffer("set tableColumns to ");
@@ -86,7 +90,6 @@ public class ExportUsingAppleScriptDlg extends EntranceDialog {
                 line.append(escapeAppleScriptString(metaData.getColumnTypeName(i)));
                 line.append("\"");
                 i++;
-                i++;
             }
             line.append("}}\n\n");
             f.write(line.toString());
@@ -97,16 +100,15 @@ public class ExportUsingAppleScriptDlg extends EntranceDialog {
             boolean first = true;
             while (rset.next()) {
                 if (first) {
-                    line.append(",");
                     first = false;
+                }
+                else {
+                    line.append(",");
                 }
                 line.append("{");
                 int j = 1;
                 while (j <= colCount) {
-                    if (j == 1) {
-                        line.append(",{");
-                    }
-                    else {
+                    if (j > 1) {
                         line.append(",");
                     }
                     String aValue = rset.getString(j);
@@ -122,10 +124,12 @@ public class ExportUsingAppleScriptDlg extends EntranceDialog {
             }
             line.append("}");
             f.write(line.toString());
-            Utilities.closeThem(null, stmt, rset);
         }
         catch (Exception e) {
             System.err.println(e);
+        }
+        finally {
+            Utilities.closeThem(null, stmt, rset);
         }
     }
 
@@ -167,6 +171,7 @@ public class ExportUsingAppleScriptDlg extends EntranceDialog {
         }
         catch (Exception e) {
             System.err.println("ExportUsingAppleScript.insertFile():  " + e);
+            throw new RuntimeException(e);
         }
     }
 
@@ -291,6 +296,14 @@ GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
             }
             file = new File(fd.getDirectory() + fileName);
         }
+        else {
+            JFileChooser fc = new JFileChooser(file.getParentFile());
+            fc.setDialogTitle("Select Applescript File");
+            if (fc.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) {
+                return;
+            }
+            file = fc.getSelectedFile();
+        }
         try {
             applescriptText.setText(file.getCanonicalPath());
         }
@@ -310,20 +323,24 @@ GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
             File tempFile = File.createTempFile("entrance", ".scpt");
             // Write table to temp file
             FileWriter f = new FileWriter(tempFile);
-            // The table definitions are written before the user script, so tableColumns and
-            // tableValues already exist when its statements run.
-            this.writeTableAsAppleScript(f);
-            // Append AS file to f
-            File asFile = new File(this.applescriptText.getText());
-            if (!asFile.exists()) {
-                Utilities.showMessage("Error",
-                                      "File \"" + asFile.getName() +
-                                      "\" cannot be found.", this.getClient());
-                return;
+            try {
+                // The table definitions are written before the user script, so tableColumns and
+                // tableValues already exist when its statements run.
+                this.writeTableAsAppleScript(f);
+                // Append AS file to f
+                File asFile = new File(this.applescriptText.getText());
+                if (!asFile.exists()) {
+                    Utilities.showMessage("Error",
+                                          "File \"" + asFile.getName() +
+                                          "\" cannot be found.", this.getClient());
+                    return;
+                }
+                this.insertFile(asFile, f);
             }
-            this.insertFile(asFile, f);
-            // Close f
-            f.close();
+            finally {
+                // Close f
+                f.close();
+            }
             // And run resulting script
             AppleScript.executeScriptFile(tempFile);
         }
