@@ -108,9 +108,18 @@ public class HistogramHelper extends EntranceDialog
         // and "" is returned.
         sb.append("create temporary table histoTEMP (\n  label varchar(255),\n  k     int);\n\n");
             //  bucket parameters
-        double minV = Double.parseDouble(getMinimumText().getText());
-        double maxV = Double.parseDouble(getMaximumText().getText());
-        double bucket = Double.parseDouble(getBucketText().getText());
+        double minV, maxV, bucket;
+        try
+        {
+            minV = Double.parseDouble(getMinimumText().getText());
+            maxV = Double.parseDouble(getMaximumText().getText());
+            bucket = Double.parseDouble(getBucketText().getText());
+        }
+        catch (NumberFormatException nfe)
+        {
+            Utilities.showMessage("Make a Histogram", "Minimum, maximum and increment must be numbers", getClient());
+            return "";
+        }
         if (maxV < minV)
         {
             Utilities.showMessage("Make a Histogram", "Maximum is less than minimum?", getClient());
@@ -158,7 +167,7 @@ public class HistogramHelper extends EntranceDialog
         }
         // Each pass writes one insert. The label and bound strings are taken before both bounds
         // move on to the next bucket.
-        while (bLow < maxV)
+        while (bLow < maxV || (integerCheck.isSelected() && bLow == maxV))
         {
             String bLowCook;
                 //  Bucket of 0 means just one, no quotes and skip range
@@ -201,7 +210,7 @@ public class HistogramHelper extends EntranceDialog
                 sb.append(" where (");
             }
                 //  Last bucket always <=?
-            if (bUp > maxV)
+            if (bLow >= maxV)
             {
                 sb.append("    (`" + sName + "` >= " + bLowString +" and\n");
                 sb.append("          `" + sName + "` <= "+ bUpString +")\n");
