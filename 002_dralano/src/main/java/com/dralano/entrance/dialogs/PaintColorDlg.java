@@ -94,8 +94,8 @@ public class PaintColorDlg extends EntranceDialog {
       if (transparentCheck.isSelected()) {
          theResult.append(" transparent ");
       }
-      // The radios have no listeners, so clicking one directly can leave several selected. In that
-      // case the first match in this order wins.
+      // Each radio routes through pushButton, so only one is selected. Were several selected, the
+      // first match in this order would win.
       if (redRadio.isSelected()) {
          theResult.append("red");
       } else if (blueRadio.isSelected()) {
@@ -296,6 +296,22 @@ public class PaintColorDlg extends EntranceDialog {
 
       otherRadio.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
       otherRadio.setMargin(new Insets(0, 0, 0, 0));
+
+      ActionListener radioListener = new ActionListener() {
+         @Override
+         public void actionPerformed(ActionEvent evt) {
+            pushButton((JRadioButton) evt.getSource());
+         }
+      };
+      redRadio.addActionListener(radioListener);
+      blueRadio.addActionListener(radioListener);
+      greenRadio.addActionListener(radioListener);
+      yellowRadio.addActionListener(radioListener);
+      plumRadio.addActionListener(radioListener);
+      grayRadio.addActionListener(radioListener);
+      blackRadio.addActionListener(radioListener);
+      whiteRadio.addActionListener(radioListener);
+      otherRadio.addActionListener(radioListener);
 
       okButton.setText("OK");
       okButton.addActionListener(new ActionListener() {
