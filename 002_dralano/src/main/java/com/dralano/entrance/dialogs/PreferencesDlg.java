@@ -21,6 +21,7 @@ import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSlider;
@@ -1709,6 +1710,17 @@ public class PreferencesDlg
         // defaults, the shared editor style takes the font and the swatch colors, and the Misc
         // fields are parsed and stored. updateEditorStyles runs only after every style value is
         // set.
+        final int rowsToFetch, varcharLimit;
+        try
+            {
+            rowsToFetch = Integer.parseInt(fetchText.getText());
+            varcharLimit = Integer.parseInt(varcharText.getText());
+            }
+        catch (NumberFormatException e)
+            {
+            JOptionPane.showMessageDialog(this, "Please enter a whole number.");
+            return;
+            }
         SharedSourceStyle ss = getClient().getEditorStyle();
         // Destination first: the client's table defaults receive the edited table, the reverse of
         // the Cancel listener.
@@ -1735,8 +1747,8 @@ public class PreferencesDlg
         ss.setStyleColor(TokenType.RESULT, resultsColorPanel.getBackground());
         ss.setBackground(backgroundColorPanel.getBackground());
         getClient().setBrowserString(browserText.getText());
-        getClient().setRowsToFetch(Integer.parseInt(fetchText.getText()));
-        Report.setVarcharLimit(Integer.parseInt(varcharText.getText()));
+        getClient().setRowsToFetch(rowsToFetch);
+        Report.setVarcharLimit(varcharLimit);
         getClient().updateEditorStyles();
         // itsOk becomes true only here, after every value has been stored, and just before the
         // dialog is disposed.
@@ -1853,12 +1865,12 @@ public class PreferencesDlg
             {
             // jScrollPane is set only when a table pane was selected; a fresh table has none.
             jTable.setBackground(rowsBackgroundPanel.getBackground());
+            EntranceCellRenderer.normalColor =
+                rowsBackgroundPanel.getBackground();
             if (jScrollPane != null)
                 {
                 jScrollPane.setBackground(
                     rowsBackgroundPanel.getBackground());
-                EntranceCellRenderer.normalColor =
-                    rowsBackgroundPanel.getBackground();
                 jScrollPane.updateUI();
                 jTable.updateUI();
                 }
