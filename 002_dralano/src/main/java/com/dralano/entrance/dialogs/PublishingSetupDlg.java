@@ -493,12 +493,16 @@ public class PublishingSetupDlg extends EntranceDialog
         }
       catch (Exception ex)
         {
-        return;
+        ia = null;
+        Utilities.showMessage("Publishing Setup", "Cannot determine the local IP address.", client);
         }
 
       localRadio.setSelected(true);
       urlRadio.setSelected(false);
-      urlText.setText("http://" + ia.getHostAddress() + '/');
+      if (ia != null)
+        {
+        urlText.setText("http://" + ia.getHostAddress() + '/');
+        }
       if (OS.isMacintosh())
         {
         // On Macintosh the default is the Documents folder, for example "/Users/name/Documents".
