@@ -92,7 +92,7 @@ public class ClipBoardRing {
     private String getContentFromClipBoard() {
         Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
         Transferable contents = clipboard.getContents(this);
-        if (contents.isDataFlavorSupported(DataFlavor.stringFlavor)) {
+        if (contents != null && contents.isDataFlavorSupported(DataFlavor.stringFlavor)) {
             try {
                 String stringClip = (String) contents.getTransferData(DataFlavor.stringFlavor);
                 return stringClip == null ? "" : stringClip;
