@@ -13,6 +13,7 @@ import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.SwingUtilities;
 
 import net.sf.cotta.TDirectory;
 import net.sf.cotta.TFile;
@@ -77,6 +78,9 @@ public class SearchInPathProcess {
             return;
         }
         final Set<String> extensionSet = constructExtensionSet(extensions);
+        shouldContinue = true;
+        searchedCount = 0;
+        totoalCount = 0;
         countingThread = new Thread(new Runnable() {
             public void run() {
                 try {
@@ -94,7 +98,6 @@ public class SearchInPathProcess {
         searchThread = new Thread(new Runnable() {
             public void run() {
                 try {
-                    shouldContinue = true;
                     search(searchTerm, extensionSet);
                 } catch (TIoException e) {
                     e.printStackTrace();
@@ -102,7 +105,11 @@ public class SearchInPathProcess {
                     // Clearing this field is what makes isRunning false, which lets a later start
                     // run again.
                     searchThread = null;
-                    searchButton.setText("Start");
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            searchButton.setText("Start");
+                        }
+                    });
                 }
             }
         });
@@ -161,7 +168,11 @@ public class SearchInPathProcess {
 
     private void search(String searchTerm, Set<String> extensions) throws TIoException {
         // Clears earlier results before the new search adds any.
-        listModel.removeAllElements();
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                listModel.removeAllElements();
+            }
+        });
         for (TDirectory directory : directories) {
             if (!shouldContinue) {
                 return;
@@ -191,7 +202,11 @@ public class SearchInPathProcess {
                 return;
             }
             if (extensions.isEmpty() || extensions.contains(file.extname())) {
-                search(searchTerm, file);
+                try {
+                    search(searchTerm, file);
+                } catch (TIoException e) {
+                    e.printStackTrace();
+                }
             }
         }
         // Updates once per directory, so progress shows even when nothing matches.
@@ -226,19 +241,29 @@ public class SearchInPathProcess {
         });
     }
 
-    private void addItem(TFile file) {
-        // The prototype is the longest path seen so far. JList sizes every cell from it instead of
-        // measuring each element, and the rendered text includes the path.
-        if (prototype == null || prototype.path().length() < file.path().length()) {
-            prototype = file;
-            list.setPrototypeCellValue(file);
-        }
-        listModel.addElement(file);
+    private void addItem(final TFile file) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                // The prototype is the longest path seen so far. JList sizes every cell from it instead of
+                // measuring each element, and the rendered text includes the path.
+                if (prototype == null || prototype.path().length() < file.path().length()) {
+                    prototype = file;
+                    list.setPrototypeCellValue(file);
+                }
+                listModel.addElement(file);
+            }
+        });
         updateStatus();
     }
 
     private void updateStatus() {
         // E.g. "Result: (3 found in 40/120)".
-        matchLabel.setText("Result: (" + listModel.getSize() + " found in " + searchedCount + "/" + totoalCount + ")");
+        final int searched = searchedCount;
+        final int total = totoalCount;
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                matchLabel.setText("Result: (" + listModel.getSize() + " found in " + searched + "/" + total + ")");
+            }
+        });
     }
 }
