@@ -107,7 +107,12 @@ public abstract class OS
 		            }
 		            else
 		            {
-		                exec = browserString  + " " + url;
+		                String[] command = browserString.trim().split("\\s+");
+		                String[] args = new String[command.length + 1];
+		                System.arraycopy(command, 0, args, 0, command.length);
+		                args[command.length] = url;
+		                Runtime.getRuntime().exec(args);
+		                return;
 		            }
 		            Runtime.getRuntime().exec(exec);
 		        }
