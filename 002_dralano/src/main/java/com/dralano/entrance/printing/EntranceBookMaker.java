@@ -55,8 +55,10 @@ public class EntranceBookMaker
 		{
 			book.addPage(page);
 			page = new EntrancePrintable(format);
+			yBottom = 0;
 		}
 		page.add(chartPanel, 0);
+		yBottom += chartPanel.getChart().getPrintPageHeight();
 	}
 	
 	public void addReportPanel(ReportPanel reportPanel, int ySkip)
@@ -132,7 +134,7 @@ public class EntranceBookMaker
 		}
 		catch (Exception e)
 		{
-			System.err.println();
+			e.printStackTrace();
 		}
 	}
 
@@ -187,7 +189,7 @@ public class EntranceBookMaker
 		}
 		catch (Exception e)
 		{
-			System.err.println();
+			e.printStackTrace();
 		}
 	}
 
