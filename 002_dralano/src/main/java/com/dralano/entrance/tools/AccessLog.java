@@ -31,12 +31,20 @@ public class AccessLog {
 		// The Commons Net client is connected and logged in before cotta wraps it as a file
 		// system, so filePath is resolved on the server after login.
 		FTPClient apacheFtpClient = new FTPClient();
-		apacheFtpClient.connect(hostname);
-		apacheFtpClient.login(login, password);
-		FtpFileSystem fileSystem = new FtpFileSystem(new CommonsNetFtpClient(apacheFtpClient));
-		TFileFactory fileFactory = new TFileFactory(fileSystem);
-		TFile file = fileFactory.file(filePath);
-		String fileContent = file.load();
+		String fileContent;
+		try {
+			apacheFtpClient.connect(hostname);
+			apacheFtpClient.login(login, password);
+			FtpFileSystem fileSystem = new FtpFileSystem(new CommonsNetFtpClient(apacheFtpClient));
+			TFileFactory fileFactory = new TFileFactory(fileSystem);
+			TFile file = fileFactory.file(filePath);
+			fileContent = file.load();
+			apacheFtpClient.logout();
+		} finally {
+			if (apacheFtpClient.isConnected()) {
+				apacheFtpClient.disconnect();
+			}
+		}
 
 		AccessLog accessLog = new AccessLog(fileContent);
 		return accessLog;
