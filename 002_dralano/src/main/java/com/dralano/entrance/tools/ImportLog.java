@@ -162,6 +162,7 @@ public class ImportLog {
             try {
                 // ps is still null when the failure came before prepareStatement. The resulting
                 // exception is caught and printed here.
+                stmt.close();
                 ps.close();
             } catch (Exception e) {
                 System.out.println(e);
