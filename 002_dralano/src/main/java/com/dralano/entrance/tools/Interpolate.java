@@ -17,7 +17,7 @@ public class Interpolate {
 
     /**
      * unix_timestamp gives seconds, so the slope is per second. No column named datetimeY$$$ may
-     * already exist. If a step fails, the exception is discarded and the temporary column may
+     * already exist. If a step fails, the exception is printed and the temporary column may
      * remain.
      */
     public static void doInterpolationWithDATETIMEValues(Connection conn, String tableName, String dateTimeColumn, String sourceColumn, String targetColumn) {
@@ -32,7 +32,7 @@ public class Interpolate {
 
             theStatements.executeUpdate("alter table " + tableName + " drop column datetimeY$$$;");
         } catch(Exception e){
-
+            System.err.println(e);
         }
         finally {
             Utilities.closeThem(null,theStatements,null);
