@@ -28,7 +28,7 @@ public class QuadraticFit {
 
     /**
      * Writes the fitted quadratic into newCol for every row and returns the update text, or null
-     * on an exception.
+     * when the fit fails or on an exception.
      */
     public static String doFit(Connection conn,
                                String tableName,
@@ -47,7 +47,9 @@ public class QuadraticFit {
             }
             rs = theStatement.executeQuery(dataQuery);
             QuadraticFit quadra= new QuadraticFit();
-            quadra.setNetAndValues(rs,1,2);
+            if (!quadra.setNetAndValues(rs,1,2)) {
+                return result;
+            }
             String updateQuery = "update " + tableName +
                 "\n   set " + newCol + "= " + quadra.getA() + " * " + xCol + " * " + xCol +
                 "  + " +quadra.getB()+ " * " + xCol + " "  +
