@@ -51,12 +51,12 @@ public class FileChooser extends JPanel implements CommonDialogListener {
    */
   private ListProvider<TFile> fileListProvider() {
     return new ListProvider<TFile>() {
-      private boolean loop = true;
+      private volatile boolean loop = true;
       private ArrayList<TFile> loadedFiles = new ArrayList<TFile>();
       private TFile prototype = null;
 
       @Override
-      public List<TFile> getLoadedList() {
+      public synchronized List<TFile> getLoadedList() {
         // Swaps in a fresh list so each call returns only the files found since the previous call.
         ArrayList<TFile> list = loadedFiles;
         loadedFiles = new ArrayList<TFile>();
@@ -77,7 +77,9 @@ public class FileChooser extends JPanel implements CommonDialogListener {
           try {
             TFile[] files = dir.listFiles();
             updatePrototype(files);
-            loadedFiles.addAll(Arrays.asList(files));
+            synchronized (this) {
+              loadedFiles.addAll(Arrays.asList(files));
+            }
             dquee.addAll(Arrays.asList(dir.listDirs()));
           } catch (TIoException e) {
             // ignore
