@@ -15,6 +15,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
@@ -34,7 +35,7 @@ public class SearchListPane<T> extends JPanel {
    * Set by the loader thread when load returns, or by cancel. The polling thread keeps refreshing
    * until it is true.
    */
-  private boolean listLoaded = false;
+  private volatile boolean listLoaded = false;
 
   public SearchListPane() {
     init();
@@ -137,14 +138,22 @@ public class SearchListPane<T> extends JPanel {
           } catch (InterruptedException e) {
             // ignore
           }
-          updateItems();
-          listLabel.setText("Result:(" + items.size() + " loaded)");
-          search();
+          SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+              updateItems();
+              listLabel.setText("Result:(" + items.size() + " loaded)");
+              search();
+            }
+          });
         }
         // A final pass picks up items added after the last poll and restores the plain label.
-        updateItems();
-        listLabel.setText("Result:");
-        search();
+        SwingUtilities.invokeLater(new Runnable() {
+          public void run() {
+            updateItems();
+            listLabel.setText("Result:");
+            search();
+          }
+        });
       }
     });
   }
