@@ -201,7 +201,9 @@ public class ScriptParser {
         importElement.setData(de);
       }
       if (statementEnd(t)) {
-        importElement.data().setEndPos(startPos(t));
+        if (importElement.data() != null) {
+          importElement.data().setEndPos(startPos(t));
+        }
         script.addStatement(stack.pop());
       }
     }
@@ -234,8 +236,13 @@ public class ScriptParser {
   }
 
   private boolean hasNext() {
-    // Tokens remain while a later line exists or the current line has unread tokens.
-    return currentLineIndex < root.getElementCount() - 1 || nextToken < currentLine.tokenCount();
+    // Moves past used-up lines; tokens remain while the current line has unread tokens.
+    while (nextToken >= currentLine.tokenCount() && currentLineIndex < root.getElementCount() - 1) {
+      currentLineIndex = currentLineIndex + 1;
+      currentLine = root.getElement(currentLineIndex);
+      nextToken = 0;
+    }
+    return nextToken < currentLine.tokenCount();
   }
 
   private void init() {
@@ -246,6 +253,7 @@ public class ScriptParser {
     stack.push(ScriptElement.NULL);
 
     currentLineIndex = 0;
+    nextToken = 0;
     currentLine = root.getElement(currentLineIndex);
   }
 }
