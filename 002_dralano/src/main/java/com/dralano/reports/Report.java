@@ -204,6 +204,12 @@ public class Report {
         } catch (Exception e) {}
     }
 
+    /* Replace HTML markup characters with entities */
+    private static String escapeHTML(String s) {
+        if(s==null) return s;
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
     public static void setVarcharLimit(int lim) {
         Report.varcharLimit=lim;
     }
@@ -714,7 +720,7 @@ public class Report {
             while(rs.next()) {
                 for(int i=1; i<=numCols; i++)  {
                     if(i>1) textBuf.append(",");
-                    textBuf.append("\"" + ((String)formatData(rs,i,rsmd.getColumnType(i))[0]) + "\"");
+                    textBuf.append("\"" + ((String)formatData(rs,i,rsmd.getColumnType(i))[0]).replace("\"", "\"\"") + "\"");
                 }
                 textBuf.append(newline);
             }
@@ -754,7 +760,7 @@ public class Report {
                 for(int i=1; i<=numCols; i++)  {
                     buf.append("<td>");
                     if(doBold) buf.append("<b>");
-                    buf.append(rsmd.getColumnLabel(i));
+                    buf.append(escapeHTML(rsmd.getColumnLabel(i)));
                     if(doBold) buf.append("</b>");
                     for(int k=0;k<getPadCount();k++)
                         buf.append("&nbsp;");
@@ -768,7 +774,7 @@ public class Report {
                 buf.append("<tr>");
                 for(int i=1; i<=numCols; i++)  {
                     buf.append("<td>");
-                    buf.append(formatData(rs,i,rsmd.getColumnType(i))[0]);
+                    buf.append(escapeHTML(formatData(rs,i,rsmd.getColumnType(i))[0]));
                     for(int k=0;k<getPadCount();k++)
                         buf.append("&nbsp;");
                     buf.append("</td>");
