@@ -20,8 +20,8 @@ public class ReportScript
   private int              kCur;
   
   /**
-   * When below Report.MOSTCOLUMNS, this raises the column count by one and sets the format at the
-   * old count to DEFAULTFORMAT. At the limit it changes nothing.
+   * When below Report.MOSTCOLUMNS, this raises the column count by one, keeping the format already
+   * set at the old count. At the limit it changes nothing.
    */
   private void bumpColumn()
     {
@@ -29,7 +29,6 @@ public class ReportScript
     if  (c < Report.MOSTCOLUMNS)
       {
       report.setNumColumns(c+1);
-      report.setFormatString(c, Report.DEFAULTFORMAT);
       }
     }
   
@@ -188,6 +187,8 @@ public class ReportScript
             }
           else if (t.equalsIgnoreCase("auto"))
             {
+            report.setFormatString
+              (report.getNumColumns(), Report.DEFAULTFORMAT);
             bumpColumn();
             }
           else if (t.equalsIgnoreCase("decimal"))
