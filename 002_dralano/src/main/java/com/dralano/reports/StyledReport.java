@@ -65,7 +65,7 @@ public class StyledReport extends Report
       sb.append(this.bodyStyle);
     else
       {
-      sb.append("  body { left-margin: 0;}");
+      sb.append("  body { margin-left: 0;}");
       }
     
     if (this.tableStyle.length() > 0)
