@@ -105,7 +105,8 @@ public class EntranceServlet extends HttpServlet {
             logDebug("path in doGet():  getPathIfno()=" + request.getPathInfo());
         }
         // Paths under /src show the script sources, all others draw a chart.
-        TPath path = TPath.parse(request.getPathInfo());
+        String pathInfo = request.getPathInfo();
+        TPath path = TPath.parse(pathInfo == null ? "." : pathInfo);
         // Both "/src" itself and anything below it are passed on relative to /src.
         if (SRC.equals(path) || path.isChildOf(SRC)) {
             viewSource(request, response, path.pathFrom(SRC));
