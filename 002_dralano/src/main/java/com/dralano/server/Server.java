@@ -1,5 +1,12 @@
 package com.dralano.server;
 
+import java.io.IOException;
+import java.util.Locale;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
 import org.mortbay.jetty.handler.ResourceHandler;
 import org.mortbay.jetty.webapp.WebAppContext;
 
@@ -22,7 +29,16 @@ public class Server {
         WebAppContext webContext = new WebAppContext("server/web", "/entrance");
         jetty.addHandler(webContext);
 
-        ResourceHandler resourceHandler = new ResourceHandler();
+        ResourceHandler resourceHandler = new ResourceHandler() {
+            public void handle(String target, HttpServletRequest request, HttpServletResponse response, int dispatch)
+                    throws IOException, ServletException {
+                String path = target.toUpperCase(Locale.ENGLISH);
+                if (path.contains("/WEB-INF/") || path.endsWith("/WEB-INF")) {
+                    return;
+                }
+                super.handle(target, request, response, dispatch);
+            }
+        };
         resourceHandler.setResourceBase("server");
         jetty.addHandler(resourceHandler);
     }
