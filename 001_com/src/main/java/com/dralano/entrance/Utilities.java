@@ -763,7 +763,7 @@ public class Utilities {
 		while (i < chars.length) {
 			if (Character.isWhitespace(chars[i])) {
 				++i;
-			} else if (chars[i] == '/') {
+			} else if (chars[i] == '/' && i + 1 < chars.length && (chars[i+1] == '/' || chars[i+1] == '*')) {
 				++i;
 				if (i == chars.length) continue;
 				if (chars[i] == '/') {
@@ -772,7 +772,7 @@ public class Utilities {
 					++i;
 					i = skipToEndOfComment(chars, i, chars.length);
 				}
-			} else if (chars[i] == '-') {
+			} else if (chars[i] == '-' && i + 1 < chars.length && chars[i+1] == '-') {
 				++i;
 				if (i == chars.length) continue;
 				if (chars[i] != '-') continue;
@@ -1367,15 +1367,15 @@ public class Utilities {
 
 
 	/**
-	 * Return the first column of all rows of rs.
+	 * Return column k of all rows of rs.
 	 */
 	public static String[] columnToStrings(ResultSet rs, int k) {
 		ArrayList<String> array = new ArrayList<String>();
 		try {
 			rs.beforeFirst();
 			while (rs.next()) {
-				rs.getString(1);
-				array.add(rs.getString(1));
+				rs.getString(k);
+				array.add(rs.getString(k));
 			}
 		} catch (Exception ex) {
 			showExceptionMessage(ex, null);

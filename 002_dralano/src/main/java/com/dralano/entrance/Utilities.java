@@ -275,6 +275,9 @@ public class Utilities
         } catch (SQLException ex) {
             closeThem(null, st, rs);
             throw ex;
+        } catch (RuntimeException ex) {
+            closeThem(null, st, rs);
+            throw ex;
         }
     }
 
@@ -519,11 +522,14 @@ public class Utilities
         try {
             BufferedWriter out=new BufferedWriter(new FileWriter(filename));
 
-            for(int i=0;i<s.length;i++) {
-                out.write(s[i]);
-                out.newLine();
+            try {
+                for(int i=0;i<s.length;i++) {
+                    out.write(s[i]);
+                    out.newLine();
+                }
+            } finally {
+                out.close();
             }
-            out.close();
             return true;
 
         } catch (IOException ex) {
@@ -538,8 +544,9 @@ public class Utilities
      */
     public static String readEntireFile(String filename)
     {
+        BufferedReader in=null;
         try {
-            BufferedReader in=new BufferedReader(new FileReader(filename));
+            in=new BufferedReader(new FileReader(filename));
             String line;
             StringBuffer sb=new StringBuffer();
             while ((line = in.readLine()) !=null) { sb.append(line); }
@@ -548,6 +555,8 @@ public class Utilities
         } catch (Exception ex) {
             Utilities.showExceptionMessage(ex, null);
             return null;
+        } finally {
+            closeIt(in);
         }
     }
 
@@ -558,10 +567,14 @@ public class Utilities
     {
         JEditorPane editor = manager.createEditor(
             SqlEditorKit.CONTENT_TYPE);
+        FileReader reader=null;
         try {
-            editor.read(new FileReader(file),new Object());
+            reader=new FileReader(file);
+            editor.read(reader,new Object());
         } catch (Exception ex) {
             System.err.println(ex);
+        } finally {
+            try { if (reader!=null) { reader.close(); } } catch (Exception ex) { }
         }
         return editor;
     }
@@ -644,9 +657,11 @@ public class Utilities
      */
     public static boolean copyFile(File destFile, File srcFile, JavaClient client)
     {
+        FileChannel srcChannel = null;
+        FileChannel dstChannel = null;
         try {
-            FileChannel srcChannel = new FileInputStream(srcFile).getChannel();
-            FileChannel dstChannel = new FileOutputStream(destFile).getChannel();
+            srcChannel = new FileInputStream(srcFile).getChannel();
+            dstChannel = new FileOutputStream(destFile).getChannel();
             dstChannel.transferFrom(srcChannel,0,srcChannel.size());
             srcChannel.close();
             dstChannel.close();
@@ -655,6 +670,9 @@ public class Utilities
             System.err.println("Utilities.copyFile() "+ex);
             Utilities.showMessage("Entrance Error","There was an error copying files.",client);
             return false;
+        } finally {
+            try { if (srcChannel!=null) { srcChannel.close(); } } catch (Exception ex) { }
+            try { if (dstChannel!=null) { dstChannel.close(); } } catch (Exception ex) { }
         }
     }
 
@@ -758,7 +776,7 @@ public class Utilities
             if (Character.isWhitespace(array[ndx])) {
                 ++ndx;
 
-            } else if (array[ndx]=='/') {
+            } else if (array[ndx]=='/' && ndx+1<array.length && (array[ndx+1]=='/' || array[ndx+1]=='*')) {
                 ++ndx;
                 if (ndx==array.length) {
                 } else if (array[ndx]=='/') {
@@ -768,7 +786,7 @@ public class Utilities
                     ndx=Utilities.skipToEndOfComment(array,ndx,array.length);
                 }
 
-            } else if (array[ndx]=='-') {
+            } else if (array[ndx]=='-' && ndx+1<array.length && array[ndx+1]=='-') {
                 ++ndx;
                 if (ndx==array.length) {
                 } else if (array[ndx]=='-') {
@@ -852,7 +870,10 @@ public class Utilities
         if (beforeS.length()!=0) {
             a1=splitUp(beforeS);
         }
-        String [] a2=splitUp(afterS);
+        String [] a2 = new String[] { };
+        if (afterS.length()!=0) {
+            a2=splitUp(afterS);
+        }
         String [] answer = new String[a1.length+1+a2.length];
         System.arraycopy(a1,0,answer,0,a1.length);
         answer[a1.length]=quotedS;
@@ -909,6 +930,7 @@ public class Utilities
                                     ++j;
                                 }
                                 array=newArray;
+                                i=ndx+1;
                             } catch (Exception ex) { }
 
                         } else if (array[i]==quoteChar) {
@@ -925,7 +947,6 @@ public class Utilities
                                 ++j;
                             }
                             array=newArray;
-                            ++i;
                         }
                     } else {
                         ++i;
@@ -1404,8 +1425,8 @@ public class Utilities
         try {
             rs.beforeFirst();
             while (rs.next()) {
-                rs.getString(1);
-                list.add(rs.getString(1));
+                rs.getString(columnNum);
+                list.add(rs.getString(columnNum));
             }
         } catch (Exception ex) {
             Utilities.showExceptionMessage(ex, null);
@@ -1465,7 +1486,7 @@ public class Utilities
     {   // assumes only correct SQL quoted strings
         boolean inQuote=false;
         char [] b = new char[s.length()];
-        s.getChars(0,s.length()-1,b,0);
+        s.getChars(0,s.length(),b,0);
         int i=0;
         while (i<b.length) {
             if (b[i]=='\'') {
