@@ -44,6 +44,7 @@ public class SharedSegment extends Segment {
     public SharedSegment remove(int start, int end) {
         SharedSegment backup = getBackup();
         backup.array = new char[count - end];
+        backup.offset = 0;
         backup.count = backup.array.length;
 
         System.arraycopy(array, offset, backup.array, 0, start);

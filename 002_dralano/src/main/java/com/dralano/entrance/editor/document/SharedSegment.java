@@ -73,6 +73,7 @@ public class SharedSegment extends Segment {
         // made of chars [0,2) and [5,10).
         SharedSegment backup = getBackup();
         backup.array = new char[count - length];
+        backup.offset = 0;
         backup.count = backup.array.length;
         System.arraycopy(array, offset, backup.array, 0, startIndex);
         System.arraycopy(array, offset + startIndex + length, backup.array,
