@@ -43,12 +43,12 @@ public class WindowHistory
 		for (int i = 0; i <= lastI; ++i)
 		{
 			// currentI moves down with each removal at or before it, so it stays on the same entry
-			// or its predecessor. --i re-checks the slot that shifted down.
+			// or its predecessor (its successor when it was first). --i re-checks the slot that shifted down.
 			if (list.get(i).equals(pane))
 			{
 				list.remove(i);
 				--lastI;
-				if (currentI >= i)
+				if (currentI >= i && (currentI > 0 || lastI < 0))
 					--currentI;
 				--i;
 			}
