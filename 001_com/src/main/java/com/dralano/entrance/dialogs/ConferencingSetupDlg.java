@@ -390,13 +390,19 @@ public class ConferencingSetupDlg extends EntranceDialog {
 
     /**
      * The setup dialog may change the publish folder, URL or IP setting. Reloading from the client
-     * afterwards also replaces any unsaved edits in the three name fields with the stored values.
+     * afterwards picks that up; unsaved edits in the three name fields are put back.
      */
     private void setupButtonActionPerformed(ActionEvent evt) {//GEN-FIRST:event_setupButtonActionPerformed
+        String d1 = d1Text.getText();
+        String d2 = d2Text.getText();
+        String d3 = d3Text.getText();
         PublishingSetupDlg publishingSetupDlg = new PublishingSetupDlg( getClient() );
         publishingSetupDlg.setVisible(true);
 
         initControls();
+        d1Text.setText(d1);
+        d2Text.setText(d2);
+        d3Text.setText(d3);
     }//GEN-LAST:event_setupButtonActionPerformed
 
     /**
