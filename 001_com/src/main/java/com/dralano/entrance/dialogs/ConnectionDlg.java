@@ -303,9 +303,9 @@ public class ConnectionDlg extends EntranceDialog {
     private synchronized void startTest (String url, String user, String pass) {
 	testButton2.setText("Stop");
 	tester = new Tester (url, user, pass);
-	tester.start();
 	runningTest = true;
 	detailsButton.setVisible(false);
+	tester.start();
     }
     
     /**
@@ -522,7 +522,8 @@ public class ConnectionDlg extends EntranceDialog {
 		} else {
 		    // Other failures keep only the first 40 characters of the message. For example, a
 		    // 100-character message becomes 40 characters plus "...", 43 in all.
-		    testFailure (e.getMessage().substring(0, Math.min(e.getMessage().length(), 40)) +
+		    String text = e.getMessage() != null ? e.getMessage() : e.toString();
+		    testFailure (text.substring(0, Math.min(text.length(), 40)) +
 			"...", "An error occured");
 		}
 	    } finally {
