@@ -1024,6 +1024,14 @@ public class PreferencesDlg extends EntranceDialog {
 	}
 	
 	private void okButtonActionPerformed(ActionEvent evt) {
+		final int rowsToFetch, varcharLimit;
+		try {
+			rowsToFetch = Integer.parseInt( fetchText.getText());
+			varcharLimit = Integer.parseInt( varcharText.getText());
+		} catch ( NumberFormatException e ) {
+			Utilities.showMessage( "Preferences", "Please enter a whole number.", getClient());
+			return;
+		}
 		SharedSourceStyle style = getClient().getEditorStyle();
 		// copyTableSettings takes the destination first, as in the constructor and the cancel
 		// handler. Here the edited table's settings become the new table defaults.
@@ -1049,11 +1057,8 @@ public class PreferencesDlg extends EntranceDialog {
 		// color is the one stored.
 		style.setBackground( backgroundColorPanel.getBackground());
 		getClient().setBrowserString( browserText.getText());
-		// parseInt throws NumberFormatException on an empty or non-numeric field. By then the
-		// editor style, table defaults and browser string are already updated. The method exits
-		// before itsOk is set and before dispose, so the dialog stays open.
-		getClient().setRowsToFetch( Integer.parseInt( fetchText.getText()));
-		Report.setDefaultVarcharLimit( Integer.parseInt( varcharText.getText()));
+		getClient().setRowsToFetch( rowsToFetch);
+		Report.setDefaultVarcharLimit( varcharLimit);
 		// This runs after every style setter, so the update sees the complete new style.
 		getClient().updateEditorStyles();
 		itsOk = true;
@@ -1125,11 +1130,10 @@ public class PreferencesDlg extends EntranceDialog {
 	private void rowsBackgroundButtonActionPerformed(ActionEvent evt) {
 		if ( pickColor( rowsBackgroundPanel )) {
 			jTable.setBackground( rowsBackgroundPanel.getBackground());
-			// The scroll pane and the renderer's normalColor follow the pick only when the dialog
-			// opened on a table tab. With the scratch table, only the table background changes.
+			EntranceCellRenderer.normalColor = rowsBackgroundPanel.getBackground();
+			// The scroll pane follows the pick only when the dialog opened on a table tab.
 			if ( jScrollPane != null ) {
 				jScrollPane.setBackground( rowsBackgroundPanel.getBackground());
-				EntranceCellRenderer.normalColor = rowsBackgroundPanel.getBackground();
 				jScrollPane.updateUI();
 				jTable.updateUI();
 			}
