@@ -70,7 +70,12 @@ public abstract class OS {
                     if (cmd.indexOf("(") != -1 && cmd.indexOf(")") == -1) {
                         cmd = cmd + url + ")";
                     } else {
-                        cmd = cmd + " " + url;
+                        String[] command = cmd.trim().split("\\s+");
+                        String[] args = new String[command.length + 1];
+                        System.arraycopy(command, 0, args, 0, command.length);
+                        args[command.length] = url;
+                        java.lang.Runtime.getRuntime().exec(args);
+                        return;
                     }
                     // exec(String) splits on whitespace and uses no shell, so shell syntax is not
                     // interpreted.
