@@ -35,7 +35,7 @@ public class ShowTableRow implements EntranceExtension {
 		StringBuffer sb = new StringBuffer();
 		for(int i=0; i<jTable.getColumnCount(); i++){
 			// One line per column, in "name:  value" form.
-			sb.append(jTable.getColumnName(i)+":  "+getVal(jTable, chosenRow, i)+"\n");
+			sb.append(jTable.getColumnName(i)+":  "+getVal(jTable, chosenRow, jTable.convertColumnIndexToModel(i))+"\n");
 		}
 		client.addEntrancePane(new TextPane(client, sb.toString()), "Output");
     }
