@@ -1147,7 +1147,7 @@ public class Report {
 
 					// Every heading and value is wrapped in double quotes, while titles are quoted
 					// and notes are not.
-					buffer.append("\"" + (html ? escapeHTML(s) : s) + "\"");
+					buffer.append("\"" + (html ? escapeHTML(s) : s.replace("\"", "\"\"")) + "\"");
 
 				}
 
