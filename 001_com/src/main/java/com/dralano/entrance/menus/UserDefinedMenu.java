@@ -175,10 +175,8 @@ public class UserDefinedMenu extends JMenu implements MenuListener
 						mask = KeyEvent.ALT_DOWN_MASK;
 					}
 
-					// The char widens to an int key code, so the key should be an uppercase letter
-					// or a digit, whose codes equal the VK_ constants. For example, 'S' is 83,
-					// which is VK_S.
-					KeyStroke keyStroke = KeyStroke.getKeyStroke(keyString.charAt(0), mask);
+					// The character is converted to its key code before the key stroke is built.
+					KeyStroke keyStroke = KeyStroke.getKeyStroke(KeyEvent.getExtendedKeyCodeForChar(keyString.charAt(0)), mask);
 
 					mi.setAccelerator(keyStroke);
 				}
@@ -283,7 +281,10 @@ public class UserDefinedMenu extends JMenu implements MenuListener
 
 			writer.write("</xmenu>\n");
 		}
-		catch (Exception e)  { }
+		catch (Exception e)
+		{
+			System.err.println( "XMenu:  " + e );
+		}
 		finally
 		{
 			if (writer != null)
@@ -292,7 +293,10 @@ public class UserDefinedMenu extends JMenu implements MenuListener
 				{
 					writer.close();
 				}
-				catch (Exception q) { }
+				catch (Exception q)
+				{
+					System.err.println( "XMenu:  " + q );
+				}
 			}
 		}
 	}
