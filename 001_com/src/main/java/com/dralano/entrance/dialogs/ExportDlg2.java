@@ -317,7 +317,7 @@ public class ExportDlg2 extends EntranceDialog
 					// example, the row (1, null, "a") is written as "1",,"a".
 					if(resultSet.wasNull()) continue;
 					out.append("\"");
-					out.append(data);
+					out.append(data.replace("\"", "\"\""));
 					out.append("\"");
 				}
 

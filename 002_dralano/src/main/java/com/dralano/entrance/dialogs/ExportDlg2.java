@@ -264,7 +264,7 @@ public class ExportDlg2 extends EntranceDialog {
                     // row 1, NULL, "a" becomes "1",,"a".
                     if (! (rset.wasNull())) {
                         sbuf.append("\"");
-                        sbuf.append(columnValue);
+                        sbuf.append(columnValue.replace("\"", "\"\""));
                         sbuf.append("\"");
                     }
                 }
