@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dralano.entrance.dialogs.AddPrimaryKeyDlg;
 import com.dralano.entrance.dialogs.AddRowNumbersDlg;
+import com.dralano.entrance.dialogs.ChangeColumnTypeDlg;
 import com.dralano.entrance.dialogs.ConnectionDlg;
 import com.dralano.entrance.dialogs.ExportDlg2;
 import com.dralano.entrance.dialogs.GetPasswordDlg;
@@ -55,6 +56,7 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -411,6 +413,17 @@ public class DatabaseJobsIT {
         columnPopup(table, 0, "SQL to SELECT *");
         waitUntil(() -> client.getSelectedQueryPane() != null);
         assertEquals("select * from `" + T + "cols`\n     order by `n` DESC ;", client.getSelectedQueryPane().getSqlString().trim());
+    }
+
+    @Test
+    public void changingAColumnToTimestampKeepsItsDates() throws Exception {
+        sql("drop table if exists " + T + "ts", "create table " + T + "ts(d date)", "insert into " + T + "ts values ('2020-01-02')");
+        columnPopup(open(T + "ts").getJTable(), 0, "Change column type...");
+        ChangeColumnTypeDlg dlg = TestClient.waitFor(ChangeColumnTypeDlg.class);
+        press(find(dlg, JRadioButton.class, b -> "timestamp".equals(b.getText())));
+        press(dlg, "OK");
+        waitUntil(() -> rows("select data_type from information_schema.columns where table_schema = 'test' and table_name = '" + T + "ts'").equals("[timestamp]"));
+        assertEquals("[2020-01-02 00:00:00]", rows("select concat(d) from " + T + "ts"));
     }
 
     // 45: the items act on the rows and columns selected before the right-click, made with the mouse

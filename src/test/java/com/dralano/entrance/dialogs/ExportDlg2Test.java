@@ -15,7 +15,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The CSV form of an export: quoted values, column labels as the header, a NULL as an empty field.
+ * The CSV form of an export: quoted values with their quotes doubled, column labels as the header, a NULL as
+ * an empty field.
  */
 public class ExportDlg2Test {
     @Rule
@@ -35,5 +36,11 @@ public class ExportDlg2Test {
         assertEquals("\"n\",\"no value\",\"s\"" + eol + "\"1\",,\"a b\"" + eol + "\"2\",\"\",\"c\"" + eol,
             new String(Files.readAllBytes(out.toPath())));
         assertEquals("\"1\",,\"a b\"" + eol + "\"2\",\"\",\"c\"" + eol, new String(Files.readAllBytes(bare.toPath())));
+        try (Connection con = TestClient.connect();
+             Statement st = con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+             ResultSet rs = st.executeQuery("select 'say \"hi\", 1' as q")) {
+            ExportDlg2.exportCSVtoFile(rs, false, bare, null);
+        }
+        assertEquals("\"say \"\"hi\"\", 1\"" + eol, new String(Files.readAllBytes(bare.toPath())));
     }
 }
