@@ -1,5 +1,7 @@
 package com.dralano.charts;
 
+import com.dralano.entrance.Utilities;
+
 import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -261,16 +263,7 @@ public class ColoringBook extends BitmapChart
 			}
 			finally
 			{
-				if (in != null)
-				{
-					try
-					{
-						in.close();
-					}
-					catch (Exception ignored)
-					{
-					}
-				}
+				Utilities.closeIt(in);
 			}
 		}
 	}

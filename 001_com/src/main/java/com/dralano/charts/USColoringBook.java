@@ -1,5 +1,7 @@
 package com.dralano.charts;
 
+import com.dralano.entrance.Utilities;
+
 import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -196,16 +198,7 @@ public class USColoringBook extends ColoringBook
 		catch (Exception e)
 		{
 			logFatal(e);
-			if (br != null)
-			{
-				try
-				{
-					br.close();
-				}
-				catch (IOException ignored)
-				{
-				}
-			}
+			Utilities.closeIt(br);
 		}
 	}
 

@@ -123,16 +123,7 @@ final public class HostNode extends BrowserTreeNode {
                 System.err.println(ex);
                 return;
             } finally {
-                try {
-                    if (rs != null) {
-                        rs.close();
-                    }
-                    if (stmt != null) {
-                        stmt.close();
-                    }
-                } catch (Exception ex) {
-                    System.err.println(ex);
-                }
+                Utilities.closeThem(null, stmt, rs);
             }
 
             // Walk backwards so removing a child doesn't shift the ones still to visit.

@@ -50,13 +50,7 @@ public class TableChooser
 		} catch (Exception e) {
 			System.err.println(e.getMessage());
 		} finally {
-			if (stmt != null) {
-				try {
-					stmt.close();
-				} catch (Exception ce) {
-					System.err.println(ce.getMessage());
-				}
-			}
+			Utilities.closeIt(stmt);
 		}
 		dbList = new JList(tables);
 		okClicked = false;

@@ -131,22 +131,7 @@ public final class HostNode extends BrowserTreeNode
         return;
       }
       finally
-      { try
-        { if (resultSet != null)
-          { resultSet.close();
-          }
-        }
-        catch (Exception exception)
-        { ;
-        }
-        try
-        { if (statement != null)
-          { statement.close();
-          }
-        }
-        catch (Exception exception)
-        { ;
-        }
+      { Utilities.closeThem(null, statement, resultSet);
       }
       int childCount = getChildCount();
       // Walk backwards so that removing a node does not shift the ones still to visit

@@ -64,8 +64,7 @@ public class TableChooser extends JDialog
         }
         finally
         {
-            try { if (tablesRs != null) tablesRs.close(); } catch (Exception e) { }
-            try { if (stmt != null) stmt.close(); } catch (Exception e) { }
+            Utilities.closeThem(null, stmt, tablesRs);
         }
 
         dbList = new JList(theList);
