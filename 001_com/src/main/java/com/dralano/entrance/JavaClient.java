@@ -292,8 +292,8 @@ public class JavaClient extends JFrame implements Serializable, MenuListener, Ch
     private Printing printing;
 
     private boolean trial = true;
-    private String serialNumber = "###";
-    private String serialNumber2 = "####";
+    private String serialNumber = "###";          // default trial serial number.
+    private String serialNumber2 = "####";        // the mod of it.
 
     public String getWhereClauseForMatchBox(){
         throw new UnsupportedOperationException("Not yet implemented");
@@ -742,8 +742,6 @@ public class JavaClient extends JFrame implements Serializable, MenuListener, Ch
         }
         return;
     }
-
-        // the mod of it.
 
     /**
      * Reads table appearance lines up to "</table". Row background and highlight go to static
