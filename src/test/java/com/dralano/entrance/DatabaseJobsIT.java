@@ -93,7 +93,6 @@ public class DatabaseJobsIT {
         sql("drop database if exists " + DB);
     }
 
-    // 34
     @Test
     public void toolbarDisconnectsAndDoubleClickConnectsAfterAWrongPassword() throws Exception {
         HostNode host = connected();
@@ -118,7 +117,6 @@ public class DatabaseJobsIT {
         assertEquals("Disconnect", tools().getConnectButton().getText());
     }
 
-    // 35
     @Test
     public void addedHostIsTestedSavedAndDeleted() throws Exception {
         press(menuItem("Database", "Add host..."));
@@ -165,7 +163,6 @@ public class DatabaseJobsIT {
         assertEquals("jdbc:mysql://db.example/shop?a=1", h.getURL());
     }
 
-    // 37
     @Test
     public void tableOpensFromTheTreeAndFromTheOpenTableDialog() throws Exception {
         sql("drop table if exists " + T + "open", "create table " + T + "open(n int, s varchar(9))",
@@ -191,7 +188,6 @@ public class DatabaseJobsIT {
         waitUntil(() -> client.getSelectedTablePane() != null && client.getSelectedTablePane().getTableName().equals(T + "open"));
     }
 
-    // 99 and the match box's WHERE clause
     @Test
     public void matchBoxFiltersTheRowsAndTurnsRedOnABadClause() throws Exception {
         sql("drop table if exists " + T + "match", "create table " + T + "match(name varchar(20), note varchar(20))",
@@ -214,7 +210,6 @@ public class DatabaseJobsIT {
         assertEquals(3, pane.getJTable().getRowCount());
     }
 
-    // 31
     @Test
     public void copyThisTableAndCopyTheMatchesToTheClipboard() throws Exception {
         sql("drop table if exists " + T + "copy", "create table " + T + "copy(a int, b varchar(9))",
@@ -229,7 +224,6 @@ public class DatabaseJobsIT {
         enter(tools().getMatchBox(), "");
     }
 
-    // 32
     @Test
     public void pasteAsTableMakesATableOfTheClipboard() throws Exception {
         sql("drop table if exists " + T + "paste");
@@ -250,7 +244,6 @@ public class DatabaseJobsIT {
         assertEquals("[bolt 3, nut 5]", rows("select name, qty from " + T + "paste"));
     }
 
-    // 38
     @Test
     public void importMakesTablesOfAFileAndAUrlAndReportsAMissingFile() throws Exception {
         sql("drop table if exists " + T + "csv", "drop table if exists " + T + "url");
@@ -286,7 +279,6 @@ public class DatabaseJobsIT {
         press(dlg, "Cancel");
     }
 
-    // 39
     @Test
     public void exportWritesTheMatchesAsCsvTextAndHtml() throws Exception {
         sql("drop table if exists " + T + "export", "create table " + T + "export(a int, b varchar(9))",
@@ -315,7 +307,6 @@ public class DatabaseJobsIT {
         waitUntil(() -> !dlg.isShowing());
     }
 
-    // 40
     @Test
     public void newDatabaseIsCreatedAndShownInTheTree() throws Exception {
         sql("drop database if exists " + DB);
@@ -328,7 +319,6 @@ public class DatabaseJobsIT {
         assertEquals("[" + DB + "]", rows("show databases like '" + DB + "'"));
     }
 
-    // 41
     @Test
     public void newTableIsCreatedAndOpened() throws Exception {
         sql("drop table if exists " + T + "new");
@@ -341,7 +331,6 @@ public class DatabaseJobsIT {
         assertEquals("[item varchar(50)]", rows("select column_name, column_type from information_schema.columns where table_schema = 'test' and table_name = '" + T + "new'"));
     }
 
-    // 42 and 43
     @Test
     public void keysAreAddedAndDroppedFromTheDatabaseMenu() throws Exception {
         sql("drop table if exists " + T + "keys", "create table " + T + "keys(code int not null, s varchar(9))",
@@ -369,7 +358,6 @@ public class DatabaseJobsIT {
         closeMessage("\"rownum\" is an auto_increment column.");
     }
 
-    // 44
     @Test
     public void refreshShowsATableMadeElsewhere() throws Exception {
         sql("drop table if exists " + T + "elsewhere");
@@ -381,7 +369,6 @@ public class DatabaseJobsIT {
         waitUntil(() -> test.lookupTableName(T + "elsewhere") != null);
     }
 
-    // 45
     @Test
     public void columnAndRowPopupActionsChangeTheTable() throws Exception {
         sql("drop table if exists " + T + "cols", "create table " + T + "cols(n int, s varchar(9))",
@@ -426,7 +413,7 @@ public class DatabaseJobsIT {
         assertEquals("[2020-01-02 00:00:00]", rows("select concat(d) from " + T + "ts"));
     }
 
-    // 45: the items act on the rows and columns selected before the right-click, made with the mouse
+    // the items act on the rows and columns selected before the right-click, made with the mouse
     @Test
     public void popupItemsActOnTheCellsSelectedBeforeTheRightClick() throws Exception {
         sql("drop table if exists " + T + "sel", "create table " + T + "sel(n int, s varchar(9), x int)",
@@ -465,7 +452,6 @@ public class DatabaseJobsIT {
         robot.mouseRelease(InputEvent.BUTTON3_DOWN_MASK);
     }
 
-    // 46
     @Test
     public void tableNodePopupDuplicatesRenamesAndDeletes() throws Exception {
         sql("drop table if exists " + T + "node", "drop table if exists " + T + "node_dup", "drop table if exists " + T + "node2",
@@ -514,7 +500,6 @@ public class DatabaseJobsIT {
         waitUntil(() -> rows("show tables from " + DB).equals("[]") && rows("show tables like '" + T + "near'").equals("[]"));
     }
 
-    // 89
     @Test
     public void draggingATableOntoADatabaseMovesIt() throws Exception {
         sql("drop database if exists " + DB, "create database " + DB, "create table " + DB + "." + T + "moved(a int)",

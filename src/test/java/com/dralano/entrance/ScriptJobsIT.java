@@ -113,7 +113,6 @@ public class ScriptJobsIT {
         });
     }
 
-    // ---- job 15
     @Test
     public void newOpenAndRecentScripts() throws Exception {
         click("File", "New script");
@@ -137,7 +136,6 @@ public class ScriptJobsIT {
         assertEquals(script, TestClient.onEdt(() -> ((QueryPane) client.getSelected()).getFile()));
     }
 
-    // ---- job 16
     @Test
     public void saveSaveAsAndSaveAll() throws Exception {
         File first = write("first.sql", "select 1;\n");
@@ -162,7 +160,6 @@ public class ScriptJobsIT {
         assertFalse(qp.isModified() || other.isModified());
     }
 
-    // ---- job 17
     @Test
     public void runShowsChartsReportsAndTheErrorLine() throws Exception {
         QueryPane qp = newScript("update ScriptJobsIT_xy set c = 'run' where id = 4;\n"
@@ -181,7 +178,6 @@ public class ScriptJobsIT {
         assertTrue(reportText(qp, "Errors"), reportText(qp, "Errors").contains("at line 5"));
     }
 
-    // ---- job 18
     @Test
     public void stopEndsTheRunAfterTheRunningStatement() throws Exception {
         QueryPane qp = newScript("select sleep(2) as slept;\nselect 'after' as later;\n");
@@ -194,7 +190,6 @@ public class ScriptJobsIT {
         assertFalse(reportText(qp, "Results").contains("after"));
     }
 
-    // ---- job 20
     @Test
     public void saveResultsAsHtmlWithImages() throws Exception {
         QueryPane qp = newScript("PLOT LINECHART x y SELECT x, y FROM ScriptJobsIT_xy;\nREPORT TEXT SELECT x, y FROM ScriptJobsIT_xy;\n");
@@ -213,7 +208,6 @@ public class ScriptJobsIT {
         assertTrue(image.getWidth() > 100);
     }
 
-    // ---- job 21
     @Test
     public void pageSetupAndPrintLayOutTheBook() throws Exception {
         PrintServiceLookup.registerService(Printer.INSTANCE);
@@ -296,7 +290,6 @@ public class ScriptJobsIT {
         public ServiceUIFactory getServiceUIFactory() { return null; }
     }
 
-    // ---- job 23
     @Test
     public void chartPaneActions() throws Exception {
         QueryPane qp = newScript("PLOT LINECHART SKIP x y COLOR OVERRIDE WITH PAGENAME \"Chart\" SELECT id, x, y, c FROM ScriptJobsIT_xy;\n");
@@ -355,7 +348,6 @@ public class ScriptJobsIT {
         }
     }
 
-    // ---- job 24
     @Test
     public void reportPaneActions() throws Exception {
         QueryPane qp = newScript("REPORT TEXT WITH PAGENAME \"Report\" SELECT x, y FROM ScriptJobsIT_xy;\n");
@@ -384,7 +376,6 @@ public class ScriptJobsIT {
         assertTrue(copied, copied.contains("4\t1"));
     }
 
-    // ---- job 79
     @Test
     public void sqlPopupRunsItsTextInTheSelectedTab() throws Exception {
         QueryPane qp = newScript("select 1 as one;\n");
@@ -402,7 +393,6 @@ public class ScriptJobsIT {
         assertFalse(dlg.isVisible());
     }
 
-    // ---- job 80
     @Test
     public void viewMenuHidesAndShowsTheBarsAndTheWelcomeTab() throws Exception {
         ToolPanel toolbar = toolPanel();
@@ -423,7 +413,6 @@ public class ScriptJobsIT {
         assertTrue(TestClient.onEdt(() -> client.getSelected() instanceof WelcomePane));
     }
 
-    // ---- job 81
     @Test
     public void animateTabsRunsThemAndSteps() throws Exception {
         QueryPane a = newScript("select 'a' as a;\n");
@@ -442,7 +431,6 @@ public class ScriptJobsIT {
         assertEquals(1, (int) TestClient.onEdt(() -> client.getTabbedPane().getSelectedIndex()));
     }
 
-    // ---- job 83
     @Test
     public void panChartsFromTheViewMenu() throws Exception {
         QueryPane qp = newScript("PLOT LINECHART x y SELECT x, y FROM ScriptJobsIT_xy;\n");
@@ -458,7 +446,6 @@ public class ScriptJobsIT {
         assertEquals(before, TestClient.onEdt(() -> cp.getChart().reverseMapX(cp.getChart().getFrameLeft())), 1e-9);
     }
 
-    // ---- job 84
     @Test
     public void tabNavigationAndHistory() throws Exception {
         QueryPane a = newScript("select 1;\n");
@@ -485,7 +472,6 @@ public class ScriptJobsIT {
         assertEquals(1, b.getSelectedIndex());
     }
 
-    // ---- job 85
     @Test
     public void closeTabsAsksAboutUnsavedScripts() throws Exception {
         QueryPane a = newScript("select 1;\n");
@@ -513,7 +499,6 @@ public class ScriptJobsIT {
         assertEquals("select 22;\n", read(new File(tmp.getRoot(), "kept.sql")));
     }
 
-    // ---- job 12
     @Test
     public void loadAndRunAndOpenSession() throws Exception {
         File script = write("loaded.sql", "select 'loaded' as what;\n");
@@ -535,7 +520,6 @@ public class ScriptJobsIT {
         assertEquals(script, TestClient.onEdt(() -> ((QueryPane) client.getSelected()).getFile()));
     }
 
-    // ---- job 10
     @Test
     public void apiPlotsDrawFromEveryKindOfData() throws Exception {
         Plot[] plots = Plot.fromScript("select 1;\nPLOT LINECHART x y SELECT x, y FROM ScriptJobsIT_xy;\n");
@@ -558,7 +542,6 @@ public class ScriptJobsIT {
         }
     }
 
-    // ---- job 11
     @Test
     public void generateAndExportPng() throws Exception {
         File png = new File(tmp.getRoot(), "generated.png");

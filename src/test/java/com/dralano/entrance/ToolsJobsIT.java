@@ -42,7 +42,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The Tools menu jobs 47-53, each started from the menu on a table open in a tab, checking the
+ * The Tools menu jobs, each started from the menu on a table open in a tab, checking the
  * values they compute in the database.
  */
 public class ToolsJobsIT {

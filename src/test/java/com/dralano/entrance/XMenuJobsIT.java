@@ -235,7 +235,7 @@ public class XMenuJobsIT {
         return TestClient.onEdt(() -> TestClient.find(pane, ChartPanel.class, p -> p.getChart() != null));
     }
 
-    // 62, 63: build the X menu with its editor, and run an "Entrance Dialog" item of it
+    // build the X menu with its editor, and run an "Entrance Dialog" item of it
     @Test
     public void editTheXMenu() throws Exception {
         EditXMenuDlg edit = clickFor("X", "Edit this menu...", EditXMenuDlg.class);
@@ -253,7 +253,7 @@ public class XMenuJobsIT {
         press(clickFor("X", "Settings", SettingsDlg.class), "Close");
     }
 
-    // 63, 78: extension classes are loaded by name; SupportsTab enables their items
+    // extension classes are loaded by name; SupportsTab enables their items
     @Test
     public void extensionsRunAndSupportsTabEnablesThem() throws Exception {
         click("X", "Hello world");
@@ -266,7 +266,7 @@ public class XMenuJobsIT {
         assertTrue(TestClient.onEdt(copy::isEnabled));
     }
 
-    // 64: command items, their output put on a new tab, tried from the item editor
+    // command items, their output put on a new tab, tried from the item editor
     @Test
     public void commandsPipeTheirOutputIntoANewTab() throws Exception {
         File echo = new File(tmp.getRoot(), "Echo.java");
@@ -301,7 +301,7 @@ public class XMenuJobsIT {
         press(edit, "Cancel");
     }
 
-    // 65: browser items open their URL with the browser of the settings; an HTML pane item opens
+    // browser items open their URL with the browser of the settings; an HTML pane item opens
     // a page of the settings folder
     @Test
     public void browserAndPageItems() throws Exception {
@@ -319,7 +319,7 @@ public class XMenuJobsIT {
                 && ((HTMLPane) client.getSelected()).getURL().equals(new File(JavaClient.getSysDir(), "page.html").toURI().toURL()));
     }
 
-    // 66: the copy tools put what they copy on the clipboard
+    // the copy tools put what they copy on the clipboard
     @Test
     public void copyTools() throws Exception {
         openTable("people", 0, 6);
@@ -334,7 +334,7 @@ public class XMenuJobsIT {
         assertEquals("    \"select \\\"a\\\"\"\n    + \"from t\"\n", clipboard());
     }
 
-    // 67: the table tools show the selected row and the visible rows in new tabs
+    // the table tools show the selected row and the visible rows in new tabs
     @Test
     public void tableTools() throws Exception {
         openTable("people", 1, 0);
@@ -355,7 +355,7 @@ public class XMenuJobsIT {
         waitUntil(() -> highlight.equals(EntranceCellRenderer.highlightColor));
     }
 
-    // 68: the text tools change or look up the selected text
+    // the text tools change or look up the selected text
     @Test
     public void textTools() throws Exception {
         QueryPane pane = script("select Word from t", 7, 11);
@@ -378,7 +378,7 @@ public class XMenuJobsIT {
         press(syntax, "Close");
     }
 
-    // 69: a boxed chart is torn off into its own window
+    // a boxed chart is torn off into its own window
     @Test
     public void tearOffABoxedChart() throws Exception {
         ChartPanel panel = chart("PLOT XY X, Y SELECT x, y FROM XMenuJobsIT_points;");
@@ -400,7 +400,7 @@ public class XMenuJobsIT {
         });
     }
 
-    // 71: the layers of a color chart are cropped into a cache
+    // the layers of a color chart are cropped into a cache
     @Test
     public void colorChartCache() throws Exception {
         File layers = tmp.newFolder("layers");
@@ -413,7 +413,7 @@ public class XMenuJobsIT {
         assertEquals(List.of("1", "a.png,3, 2"), Files.readAllLines(new File(layers, "cache/index.txt").toPath()));
     }
 
-    // 72: access logs are fetched over FTP and imported; CheckLogsX2 reads fixed local files
+    // access logs are fetched over FTP and imported; CheckLogsX2 reads fixed local files
     @Test
     public void checkLogs() throws Exception {
         File logs = tmp.newFolder("logs");
@@ -472,7 +472,7 @@ public class XMenuJobsIT {
         throw new NoSuchMethodException(method);
     }
 
-    // 73: the missing ends of the IP ranges are filled from the next block end
+    // the missing ends of the IP ranges are filled from the next block end
     @Test
     public void updateIpnum() throws Exception {
         JMenuItem update = item("X", "Update ipnum");
@@ -486,7 +486,7 @@ public class XMenuJobsIT {
         assertEquals("200", queryForString("select endipnum from sortedtemp where ipnum = 150"));
     }
 
-    // 76: the bug form browses and updates the rows of bugs.EntranceBugs
+    // the bug form browses and updates the rows of bugs.EntranceBugs
     @Test
     public void bugForm() throws Exception {
         BugFormDlg form = clickFor("X", "Bug form", BugFormDlg.class);
@@ -498,7 +498,7 @@ public class XMenuJobsIT {
         assertEquals("Second bug, seen", queryForString("select briefDescription from bugs.EntranceBugs where bugNumber = 2"));
     }
 
-    // 78: the developer tools list the working folder and print the tree
+    // the developer tools list the working folder and print the tree
     @Test
     public void developerTools() throws Exception {
         click("X", "Command");
@@ -514,7 +514,7 @@ public class XMenuJobsIT {
         assertTrue(printed.toString(), printed.toString().contains("sql\n") && printed.toString().contains("samples\n"));
     }
 
-    // 95: the Help menu's MySQL syntax from mysql.help_topic, PLOT and REPORT syntax from the files
+    // the Help menu's MySQL syntax from mysql.help_topic, PLOT and REPORT syntax from the files
     @Test
     public void helpMenuShowsSyntax() throws Exception {
         click("Help", "SELECT Syntax");
@@ -531,7 +531,7 @@ public class XMenuJobsIT {
         assertTrue(tabText("ALTER TABLE").contains("\nALTER "));
     }
 
-    // 96: About shows the community edition's box, whose button shows the settings
+    // About shows the community edition's box, whose button shows the settings
     @Test
     public void aboutAndShowSettings() throws Exception {
         AboutCommunityDlg about = clickFor("Help", "About...", AboutCommunityDlg.class);

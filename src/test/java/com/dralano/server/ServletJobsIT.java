@@ -48,7 +48,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The chart web service jobs 5-9: the embedded server with the shipped web application of
+ * The chart web service jobs: the embedded server with the shipped web application of
  * "server/" (relative to the working folder), the servlet's charts and script pages, the war the
  * X menu's "Install servlet" writes, and the chart link of a script in the tree.
  */

@@ -45,7 +45,6 @@ public class IdeDialogsIT {
         waitUntil(() -> TestClient.onEdt(() -> client.getTreePanel().getCurrentHost() != null));
     }
 
-    // ---- job 19
     @Test
     public void publishingSetupKeepsTheSettingsAndMakesTheFolder() throws Exception {
         File folder = new File(tmp.getRoot(), "site/out");
@@ -79,7 +78,6 @@ public class IdeDialogsIT {
         assertEquals(folder.getPath(), client.getPublishFolderName());
     }
 
-    // ---- job 82
     @Test
     public void runThisRepeatedlyRunsTheTabOnItsTimer() throws Exception {
         try (Connection con = TestClient.connect(); Statement st = con.createStatement()) {

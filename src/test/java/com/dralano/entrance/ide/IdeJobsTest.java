@@ -87,7 +87,6 @@ public class IdeJobsTest {
         });
     }
 
-    // ---- job 26
     @Test
     public void undoAndRedoWorkOnTheActiveEditor() throws Exception {
         JEditorPane ed = show("select 1;\n");
@@ -105,7 +104,6 @@ public class IdeJobsTest {
         assertEquals("select 1;\nselect 2;\n", text(ed));
     }
 
-    // ---- job 27
     @Test
     public void findFindNextFindPreviousReplaceAndGoToLine() throws Exception {
         JEditorPane ed = show("select a from t;\nSELECT b from t;\nselect c;\n");
@@ -140,7 +138,6 @@ public class IdeJobsTest {
         assertEquals(34, (int) TestClient.onEdt(() -> ed.getCaretPosition()));
     }
 
-    // ---- job 28
     @Test
     public void pasteFromTheClipboardRingPastesTheChosenEntry() throws Exception {
         JEditorPane ed = show("alpha beta\n");
@@ -162,7 +159,6 @@ public class IdeJobsTest {
         assertEquals("alpha beta\nalpha", text(ed));
     }
 
-    // ---- job 29
     @Test
     public void findTextInScriptFilesReturnsTheChosenMatches() throws Exception {
         File root = scripts();
@@ -182,7 +178,6 @@ public class IdeJobsTest {
         assertEquals("[a.sql, c.sql]", names.toString());
     }
 
-    // ---- job 30
     @Test
     public void findAScriptFileByName() throws Exception {
         File root = scripts();
@@ -196,7 +191,6 @@ public class IdeJobsTest {
         assertEquals(new File(root, "sub/c.sql"), waitFor(chosen::get).toJavaFile());
     }
 
-    // ---- job 23, "Select these"
     @Test
     public void selectTheseDerivesAQueryForThePointsInTheBox() throws Exception {
         String query = "SELECT x, y FROM IdeJobsTest_points";
@@ -230,7 +224,6 @@ public class IdeJobsTest {
         }
     }
 
-    // ---- job 4
     @Test
     public void standAloneEditorShowsTheFileInSqlColours() throws Exception {
         File file = tmp.newFile("shown.sql");
