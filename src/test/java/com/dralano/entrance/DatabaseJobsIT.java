@@ -624,7 +624,6 @@ public class DatabaseJobsIT {
         waitUntil(() -> !msg.isShowing());
     }
 
-    /** Opens a column's popup with a right-click in the table and chooses the item. */
     /** Right-clicks a column of the table (the popup opens on the press) and chooses the item. */
     static void columnPopup(JTable table, int column, String item) throws Exception {
         TestClient.onEdt(() -> {
