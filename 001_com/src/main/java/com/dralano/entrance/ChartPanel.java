@@ -755,10 +755,8 @@ public class ChartPanel extends EntrancePanel implements ChartSelectionListener
 					+ Double.toString(y1) + ") \n";
 			}
 		where += "    )";
-		String transformedQuery = "select * from\n   (" + superSelectQuery
+		return "select * from\n   (" + superSelectQuery
 				+ ") as dtTemporary\n   " + where + ";";
-
-		return transformedQuery;
 		}
 
 	/**
