@@ -220,7 +220,7 @@ public class AutoScale
         // NaN data passes the ordering check above and is caught here.
         if (Double.isNaN(logR)) {
             entranceLogger.logError("AutoScale.calc():  logR is NaN?");
-            // The 001 copy's fallback, which ValueAxis draws by: 0 to 10 by 5.
+            // Falls back to 0 to 10 by 5 for ValueAxis to draw by.
             min = 0.0;
             max = 10.0;
             increment = 5.0;
