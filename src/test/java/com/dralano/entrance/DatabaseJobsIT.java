@@ -543,8 +543,8 @@ public class DatabaseJobsIT {
                 for (Window w : Window.getWindows()) {
                     if (w instanceof GetPasswordDlg && w.isShowing()) {
                         // not remembered, so a disconnect asks again
-                        TestClient.onEdt(() -> { find((GetPasswordDlg) w, JCheckBox.class).setSelected(false); return null; });
-                        press((GetPasswordDlg) w, "OK");
+                        TestClient.onEdt(() -> { find(w, JCheckBox.class).setSelected(false); return null; });
+                        press(w, "OK");
                         waitUntil(() -> !w.isShowing());
                     }
                 }

@@ -330,7 +330,7 @@ public class ScriptJobsIT {
         TestClient.onEdt(() -> {
             JMenu colors = (JMenu) popupItem("Color these");
             assertTrue(colors.isEnabled());
-            ((JMenuItem) find(colors, "red")).doClick();
+            find(colors, "red").doClick();
             return null;
         });
         assertTrue(count("c = 'red'") > 0);

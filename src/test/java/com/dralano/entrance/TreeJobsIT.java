@@ -671,8 +671,8 @@ public class TreeJobsIT {
     static <T extends Window> void answer(Class<T> type, String input, String button) throws Exception {
         T dlg = TestClient.waitFor(type);
         TestClient.onEdt(() -> {
-            if (input != null) TestClient.find((Container) dlg, JTextField.class, t -> true).setText(input);
-            TestClient.find((Container) dlg, JButton.class, b -> button.equals(b.getText())).doClick();
+            if (input != null) TestClient.find(dlg, JTextField.class, t -> true).setText(input);
+            TestClient.find(dlg, JButton.class, b -> button.equals(b.getText())).doClick();
             return null;
         });
         TestClient.onEdt(() -> null);
