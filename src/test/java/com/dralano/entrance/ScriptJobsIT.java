@@ -536,9 +536,9 @@ public class ScriptJobsIT {
         assertInked(p.draw(new CSVData(csv, true)), 800, 600);
         assertInked(p.draw(new TFileData(TFileFactory.physicalFile(csv), true)), 800, 600);
         assertInked(p.draw(new ObjectData("{1,2|2,4|3,3}")), 800, 600);
-        com.dralano.api.EntrancePlot[] twins = com.dralano.api.EntrancePlot.fromScript("PLOT LINECHART x y SELECT x, y FROM ScriptJobsIT_xy;\n");
+        com.dralano.api.EntrancePlot[] entrancePlots = com.dralano.api.EntrancePlot.fromScript("PLOT LINECHART x y SELECT x, y FROM ScriptJobsIT_xy;\n");
         try (Connection con = TestClient.connect()) {
-            assertInked(twins[0].draw(con), 800, 600);
+            assertInked(entrancePlots[0].draw(con), 800, 600);
         }
     }
 
