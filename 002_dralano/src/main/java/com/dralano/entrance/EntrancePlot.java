@@ -352,8 +352,7 @@ public class EntrancePlot {
         try {
             File file = File.createTempFile("output", ".png");
             file.deleteOnExit();
-            String fileName = file.getCanonicalPath();
-            return generatePNG(connection, fileName, scriptFileName, true);
+            return generatePNG(connection, file.getCanonicalPath(), scriptFileName, true);
         } catch (Exception exc) {
             System.err.println("Exception in EntrancePlot.generateTempPNG()" + exc.getMessage());
             return "";
