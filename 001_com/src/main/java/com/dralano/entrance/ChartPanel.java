@@ -766,8 +766,8 @@ public class ChartPanel extends EntrancePanel implements ChartSelectionListener
 	private String convertToQueryStar(String query)
 		{
 		String blanked = SQLUtils.blankOutQuoted(query.toLowerCase());
-		int i4 = SQLUtils.getFROMIndex(query);
-		if (i4 == -1)
+		int fromIndex = SQLUtils.getFROMIndex(query);
+		if (fromIndex == -1)
 			{
 			return query;
 			}
@@ -775,7 +775,7 @@ public class ChartPanel extends EntrancePanel implements ChartSelectionListener
 			{
 			return query;
 			}
-		return "select * " + query.substring(i4);
+		return "select * " + query.substring(fromIndex);
 		}
 	
 	private String escapeSingleQuotes(String s)
