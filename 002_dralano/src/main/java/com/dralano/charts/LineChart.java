@@ -1061,8 +1061,7 @@ public class LineChart extends Chart
         {
             System.err.print(e);
             Utilities.showErrorMessage("Unable to do the second update for painting.", null);
-            Utilities.closeThem((java.sql.Connection)null, (java.sql.Statement)statement,
-                                (ResultSet)markedResultSet);
+            Utilities.closeThem(null, statement, markedResultSet);
             return false;
         }
 
@@ -1100,8 +1099,7 @@ public class LineChart extends Chart
         {
             System.err.print(e);
             Utilities.showErrorMessage("Unable to do the third update for painting.", null);
-            Utilities.closeThem((java.sql.Connection)null, (java.sql.Statement)statement,
-                                (ResultSet)markedResultSet);
+            Utilities.closeThem(null, statement, markedResultSet);
             return false;
         }
 
