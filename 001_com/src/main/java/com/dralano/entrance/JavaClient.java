@@ -156,39 +156,60 @@ public class JavaClient extends JFrame implements Serializable, MenuListener, Ch
     public static final boolean debug = false;
     private Persistence persistence = new Persistence(this);
     boolean firstTime = true;
-    private JMenuBar menuBar;
-    private ToolPanel toolPanel;
-    TreePanel treePanel;
-    private JTabbedPane tabbedPane;
+    private JMenuBar menuBar;                //top menu bar
+    private ToolPanel toolPanel;             //right above main tabbedPane(JTabbedPane)
+    TreePanel treePanel;                     //contains hierarchical display of all hosts
+    private JTabbedPane tabbedPane;          //contains many Query and Table Panes and JEditorPane
     private JSplitPane middlePane;
-    private JToolBar statusBar;
+    private JToolBar statusBar;              //lower status bar
+
+    // records where the user has been, for the back and forward buttons
     private WindowHistory history = new WindowHistory(this);
     private JLabel leftLabel = new JLabel();
     private JLabel rightLabel = new JLabel();
-    private JTable tableDefaults = new JTable();
+    /**
+     * Never displayed; it only holds the table look that preferences copy to the table panes.
+     */
+    private JTable tableDefaults = new JTable();          //just a place to store table defaults
     private Color functionsColor = Color.red;
     private Color extensionsColor = Color.red;
     private Color resultsColor = Color.red;
 
     private EditorManager editorManager;
-    private String browserString = "";
-    private int rowsToFetch = 300;
+    private String browserString = "";               //internal Web Browser name
+    /**
+     * Default number of rows to fetch, replaced by a rowsToFetch line if one is read.
+     * The setter accepts any int without checks.
+     */
+    private int rowsToFetch = 300;           //number of rows to fetch
     private boolean dontShowWarning = false;
     private boolean didShowWarning = false;
 
     private boolean startMaximized = true;
+    /**
+     * Whether the welcome tab should be present. Starts true and is flipped by the View menu's
+     * welcome item.
+     */
     private boolean showWelcome = true;
 
+    /**
+     * Modifier mask for the Import, Export and SQL popup accelerators. It must be set before the
+     * construct methods run; at its default of 0 each of those accelerators becomes the bare key
+     * with no modifier.
+     */
     private int metaMask;
-    String queryDirectoryPath = "";
+    String queryDirectoryPath = "";          //path of directory we've been working on
     String resultsDirectoryPath = "";
     String importDirectoryPath = "";
 
-    private boolean checkModifiedTime = true;
+    /**
+     * When true, stateChanged also checks whether open files were changed on disk.
+     */
+    private boolean checkModifiedTime = true;//verify if a file has been updated
 
     private OS os;
 
-    private Action copyDataAction;
+    private Action copyDataAction;           //copy data from Table Pane to system clipboard
 
     private String siteName = "";
     private boolean publishToFolder = true;
@@ -263,11 +284,19 @@ public class JavaClient extends JFrame implements Serializable, MenuListener, Ch
             earthChartItem,
             lineChartItem;
 
+    /**
+     * Built during field initialization with this frame as owner, before the constructor body runs;
+     * constructXMenu later styles it and loads its items.
+     */
     private XMenu xMenu = new XMenu(this);
 
     private JMenuItem animateMenuitem;
 
-    private AnimationX animation = null;
+    /**
+     * Null means no animation is running; the Animate tabs item uses this to choose between start
+     * and stop.
+     */
+    private AnimationX animation = null; // will have non-null value if animation is running
     private JMenuItem explorerMenuitem;
     private JMenuItem toolbarMenuitem;
     private JMenuItem statusBarMenuitem;
@@ -478,6 +507,7 @@ public class JavaClient extends JFrame implements Serializable, MenuListener, Ch
         stateChanged(null);
     }
 
+    // Animation stuff
     public enum PreAnimationType {ALL, SQL, NO};
 
     private PreAnimationType preAnimation = PreAnimationType.SQL;
