@@ -445,7 +445,7 @@ public class MakeALineDlg extends EntranceDialog {
 
     /** Loads the type and drawing widgets from the selected column. */
     private void loadSeriesWidgets() {
-        Column c = (Column) getColumnList().getSelectedValue();
+        Column c = getColumnList().getSelectedValue();
         boolean has = c != null;
         loading = true;
         if (has) {
@@ -485,7 +485,7 @@ public class MakeALineDlg extends EntranceDialog {
         if (loading) {
             return;
         }
-        Column c = (Column) getColumnList().getSelectedValue();
+        Column c = getColumnList().getSelectedValue();
         Object value = ((JComboBox) source).getSelectedItem();
         if (c == null || value == null) {
             return;
