@@ -19,13 +19,13 @@ import javax.swing.LayoutStyle;
 import javax.swing.WindowConstants;
 
 /**
- * Picks one colour of the Tango palette (3 rows of 9) for MakeAHistogramDlg2. Try It lets the
- * histogram dialog draw with the current pick while this dialog stays open.
+ * Picks one colour of the Tango palette (3 rows of 9) for MakeAHistogramDlg2. Try It has the
+ * histogram dialog make its chart while this dialog stays open.
  */
 public class ColorSelectorDlg extends EntranceDialog {
 
     protected Palette palette = Palette.getTangoPalette(false);
-    /** Flat index, row * 9 + column; 6 is LIGHT SCARLETRED, the histogram's own bar colour. */
+    /** Flat index, row * 9 + column; 6 is LIGHT SCARLETRED. */
     protected int colorIndex = 6;
     protected MakeAHistogramDlg2 parent = null;
 
