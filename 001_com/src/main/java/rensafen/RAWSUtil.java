@@ -571,9 +571,9 @@ public class RAWSUtil
     
     // Adjust all values to that date
     String sql =
-    "update table " + tableName + " set " + offsetColumnName + 
-          " = " + offsetColumnName + " + 1\n" + 
-    "where " + offsetColumnName + "< " + date_time + ";";
+    "update " + tableName + " set " + offsetColumnName + 
+          " = date_add(" + offsetColumnName + ", interval 1 hour)\n" + 
+    "where " + offsetColumnName + "< " + quote(date_time) + ";";
     st.executeUpdate(sql);
   } 
   
@@ -605,9 +605,9 @@ public class RAWSUtil
     
     // Adjust all values to that date
     String sql =
-      "update table " + tableName + " set " + offsetColumnName + 
-        " = " + offsetColumnName + " + 1\n" + 
-        "where " + offsetColumnName + "< " + date_time + ";";
+      "update " + tableName + " set " + offsetColumnName + 
+        " = date_add(" + offsetColumnName + ", interval 1 hour)\n" + 
+        "where " + offsetColumnName + "< " + quote(date_time) + ";";
     st.executeUpdate(sql);
     
   }
@@ -615,9 +615,9 @@ public class RAWSUtil
   public static void adjustForDST(Statement st, String tableName, String offsetColumnName)
   throws java.sql.SQLException  
   {
-    st.executeUpdate("update table " + tableName + 
-                     " set " + offsetColumnName + " = " 
-                     + offsetColumnName + " + 1;");
+    st.executeUpdate("update " + tableName + 
+                     " set " + offsetColumnName + " = date_add(" 
+                     + offsetColumnName + ", interval 1 hour);");
   }
   
   /**
