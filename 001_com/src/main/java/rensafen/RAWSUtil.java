@@ -515,13 +515,17 @@ public class RAWSUtil
       String rows = Utilities.queryForString(con, s_sql);
       DateTime dt = new DateTime(rows);
       
-      // The month of the earliest gmt picks the rule. Months 1 and 12 add an hour to every row,
+      // The month of the earliest gmt picks the rule. Months 4–9 add an hour to every row,
       // months 2–3 and 10–11 go to the change-over helpers, and any other month changes nothing.
       // Every exception is swallowed and 0 is always returned.
       switch (dt.getYMD().getMonth())
       {
-      case 1:
-      case 12:
+      case 4:
+      case 5:
+      case 6:
+      case 7:
+      case 8:
+      case 9:
         adjustForDST(st, tableName, offsetColumnName);
         break;
       case 2:
@@ -569,11 +573,11 @@ public class RAWSUtil
     c.set(Calendar.SECOND, 0);
     String date_time = calToString(c);
     
-    // Adjust all values to that date
+    // Adjust all values from that date on
     String sql =
     "update " + tableName + " set " + offsetColumnName + 
           " = date_add(" + offsetColumnName + ", interval 1 hour)\n" + 
-    "where " + offsetColumnName + "< " + quote(date_time) + ";";
+    "where " + offsetColumnName + ">= " + quote(date_time) + ";";
     st.executeUpdate(sql);
   } 
   
