@@ -555,7 +555,7 @@ public class RAWSUtil
   {
     Calendar c = new GregorianCalendar();
     c.set(Calendar.YEAR, day1Year);
-    c.set(Calendar.MONTH, 3);
+    c.set(Calendar.MONTH, 2);
     
     // Pick the change-over day from the weekday of the 1st
     c.set(Calendar.DAY_OF_MONTH, 1);
@@ -565,10 +565,10 @@ public class RAWSUtil
     if (dow == 1)
       day = 8;
     else
-      day       = 8 + 7 - dow;
+      day       = 8 + 8 - dow;
 
     c.set(Calendar.DAY_OF_MONTH, day);
-    c.set(Calendar.HOUR, 2);
+    c.set(Calendar.HOUR_OF_DAY, 2);
     c.set(Calendar.MINUTE, 0);
     c.set(Calendar.SECOND, 0);
     String date_time = calToString(c);
@@ -590,7 +590,7 @@ public class RAWSUtil
 
     Calendar c = new GregorianCalendar();
     c.set(Calendar.YEAR, day1Year);
-    c.set(Calendar.MONTH, 11);
+    c.set(Calendar.MONTH, 10);
     
     c.set(Calendar.DAY_OF_MONTH, 1);
     int dow = c.get(Calendar.DAY_OF_WEEK);
@@ -599,10 +599,10 @@ public class RAWSUtil
     if (dow == 1)
       day = 1;
     else
-      day       = 7 - dow;
+      day       = 1 + 8 - dow;
 
     c.set(Calendar.DAY_OF_MONTH, day);
-    c.set(Calendar.HOUR, 1);
+    c.set(Calendar.HOUR_OF_DAY, 1);
     c.set(Calendar.MINUTE, 0);
     c.set(Calendar.SECOND, 0);
     String date_time = calToString(c);
@@ -727,7 +727,7 @@ public class RAWSUtil
     StringBuffer sb = new StringBuffer();
     sb.append(c.get(Calendar.YEAR));
     sb.append("-");
-    sb.append(c.get(Calendar.MONTH));
+    sb.append(c.get(Calendar.MONTH) + 1);
     sb.append("-");
     sb.append(c.get(Calendar.DAY_OF_MONTH));
     sb.append(" ");
