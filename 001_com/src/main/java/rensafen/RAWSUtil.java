@@ -14,6 +14,7 @@ import java.sql.Connection;
 import java.sql.Statement;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 /**
  * Routines for downloading current weather conditions from 
@@ -553,7 +554,8 @@ public class RAWSUtil
                                 int day1Year)
   throws java.sql.SQLException
   {
-    Calendar c = new GregorianCalendar();
+    // A zone without DST, where 2:00 on the change-over day exists
+    Calendar c = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
     c.set(Calendar.YEAR, day1Year);
     c.set(Calendar.MONTH, 2);
     
