@@ -305,6 +305,25 @@ public class DatabaseJobsIT {
         assertTrue(TestClient.onEdt(ok::isEnabled));
         press(dlg, "Cancel");
         waitUntil(() -> !dlg.isShowing());
+
+        // a mistyped table name leaves the dialog open, and OK with the right name then exports
+        File retried = new File(tmp.getRoot(), "retried.csv");
+        press(menuItem("Tools", "Export table..."));
+        ExportDlg2 retry = TestClient.waitFor(ExportDlg2.class);
+        JComboBox<?> table = TestClient.onEdt(() -> find(retry, JComboBox.class, JComboBox::isEditable));
+        TestClient.onEdt(() -> {
+            find(retry, JComboBox.class, c -> !c.isEditable()).setSelectedIndex(1);
+            labelled(retry, "To File:").setText(retried.getPath());
+            table.getEditor().setItem(T + "exprt");
+            return null;
+        });
+        press(retry, "OK");
+        closeMessage(T + "exprt");
+        assertTrue(TestClient.onEdt(retry::isShowing));
+        TestClient.onEdt(() -> { table.getEditor().setItem(T + "export"); return null; });
+        press(retry, "OK");
+        waitUntil(() -> !retry.isShowing());
+        assertEquals("\"a\",\"b\"\n\"1\",\"one\"\n\"2\",\n\"3\",\"three\"\n", new String(Files.readAllBytes(retried.toPath())));
     }
 
     @Test

@@ -184,8 +184,8 @@ public class ExportDlg2 extends EntranceDialog
 		}
 		finally
 		{
-			// con is passed to closeThem along with the statement and result set.
-			Utilities.closeThem(con, stmt, rs);
+			// con stays open: the dialog may retry with it, and its opener closes it.
+			Utilities.closeThem(null, stmt, rs);
 			closeWriter(writer);
 		}
 	}
@@ -241,7 +241,7 @@ public class ExportDlg2 extends EntranceDialog
 		}
 		finally
 		{
-			Utilities.closeThem(con, stmt, resultSet);
+			Utilities.closeThem(null, stmt, resultSet);
 		}
 		
 		return !abort;
@@ -535,7 +535,7 @@ public class ExportDlg2 extends EntranceDialog
 		}
 		finally
 		{
-			Utilities.closeThem(con, stmt, rs);
+			Utilities.closeThem(null, stmt, rs);
 			closeWriter(writer);
 		}
 	}
@@ -789,7 +789,7 @@ public class ExportDlg2 extends EntranceDialog
 				return;
 		}
 
-		boolean wroteOK;
+		boolean wroteOK = false;
 
 		try
 		{
@@ -831,8 +831,8 @@ public class ExportDlg2 extends EntranceDialog
 		}
 		finally
 		{
-			// Runs on every path, including the early return when con is null.
-			Utilities.closeConnection(con);
+			// After a failed export the dialog stays open, so con is kept for a retry.
+			if(wroteOK) Utilities.closeConnection(con);
 		}
 
 		if(wroteOK)
