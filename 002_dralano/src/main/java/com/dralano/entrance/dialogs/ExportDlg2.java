@@ -223,7 +223,7 @@ public class ExportDlg2 extends EntranceDialog {
                                        File destFile) {
         // Writes the result set as CSV. The first line optionally holds the column labels; it uses
         // labels rather than names, unlike the other formats. This method does not close rset; the
-        // caller owns it. Errors are only printed, so a partially written file can remain.
+        // caller owns it. Errors are shown in a message; a partially written file can remain.
         BufferedWriter f = null;
         try {
             f = new BufferedWriter(new FileWriter(destFile));
@@ -274,7 +274,7 @@ public class ExportDlg2 extends EntranceDialog {
             f.close();
         }
         catch (Exception e) {
-            System.err.println(e);
+            Utilities.exceptionMsg(null, e);
         }
         finally {
             closeWriter(f);
