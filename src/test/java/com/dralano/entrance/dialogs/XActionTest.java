@@ -2,8 +2,12 @@ package com.dralano.entrance.dialogs;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.io.StringReader;
+import java.io.StringWriter;
 
 import org.junit.Test;
 
@@ -46,5 +50,26 @@ public class XActionTest {
     @Test(timeout = 20000)
     public void aShellItemThatReadsItsInputEnds() {
         assertEquals("", run("shell", "cat", "", ""));
+    }
+
+    @Test
+    public void aSavedScriptReadsBackWhole() throws Exception {
+        String script = "echo \"a & b\" <in\r\necho done";
+        StringWriter saved = new StringWriter();
+        BufferedWriter writer = new BufferedWriter(saved);
+        new XAction(null, "say \"hi\"", "shell", script, "x\ny", "", "", "", "", false, false, false).writeXAction(writer);
+        writer.flush();
+        BufferedReader reader = new BufferedReader(new StringReader(saved.toString()));
+        reader.readLine(); // <xaction>, as the menu reads it before handing over
+        XAction read = new XAction(null);
+        read.readXAction(reader);
+        assertEquals("say \"hi\"", read.getItemName());
+        assertEquals("shell", read.getMethod());
+        assertEquals(script, read.getTop());
+        assertEquals("x\ny", read.getMiddle());
+        assertEquals("", read.getBottom());
+        // a line as written before values were escaped reads as it did
+        read.readXAction(new BufferedReader(new StringReader("    <topstring  value=\"ls && cat a > b\"/> \n")));
+        assertEquals("ls && cat a > b", read.getTop());
     }
 }

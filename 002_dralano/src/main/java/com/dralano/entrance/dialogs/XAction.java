@@ -431,28 +431,28 @@ public class XAction extends AbstractAction {
             return;
         }
 	    else if(nextLine.indexOf("<itemName") != -1) {
-	      itemName = Utilities.pullOut("value",nextLine);
+	      itemName = unescape(Utilities.pullOut("value",nextLine));
 	    }
 	    else if(nextLine.indexOf("<type") != -1) {
-	      type =  Utilities.pullOut("value",nextLine);
+	      type =  unescape(Utilities.pullOut("value",nextLine));
         }
 	    else if(nextLine.indexOf("<topstring") != -1) {
-          topString = Utilities.pullOut("value",nextLine);
+          topString = unescape(Utilities.pullOut("value",nextLine));
 	    }
 	    else if(nextLine.indexOf("<middlestring") != -1) {
-          middleString = Utilities.pullOut("value",nextLine);
+          middleString = unescape(Utilities.pullOut("value",nextLine));
 	    }
 	    else if(nextLine.indexOf("<bottomstring") != -1) {
-          bottomString = Utilities.pullOut("value",nextLine);
+          bottomString = unescape(Utilities.pullOut("value",nextLine));
 	    }
 	    else if(nextLine.indexOf("<key") != -1) {
-	      key = Utilities.pullOut("value",nextLine);
+	      key = unescape(Utilities.pullOut("value",nextLine));
 	    }
 	    else if(nextLine.indexOf("<modifier") != -1) {
-	      modifier = Utilities.pullOut("value",nextLine);
+	      modifier = unescape(Utilities.pullOut("value",nextLine));
 	    }
 	    else if(nextLine.indexOf("<access") != -1) {
-	      access = Utilities.pullOut("value",nextLine);
+	      access = unescape(Utilities.pullOut("value",nextLine));
 	    }
 	    else if(nextLine.indexOf("<pipeOutput") != -1) {
 	      // Any value other than exactly "true" sets the flag to false.
@@ -465,23 +465,37 @@ public class XAction extends AbstractAction {
   }
 
   /**
-   * Each tag goes on its own line because readXAction matches one line at a time. The pipe flags
-   * are written as readXAction reads them.
+   * Each tag goes on its own line because readXAction matches one line at a time, so values are
+   * escaped to keep line breaks, quotes and tags out of them. The pipe flags are written as
+   * readXAction reads them.
    */
   public void writeXAction(BufferedWriter bw) throws IOException {
     bw.write("  <xaction>\n");
 
-    bw.write("    <itemName  value=\""+itemName+"\"/>\n ");
-    bw.write("    <type  value=\""+type+"\"/> \n");
-    bw.write("    <topstring  value=\""+topString+"\"/> \n");
-    bw.write("    <middlestring  value=\""+middleString+"\"/> \n");
-    bw.write("    <bottomstring  value=\""+bottomString+"\"/> \n");
-    bw.write("    <key  value=\""+key+"\"/>\n ");
-    bw.write("    <modifier  value=\""+modifier+"\"/>\n ");
-    bw.write("    <access  value=\""+access+"\"/>\n ");
+    bw.write("    <itemName  value=\""+escape(itemName)+"\"/>\n ");
+    bw.write("    <type  value=\""+escape(type)+"\"/> \n");
+    bw.write("    <topstring  value=\""+escape(topString)+"\"/> \n");
+    bw.write("    <middlestring  value=\""+escape(middleString)+"\"/> \n");
+    bw.write("    <bottomstring  value=\""+escape(bottomString)+"\"/> \n");
+    bw.write("    <key  value=\""+escape(key)+"\"/>\n ");
+    bw.write("    <modifier  value=\""+escape(modifier)+"\"/>\n ");
+    bw.write("    <access  value=\""+escape(access)+"\"/>\n ");
     bw.write("    <pipeOutput  value=\""+isPipeOutput+"\"/>\n");
     bw.write("    <pipeInput  value=\""+isPipeInput+"\"/>\n");
     bw.write("  </xaction>\n");
+  }
+
+  /** Line breaks, '"', '<' and '&' as entities, so a value stays on its line and inside its quotes. */
+  private static String escape(String value) {
+    if (value == null) return null;
+    return value.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;")
+      .replace("\n", "&#10;").replace("\r", "&#13;");
+  }
+
+  /** Undoes escape; text with none of its entities, as written before values were escaped, stays as it is. */
+  private static String unescape(String value) {
+    return value.replace("&#13;", "\r").replace("&#10;", "\n").replace("&lt;", "<")
+      .replace("&quot;", "\"").replace("&amp;", "&");
   }
 
   /**
