@@ -148,7 +148,7 @@ public class SourceView extends View implements TabExpander {
                     SharedSegment shared = SharedSegment.getSharedByThread();
                     getDocument().getText(start, end - start, shared);
                     tabBase = alloc.x;
-                    int offset = Utilities.getTabbedTextOffset(shared, metrics, 0, x, this, start);
+                    int offset = Utilities.getTabbedTextOffset(shared, metrics, alloc.x, x, this, start);
                     return start + offset;
                 } catch(BadLocationException e1) {
                     e1.printStackTrace();
