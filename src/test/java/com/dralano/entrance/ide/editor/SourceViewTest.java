@@ -11,6 +11,8 @@ import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
 
+import javax.swing.text.View;
+
 import org.junit.Test;
 
 /**
@@ -36,5 +38,18 @@ public class SourceViewTest {
             return e.viewToModel(new Point(r.x, r.y + 1));
         });
         assertEquals(12, clicked);
+    }
+
+    @Test
+    public void deletingIntoTheLongestLineLeavesTheNextLongestWidth() throws Exception {
+        float[] widths = TestClient.onEdt(() -> {
+            Editor e = editor("select a, b, c\nt\nwhere x = 1\n");
+            View view = e.getUI().getRootView(e).getView(0);
+            view.getPreferredSpan(View.X_AXIS);
+            e.getDocument().remove(6, 9); // " a, b, c\n": the first two lines become "selectt"
+            return new float[] {view.getPreferredSpan(View.X_AXIS),
+                    e.getFontMetrics(KIT.getStyle().getFont()).stringWidth("where x = 1")};
+        });
+        assertEquals(widths[1], widths[0], 0);
     }
 }

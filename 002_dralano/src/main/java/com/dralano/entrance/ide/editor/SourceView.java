@@ -193,13 +193,13 @@ public class SourceView extends View implements TabExpander {
     }
 
     private boolean updateLongestLine(Element[] added, Element[] removed) {
-        // Added lines are checked first. The full rescan runs only if a removed line was the
-        // longest one.
-        if(updatedFromAddedElements(added)) {
-            return true;
-        }
+        // A removed longest line is checked first: its width no longer counts, so the full rescan
+        // runs, which covers the added lines too. Otherwise only the added lines can win.
         if(removedHasLongestLine(removed)) {
             updateLongestLine();
+            return true;
+        }
+        if(updatedFromAddedElements(added)) {
             return true;
         }
         return false;
