@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dralano.api.data.ArrayData;
+import com.dralano.charts.axes.LabelAxis;
+import com.dralano.charts.axes.XLabelAxis;
+import com.dralano.charts.axes.YLabelAxis;
 import com.dralano.entrance.log.EntranceLog;
 
 import java.awt.image.BufferedImage;
@@ -68,5 +71,27 @@ public class ChartPlotMapsTest {
         draw(chart, "PLOT XY X, Y", new ArrayData(new double[][] {{Double.NaN, 1}, {Double.NaN, 2}}));
         assertEquals(0.0, chart[0].getXAxis().getMin(), 0);
         assertEquals(10.0, chart[0].getXAxis().getMax(), 0);
+    }
+
+    @Test
+    public void aCollaredLabelAxisKeepsItsTicksOverRepeatedCalcs() {
+        XLabelAxis x = new XLabelAxis(300, 0, 400);
+        YLabelAxis y = new YLabelAxis(50, 400, 0);
+        for (LabelAxis axis : new LabelAxis[] {x, y}) {
+            axis.setCollared(true);
+            axis.setNumberOfTicks(5);
+            assertTrue(axis.calc());
+            assertEquals(25, axis.map(0));
+            assertEquals(87.5, axis.getSpaceBetweenTicks(), 0);
+            assertTrue(axis.calc());
+            assertEquals(25, axis.map(0));
+            assertEquals(87.5, axis.getSpaceBetweenTicks(), 0);
+        }
+        assertEquals(375.0, x.getXRight(), 0);
+        assertEquals(375.0, y.getYBottom(), 0);
+
+        x.setLocation(300, 100, 400);
+        x.calc();
+        assertEquals(125.0, x.getXLeft(), 0);
     }
 }

@@ -12,6 +12,7 @@ import java.awt.Graphics2D;
 public class XLabelAxis extends LabelAxis {
 
     protected int y, xLeft, xRight, gridTop;
+    protected boolean collarsApplied; // set once the collars are taken off xLeft and xRight
 
     public XLabelAxis(double y, double x1, double x2) {
         setLocation(y, x1, x2);
@@ -27,14 +28,15 @@ public class XLabelAxis extends LabelAxis {
         this.xLeft = (int)x1;
         this.xRight = (int)x2;
         this.gridTop = (int)y;
+        this.collarsApplied = false;
     }
 
 
 
 
     /**
-     * Collars are subtracted from the current xLeft/xRight, so each call narrows the range again
-     * unless setLocation runs in between.
+     * Collars are subtracted from xLeft/xRight on the first call only; setLocation restores the
+     * range and lets the next call apply them again.
      */
     public boolean calc() {
         this.ready = false;
@@ -50,9 +52,10 @@ public class XLabelAxis extends LabelAxis {
 
         // adjust for collars, if any:
 
-        if (this.isCollared()) {
+        if (this.isCollared() && !this.collarsApplied) {
             this.xLeft += this.getMinCollar();
             this.xRight -= this.getMaxCollar();
+            this.collarsApplied = true;
         }
 
         if (this.isBarType()) {  // bar chart style of labels and ticks

@@ -8,6 +8,7 @@ import java.awt.geom.Rectangle2D;
 public class YLabelAxis extends LabelAxis {
 
     protected int x, yBottom, yTop, gridRight, leftMostX;
+    protected boolean collarsApplied; // set once the collars are taken off yTop and yBottom
 
     public YLabelAxis(double _x, double _yBottom, double _yTop) {
 	    super();
@@ -25,11 +26,12 @@ public class YLabelAxis extends LabelAxis {
         }
         if (numberOfTicks < 1) return false;
 
-        // Collars are applied to the stored ends, so each calc narrows them again until
-        // setLocation restores them.
-        if (isCollared()) {
+        // Collars are applied to the stored ends once; setLocation restores them and lets the
+        // next calc apply them again.
+        if (isCollared() && !collarsApplied) {
             yTop += getMinCollar();
             yBottom -= getMaxCollar();
+            collarsApplied = true;
         }
 
         // Bar axes split the span into numberOfTicks cells with a 1/40 margin at each end and put
@@ -53,6 +55,7 @@ public class YLabelAxis extends LabelAxis {
         yTop = (int)_yTop;
         yBottom = (int)_yBottom;
         gridRight = (int)_x;
+        collarsApplied = false;
     }
 
     public void setGridRight(double _gridRight) {

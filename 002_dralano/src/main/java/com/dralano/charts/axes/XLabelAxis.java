@@ -15,6 +15,7 @@ public class XLabelAxis extends LabelAxis
   protected int xLeft;
   protected int xRight;
   protected int gridTop;
+  protected boolean collarsApplied; // set once the collars are taken off xLeft and xRight
 
   public XLabelAxis(double y1, double left, double right)
   {
@@ -38,11 +39,12 @@ public class XLabelAxis extends LabelAxis
 
     // When we go to plot, we need to know how long apart each interval
     // will be and the first interval location that we need to plot.
-    // Collars shrink the range in place; setLocation() resets it.
-    if (isCollared() == true)
+    // Collars shrink the range in place, once; setLocation() resets it.
+    if (isCollared() == true && !collarsApplied)
     {
       xLeft  = xLeft + getMinCollar();
       xRight = xRight - getMaxCollar();
+      collarsApplied = true;
     }
 
     // Each bar sits centred in its own slot. E.g. xLeft 0, xRight 400 and 4 ticks gives epsilon 10
@@ -82,6 +84,7 @@ public class XLabelAxis extends LabelAxis
     this.xLeft = (int) left;
     this.xRight = (int)right;
     gridTop = (int)y; // no grid rows by default
+    collarsApplied = false;
   }
 
   public void setGridTop(double y)

@@ -17,6 +17,7 @@ public class YLabelAxis extends LabelAxis
    protected int                yTop;
    protected int                gridRight;
    protected int                leftMostX;
+   protected boolean            collarsApplied; // set once the collars are taken off yTop and yBottom
 
    /**
     * The double arguments are truncated to int. gridRight starts at x, so grid lines have zero
@@ -46,11 +47,13 @@ public class YLabelAxis extends LabelAxis
       if ( numberOfTicks < 1 )
          return false;
 
-      // The collars are applied to the stored fields themselves, not to a copy.
-      if ( isCollared( ) )
+      // The collars are applied to the stored fields themselves, not to a copy, and only once
+      // until setLocation resets them.
+      if ( isCollared( ) && !collarsApplied )
       {
          yTop += getMinCollar( );
          yBottom -= getMaxCollar( );
+         collarsApplied = true;
       }
 
       // Bars center each tick in its own slot inside a 1/40 margin. Example: yTop 0, yBottom 400,
@@ -86,6 +89,7 @@ public class YLabelAxis extends LabelAxis
       this.yTop = ( int ) yTop;
       this.yBottom = ( int ) yBottom;
       gridRight = ( int ) x;
+      collarsApplied = false;
    }
 
    // ------------------------------------------------
