@@ -9,6 +9,7 @@ import com.dralano.charts.axes.XLabelAxis;
 import com.dralano.charts.axes.YLabelAxis;
 import com.dralano.entrance.log.EntranceLog;
 
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 
 import org.junit.Test;
@@ -93,5 +94,19 @@ public class ChartPlotMapsTest {
         x.setLocation(300, 100, 400);
         x.calc();
         assertEquals(125.0, x.getXLeft(), 0);
+    }
+
+    @Test
+    public void aLabelAxisIsAsWideAsItsLabelsArray() {
+        ArrayData data = new ArrayData(new double[2][1]);
+        data.setStrings(new String[][] {{"a"}, {"b"}});
+        YLabelAxis axis = new YLabelAxis(50, 400, 0);
+        axis.setData(data, 0);
+        String[] labels = {"A rather long label", "B"};
+        axis.setLabels(labels);
+        Graphics2D g = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).createGraphics();
+        int wide = (int) (axis.getFont().getStringBounds(labels[0], g.getFontRenderContext()).getWidth()
+                + axis.getTickOffset());
+        assertEquals(wide, axis.getWidth(g));
     }
 }

@@ -234,16 +234,17 @@ public class YLabelAxis extends LabelAxis {
 
         int w = 0;
         double off = 0.0D;
-        // The width is the widest label over all data rows plus the tick offset, and the loop is
-        // skipped when there are no rows.
-        if (isDrawLabels() && labelIndex != -1 && data.first()) {
+        // The width is the widest label plus the tick offset, over the labels array when set (as
+        // draw uses it) or else over all data rows; the loop is skipped when there are none.
+        int row = 0;
+        if (isDrawLabels() && (labels != null ? labels.length > 0 : labelIndex != -1 && data.first())) {
             do {
-                String s = data.getString(labelIndex);
+                String s = labels != null ? labels[row] : data.getString(labelIndex);
                 if (s!=null) {
                     off  = getFont().getStringBounds(s, g.getFontRenderContext()).getWidth() + getTickOffset();
                     if ((int)off > w) w = (int)off;
                 }
-            } while (data.next());
+            } while (labels != null ? ++row < labels.length : data.next());
         }
         if (isDrawTicks() && w == 0) w += getTickOffset();
 

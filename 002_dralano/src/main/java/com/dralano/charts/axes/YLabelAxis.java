@@ -330,12 +330,13 @@ public class YLabelAxis extends LabelAxis
 
       g.setFont( getFont( ) );
 
-      // Measures every row of the label column for the widest label plus its tick. This moves the
-      // data cursor.
-      if ( isDrawLabels( ) && data.first( ) )
+      // Measures the labels that draw uses, the labels array when set or else every row of the
+      // label column, for the widest label plus its tick. Reading the column moves the data cursor.
+      int row = 0;
+      if ( isDrawLabels( ) && ( labels != null ? labels.length > 0 : labelIndex != -1 && data.first( ) ) )
          do
          {
-            String labelString = data.getString( labelIndex );
+            String labelString = labels != null ? labels[ row ] : data.getString( labelIndex );
 
             if ( labelString != null )
             {
@@ -347,7 +348,7 @@ public class YLabelAxis extends LabelAxis
                   width = ( int ) x;
             }
 
-         } while ( data.next( ) );
+         } while ( labels != null ? ++row < labels.length : data.next( ) );
 
       if ( isDrawTicks( ) )
          width += getTickLength( );
