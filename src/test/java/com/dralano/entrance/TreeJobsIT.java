@@ -281,6 +281,24 @@ public class TreeJobsIT {
         assertTrue(read(new File(home, ".entrance/entrance.tree")).contains(",24,"));
         JavaClient client = TestClient.start(home);
         assertEquals(24, (int) TestClient.onEdt(() -> ((QueryPane) client.getTabbedPane().getComponentAt(0)).getSqlPane().getFont().getSize()));
+        // Cancel takes back the size that the dialog previewed on the script
+        TestClient.later(() -> {
+            client.getTabbedPane().setSelectedIndex(0);
+            menuItem(client, "Edit", "Preferences...").doClick();
+        });
+        PreferencesDlg prefs = TestClient.waitFor(PreferencesDlg.class);
+        TestClient.onEdt(() -> {
+            pickSqlSize(prefs, "36");
+            TestClient.find(prefs, JButton.class, b -> b.getText().equals("Cancel")).doClick();
+            return null;
+        });
+        assertEquals(24, (int) TestClient.onEdt(() -> ((QueryPane) client.getTabbedPane().getComponentAt(0)).getSqlPane().getFont().getSize()));
+    }
+
+    static void pickSqlSize(PreferencesDlg prefs, String size) {
+        JTabbedPane tabs = TestClient.find(prefs, JTabbedPane.class, t -> true);
+        Container sqlTab = (Container) tabs.getComponentAt(tabs.indexOfTab("SQL"));
+        TestClient.find(sqlTab, JComboBox.class, c -> ((DefaultComboBoxModel) c.getModel()).getIndexOf("72") >= 0).setSelectedItem(size);
     }
 
     /**
@@ -330,10 +348,7 @@ public class TreeJobsIT {
                 TestClient.later(() -> menuItem(client, "Edit", "Preferences...").doClick());
                 PreferencesDlg prefs = TestClient.waitFor(PreferencesDlg.class);
                 TestClient.onEdt(() -> {
-                    JTabbedPane tabs = TestClient.find(prefs, JTabbedPane.class, t -> true);
-                    Container sqlTab = (Container) tabs.getComponentAt(tabs.indexOfTab("SQL"));
-                    TestClient.find(sqlTab, JComboBox.class, c -> ((DefaultComboBoxModel) c.getModel()).getIndexOf("72") >= 0)
-                            .setSelectedItem(step.get("size"));
+                    pickSqlSize(prefs, step.get("size"));
                     TestClient.find(prefs, JButton.class, b -> b.getText().equals("Ok")).doClick();
                     return null;
                 });

@@ -209,10 +209,11 @@ public class PreferencesDlg extends EntranceDialog {
 		cancelButton.addActionListener( new ActionListener() {
 			public void actionPerformed( ActionEvent e) {
 				itsOk = false;
-				// Reloading the table from the client's table defaults undoes the live previews
-				// made on the Tables tab. The two static renderer colors go back to the values
-				// last saved by tablesInit.
+				// Reloading the table from the client's table defaults and the SQL component from the
+				// editor style undoes the live previews. The two static renderer colors go back to
+				// the values last saved by tablesInit.
 				getClient().copyTableSettings( getJTable(), getClient().getTableDefaults());
+				getClient().copyEditorSettings( getJTextComponent(), getClient().getEditorStyle());
 				EntranceCellRenderer.highlightColor = oldHighlightColor;
 				EntranceCellRenderer.normalColor = oldNormalColor;
 				dispose();
