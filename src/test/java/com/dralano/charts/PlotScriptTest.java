@@ -120,6 +120,18 @@ public class PlotScriptTest {
         assertTrue(drawn("PLOT ROTATEDBARCHART ONLY 5 XLABELS BAR", "SELECT 'a' AS l, 2 AS y") > 100);
     }
 
+    @Test
+    public void spatialPolygonWithLeadingSpaceIsFilled() throws Exception {
+        try (Connection con = TestClient.connect(); Statement st = con.createStatement();
+             ResultSet rs = st.executeQuery("SELECT ' POLYGON(5 5, 95 5, 95 95, 5 95)' AS g")) {
+            SpatialChart chart = (SpatialChart) script().interpretChartScript("PLOT SPATIALCHART GEOMETRYTEXT");
+            BufferedImage image = drawn(chart, rs);
+            // (23, 27) lies inside the square, away from its first corner
+            int x = (int) chart.getXAxis().map(23), y = (int) chart.getYAxis().map(27);
+            assertEquals(chart.getColumnColor(0).getRGB(), image.getRGB(x, y));
+        }
+    }
+
     static int drawn(String plot, String query) throws Exception {
         try (Connection con = TestClient.connect(); Statement st = con.createStatement(); ResultSet rs = st.executeQuery(query)) {
             return inked(drawn(script().interpretChartScript(plot), rs));

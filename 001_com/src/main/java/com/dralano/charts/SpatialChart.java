@@ -91,10 +91,10 @@ public class SpatialChart extends ScatterChart
 				continue;
 
 			// figure out the shape
+			s = s.toLowerCase().trim();
 			int j = s.indexOf("(");
 			if (j == -1)
 				continue;
-			s = s.toLowerCase().trim();
 			Shape shape = null;
 			// Matching is case-insensitive because of the lowercasing. Only polygons are filled,
 			// and a polygon that does not parse is skipped.
