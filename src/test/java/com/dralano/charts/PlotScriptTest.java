@@ -132,6 +132,13 @@ public class PlotScriptTest {
         }
     }
 
+    @Test
+    public void rgbaColourStrings() {
+        assertTrue(Colors.isColorString("RGBA(10,20,30,40)"));
+        assertEquals(new Color(10, 20, 30, 40), Colors.parseColorString("RGBA(10,20,30,40)", false, false, false));
+        assertEquals(new Color(10, 20, 30, 40), Colors.parseEntranceColor("rgba(10,20,30,40)"));
+    }
+
     static int drawn(String plot, String query) throws Exception {
         try (Connection con = TestClient.connect(); Statement st = con.createStatement(); ResultSet rs = st.executeQuery(query)) {
             return inked(drawn(script().interpretChartScript(plot), rs));

@@ -47,7 +47,7 @@ public class Colors
     public static Color parseColorString(String c, boolean very, boolean light, boolean dark)
     {
         Color pc = null;
-        if (!c.startsWith("RGB(") && !c.startsWith("rgb(")) {
+        if (!c.startsWith("RGB(") && !c.startsWith("rgb(") && !c.startsWith("RGBA(") && !c.startsWith("rgba(")) {
             // Tango names are tried first, so they win over any basic name. The Tango lookup
             // ignores very.
             Color entColor = parseTangoColorString(c, very, light, dark);
@@ -77,11 +77,11 @@ public class Colors
             pc=parseColorName(c);
         } else {
             String str = c;
-            // Strips the 4-character prefix and then the ")" from the last piece. For example,
+            // Strips the prefix up to the "(" and then the ")" from the last piece. For example,
             // "RGB(10,20,30)" splits into "10", "20", "30)" and becomes (10,20,30). Pieces must be
             // bare integers: Integer.parseInt throws on spaces, and Color throws for values
             // outside 0-255.
-            str = str.substring(4, str.length());
+            str = str.substring(str.indexOf("(") + 1, str.length());
             String componentStrings[] = str.split(",");
             if (componentStrings.length == 3) {
                 pc = new Color(Integer.parseInt(componentStrings[0]),

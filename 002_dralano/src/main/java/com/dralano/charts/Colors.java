@@ -37,12 +37,12 @@ public class Colors {
     public static Color parseColorString(String spec, boolean vary, boolean isLight, boolean isDark) {
         Color c = null;
 
-        // The 4-character prefix is dropped and the closing paren is cut from the last part, e.g.
+        // The prefix up to the "(" is dropped and the closing paren is cut from the last part, e.g.
         // "rgb(10,20,30)" gives "10", "20", "30". Components must be bare decimal integers with no
         // spaces, or Integer.parseInt throws NumberFormatException. Values outside 0-255 make the
         // Color constructor throw IllegalArgumentException.
-        if (spec.startsWith("RGB(") || spec.startsWith("rgb(")) {
-            String rest = spec.substring(4, spec.length());
+        if (spec.startsWith("RGB(") || spec.startsWith("rgb(") || spec.startsWith("RGBA(") || spec.startsWith("rgba(")) {
+            String rest = spec.substring(spec.indexOf("(") + 1, spec.length());
             String [] parts = rest.split(",");
 
             // Three components give an opaque color.
