@@ -139,6 +139,20 @@ public class PlotScriptTest {
         assertEquals(new Color(10, 20, 30, 40), Colors.parseEntranceColor("rgba(10,20,30,40)"));
     }
 
+    @Test
+    public void minAndMaxKeepToThePanWindow() throws Exception {
+        try (Connection con = TestClient.connect(); Statement st = con.createStatement();
+             ResultSet rs = st.executeQuery("SELECT 5 AS v UNION ALL SELECT 2 UNION ALL SELECT 9")) {
+            ResultSetData data = new ResultSetData(rs);
+            data.setColumnToCalcFor(0, true);
+            data.setPanLeft(1);
+            data.setPanRight(2);
+            data.setPanning(true);
+            assertEquals(2, data.getMin(0), 0);
+            assertEquals(5, data.getMax(0), 0);
+        }
+    }
+
     static int drawn(String plot, String query) throws Exception {
         try (Connection con = TestClient.connect(); Statement st = con.createStatement(); ResultSet rs = st.executeQuery(query)) {
             return inked(drawn(script().interpretChartScript(plot), rs));

@@ -156,7 +156,8 @@ public class ResultSetData extends Data {
   @Override
   public boolean next() {
     try {
-      return rs.next();
+      // When panning, next() stops after panRight, the last 1-based row of the pan window.
+      return rs.next() && (!panning || rs.getRow() <= panRight);
     } catch (SQLException e) {
       this.getLogging().fatal("ResultSetData().next():   " + e.getClass().getName() + " : " + e.getMessage());
     }

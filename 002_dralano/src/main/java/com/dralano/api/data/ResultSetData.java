@@ -114,8 +114,8 @@ public class ResultSetData extends Data {
 
     public boolean next() {
         try {
-            // next() is not bounded by panRight and runs to the end of the result set.
-            return rs.next();
+            // When panning, next() stops after panRight, the last 1-based row of the pan window.
+            return rs.next() && (!panning || rs.getRow() <= panRight);
         }
         catch (SQLException e) {
             entranceLogger.logFatal("ResultSetData.first():  ", e);
