@@ -153,6 +153,21 @@ public class PlotScriptTest {
         }
     }
 
+    @Test
+    public void rotatedBarChartDrawsMarkerColumns() throws Exception {
+        try (Connection con = TestClient.connect(); Statement st = con.createStatement();
+             ResultSet rs = st.executeQuery("SELECT 'a' AS l, 2 AS y UNION ALL SELECT 'b', 6 UNION ALL SELECT 'c', 3")) {
+            RotatedBarChart chart = (RotatedBarChart) script().interpretChartScript("PLOT ROTATEDBARCHART XLABELS BOX");
+            BufferedImage image = drawn(chart, rs);
+            // the outline of the box of the second row, value 6
+            int x = (int) chart.getXAxis().map(6), y = chart.getYAxis().map(1), n = 0;
+            for (int i = x - 6; i <= x + 6; i++)
+                for (int j = y - 6; j <= y + 6; j++)
+                    if (image.getRGB(i, j) == chart.getColumnColor(1).getRGB()) n++;
+            assertTrue(n > 10);
+        }
+    }
+
     static int drawn(String plot, String query) throws Exception {
         try (Connection con = TestClient.connect(); Statement st = con.createStatement(); ResultSet rs = st.executeQuery(query)) {
             return inked(drawn(script().interpretChartScript(plot), rs));

@@ -94,8 +94,9 @@ public class RotatedBarChart extends Chart
     }
 
     /**
-     * Draws column i one row at a time: bars for BAR columns and labels for DATALABELS. idx is
-     * this series' slot among numBars side-by-side bars. Returns at once when there are no rows.
+     * Draws column i one row at a time: bars for BAR columns, markers for MARKER columns and
+     * labels for DATALABELS. idx is this series' slot among numBars side-by-side bars. Returns at
+     * once when there are no rows.
      */
     public void drawRotatedBarSeries(Graphics2D g, int i,
       int colorOverride, int sizeOverride, int idx, int numBars)
@@ -106,6 +107,7 @@ public class RotatedBarChart extends Chart
         // check for series types that are drawn the same as bars
         boolean isBarType = (getColumnType(i) == ColumnType.BAR);
         boolean isDataLabelType = (getColumnType(i) == ColumnType.DATALABELS);
+        boolean isMarkerType = (getColumnType(i) == ColumnType.MARKER);
         // Only the last bar series is drawn skinny.
         boolean doSkinny = isSkinny() && (idx + 1 == numBars);
 
@@ -142,7 +144,7 @@ public class RotatedBarChart extends Chart
         // determine the marker
         MarkerType mtype = null;
         Marker mkr = null;
-        if (isDataLabelType)
+        if (isDataLabelType || isMarkerType)
         {
             mkr = new Marker();
             mtype = getMarkerType(i);
@@ -233,6 +235,9 @@ public class RotatedBarChart extends Chart
             }
         }
 
+        if (isMarkerType && visible)
+            mkr.draw(g, (int)x, yzero);
+
         // remaining rows
         int j = 1;
         // These rows reuse the barthick computed for the first row.
@@ -264,6 +269,12 @@ public class RotatedBarChart extends Chart
                       else
                         drawBar(g, base, bartop, width, barthick);
                     }
+                }
+
+                if (isMarkerType && visible)
+                {
+                    setColorWithOverrides(g, colorOverride, i);
+                    mkr.draw(g, (int)x, (int)y);
                 }
 
                 if (isDataLabelType)

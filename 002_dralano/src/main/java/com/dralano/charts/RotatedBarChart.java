@@ -119,7 +119,7 @@ public class RotatedBarChart extends Chart {
       xaxis.setLocation(getFrameBottom(),getFrameX(),getFrameRight());
    }
    /**
-   *  Draws one column as a series of horizontal bars or as labels beside them.
+   *  Draws one column as a series of horizontal bars, as markers or as labels beside them.
   */
    public void drawRotatedBarSeries(final Graphics2D g, int column, int co, int co1, int bar, int bars) {
      // When there is no first row, the series draws nothing.
@@ -128,6 +128,7 @@ public class RotatedBarChart extends Chart {
      }
      final boolean isBar =  getColumnType(column) == ColumnType.BAR;
      final boolean isDataLabels =  getColumnType(column) == ColumnType.DATALABELS;
+     final boolean isMarker =  getColumnType(column) == ColumnType.MARKER;
      final int originalColumn = column;
       boolean hasBarLabel = false;
      if (isDataLabels) {
@@ -149,7 +150,7 @@ public class RotatedBarChart extends Chart {
      boolean visible =
                   y0 +1 >= getFrameTop() && y0 -1 <= getFrameBottom() && x1 +1 >= getFrameX() && x1 -1 <= getFrameRight();
      Marker marker = null;
-     if (isDataLabels) {
+     if (isDataLabels || isMarker) {
         marker = new Marker();
         marker.setType(getMarkerType(column));
         marker.setSize(getMarkerSize(column));
@@ -162,7 +163,7 @@ public class RotatedBarChart extends Chart {
      if (isDataLabels) {
         int x = getEmWidth(g);
         LabelAlignment labelAlignment = getLabelAlignment(originalColumn);
-        // marker is only created for data label columns, so it is set whenever this runs.
+        // marker is created for data label and marker columns, so it is set whenever this runs.
         labelYOffset = marker.getYLabelOffset(labelAlignment,ascent);
         labelXOffset = marker.getXLabelOffset(labelAlignment,x);
      }
@@ -229,6 +230,9 @@ public class RotatedBarChart extends Chart {
         g.setColor(foregroundColor);
         drawAlignedLabel(g,originalColumn,(int)x1+labelXOffset,y0 + labelYOffset);
      }
+     if (isMarker && hasPosition && visible) {
+        marker.draw(g,(int)x1,y0);
+     }
      // Row 0 was already handled after data.first(), so the loop starts at row 1 and yaxis.map(i)
      // gives the band centre of row i.
      for (int i = 1; data.next(); i++) {
@@ -245,6 +249,10 @@ public class RotatedBarChart extends Chart {
              if (isBar) {
                drawBar(g, x , y, len, h2);
              }
+           }
+           if (isMarker && v) {
+              setColorWithOverrides(g,co,column);
+              marker.draw(g,(int)x1,(int)y1);
            }
            if (isDataLabels && v) {
               g.setColor(foregroundColor);
