@@ -940,10 +940,11 @@ public class Report {
             setStop(false);
             if(isDoBlank()) temp.append(mynewline);
             ResultSetMetaData rsmd = getRs().getMetaData();
-            // The HTML types write nothing here beyond the optional leading newline.
+            // The HTML types always yield a table.
             switch(getOutputType()) {
                 case STYLEDHTML:
                 case PLAINHTML:
+                    generateHTMLTable(temp,getRs(),rsmd);
                     break;
                 case TEXT:
                     generateStandardReport(temp,getRs(),rsmd,mynewline);
@@ -989,14 +990,14 @@ public class Report {
         String mynewline="\n";
         temp.append("<pre>");
         try {
-            // Same dispatch as generateText. For the HTML types the <pre> block holds at most a
-            // newline.
+            // Same dispatch as generateText. For the HTML types the <pre> block holds the table.
             setStop(false);
             if(isDoBlank()) temp.append(mynewline);
             ResultSetMetaData rsmd = getRs().getMetaData();
             switch(getOutputType()) {
                 case STYLEDHTML:
                 case PLAINHTML:
+                    generateHTMLTable(temp,getRs(),rsmd);
                     break;
                 case TEXT:
                     generateStandardReport(temp,getRs(),rsmd,mynewline);
