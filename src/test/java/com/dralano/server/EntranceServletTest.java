@@ -6,14 +6,18 @@ import static org.junit.Assert.fail;
 
 import com.dralano.entrance.EntrancePlot;
 import com.dralano.entrance.EntrancePlotSpec;
+import com.dralano.entrance.TestClient;
 import com.dralano.entrance.editor.document.SourceDocument;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.sql.Connection;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 
 import net.sf.cotta.TDirectory;
 import net.sf.cotta.TFileFactory;
@@ -78,5 +82,32 @@ public class EntranceServletTest {
         } catch (IOException expected) {
             assertTrue(expected.getMessage(), expected.getMessage().startsWith("script file not found:"));
         }
+    }
+
+    private BufferedImage image(String name, String script) throws Exception {
+        File file = tmp.newFile(name);
+        Files.write(file.toPath(), script.getBytes());
+        EntrancePlotSpec spec = new EntrancePlotSpec();
+        spec.setScript(TFileFactory.physicalFile(file));
+        spec.setWidth(200);
+        spec.setHeight(100);
+        try (Connection con = TestClient.connect()) {
+            return EntrancePlot.process(con, spec);
+        }
+    }
+
+    @Test
+    public void aRunFailingMeanwhileLeavesAnotherRequestsImageAlone() throws Exception {
+        String good = "PLOT LINECHART x y SELECT SLEEP(%d) AS x, 1 AS y UNION ALL SELECT 1, 2;\n";
+        BufferedImage alone = image("alone.sql", String.format(good, 0));
+        CompletableFuture<BufferedImage> slow = CompletableFuture.supplyAsync(() -> {
+            try { return image("slow.sql", String.format(good, 2)); } catch (Exception e) { throw new RuntimeException(e); }
+        });
+        Thread.sleep(500);
+        image("bad.sql", "PLOT LINECHART x y SELECT no_such_column;\n");
+        BufferedImage other = slow.get();
+        for (int x = 0; x < 200; x++)
+            for (int y = 0; y < 100; y++)
+                assertEquals("pixel " + x + "," + y, alone.getRGB(x, y), other.getRGB(x, y));
     }
 }

@@ -58,10 +58,10 @@ public class EntrancePlot {
     final static boolean debug = false, trace = false;
     private static EntranceLogFactory logFactory = new PNGLogFactory();
     /**
-     * Static, so all instances and threads share one log. produce replaces it at the start of
-     * every run, so hadError reflects only the current run.
+     * One log per thread, so concurrent runs (servlet requests) do not share one. produce
+     * replaces it at the start of every run, so hadError reflects only the current run.
      */
-    private static EntranceLog logging = logFactory.createLog();
+    private static final ThreadLocal<EntranceLog> logging = ThreadLocal.withInitial(() -> logFactory.createLog());
     
     private CommandOption outputFile = new CommandOption("o", "output file");
     private List<String> scriptFiles = new ArrayList<String>();
@@ -571,8 +571,8 @@ public class EntrancePlot {
 
     public static EntranceLogFactory getLogFactory() { return logFactory; }
     public static void setLogFactory(EntranceLogFactory logFactory) { EntrancePlot.logFactory = logFactory; }
-    public static EntranceLog getLogging() { return logging; }
-    public static void setLogging(EntranceLog log) { EntrancePlot.logging = log; }
+    public static EntranceLog getLogging() { return logging.get(); }
+    public static void setLogging(EntranceLog log) { logging.set(log); }
     
     //------------------------------------------------------------------------------------------
     public static void exportPNG(String scriptFileName, String pngOutputFileName, String url, String userName, String password, int width, int height) {

@@ -57,10 +57,10 @@ public class EntrancePlot {
     static boolean debug = false;
     private static EntranceLogFactory logFactory = new PNGLogFactory();
     /**
-     * Static, so all instances and threads share one log. produce replaces it at the start of
-     * every run, so hadError reflects only the current run.
+     * One log per thread, so concurrent runs (servlet requests) do not share one. produce
+     * replaces it at the start of every run, so hadError reflects only the current run.
      */
-    private static EntranceLog logging = logFactory.createLog();
+    private static final ThreadLocal<EntranceLog> logging = ThreadLocal.withInitial(() -> logFactory.createLog());
     private CommandOption outputFile = new CommandOption("o", "output file");
     private List<String> scriptFiles = new ArrayList<String>();
     private CommandOption connectionName = new CommandOption("c", "connection name");
@@ -578,11 +578,11 @@ public class EntrancePlot {
     }
 
     public static EntranceLog getLogging() {
-        return logging;
+        return logging.get();
     }
 
     public static void setLogging(EntranceLog log) {
-        EntrancePlot.logging = log;
+        logging.set(log);
     }
 
     /**
