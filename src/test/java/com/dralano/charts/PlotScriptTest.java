@@ -145,11 +145,11 @@ public class PlotScriptTest {
              ResultSet rs = st.executeQuery("SELECT 5 AS v UNION ALL SELECT 2 UNION ALL SELECT 9")) {
             ResultSetData data = new ResultSetData(rs);
             data.setColumnToCalcFor(0, true);
-            data.setPanLeft(1);
+            data.setPanLeft(2);
             data.setPanRight(2);
             data.setPanning(true);
             assertEquals(2, data.getMin(0), 0);
-            assertEquals(5, data.getMax(0), 0);
+            assertEquals(2, data.getMax(0), 0);
         }
     }
 

@@ -120,6 +120,9 @@ public class ResultSetData extends Data {
   public boolean beforeFirst() {
     try {
       rs.beforeFirst();
+      // With panning, the cursor goes just before panLeft, so next() lands on first()'s row.
+      if (this.isPanning())
+        rs.absolute(Math.max(this.getPanLeft(), 1) - 1);
       return true;
     } catch (SQLException e) {
       this.getLogging().fatal("ResultSetData().initializeArrays():   " + e.getClass().getName() + " : " + e.getMessage());
