@@ -2,6 +2,8 @@ package rensafen;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.BufferedReader;
+import java.io.StringReader;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -69,5 +71,16 @@ public class RAWSUtilTest {
                 + "2025-03-09 09:30:00 > 2025-03-09 01:30:00\n"
                 + "2025-03-09 10:30:00 > 2025-03-09 03:30:00\n"
                 + "2025-03-10 10:30:00 > 2025-03-10 03:30:00\n", localTimes());
+    }
+
+    @Test
+    public void aFeedLineWithoutSolarRadiationIsStoredWithoutIt() throws Exception {
+        con.createStatement().executeUpdate("drop table " + TABLE);
+        String line = String.format("%-23s", "Boulder Creek") + "14/2300 65/50 40/27@10/x 0.00 RH045 FT70F 27@20 25 BV131";
+        RAWSUtil.readRAWS(con, "BNDC1", new BufferedReader(new StringReader("===\n===\n" + line + "\n")), TABLE, "2025-07-15");
+        ResultSet rs = con.createStatement().executeQuery("select name, gmt, temp, sr from " + TABLE);
+        rs.next();
+        assertEquals("Boulder Creek 2025-07-14 23:00:00 65 null",
+                rs.getString(1) + " " + rs.getString(2).substring(0, 19) + " " + rs.getString(3) + " " + rs.getString(4));
     }
 }

@@ -397,6 +397,8 @@ public class RAWSUtil
           else
             command.append(number(sr_in));
         }
+        else
+          command.append(",null");
         
         command.append(");");
         
