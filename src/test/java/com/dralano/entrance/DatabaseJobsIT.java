@@ -13,6 +13,7 @@ import com.dralano.entrance.dialogs.ExportDlg2;
 import com.dralano.entrance.dialogs.GetPasswordDlg;
 import com.dralano.entrance.dialogs.ImportDlg2;
 import com.dralano.entrance.dialogs.MessageDlg2;
+import com.dralano.entrance.dialogs.MessageWithIconDlg;
 import com.dralano.entrance.dialogs.OneLinerDlg2;
 import com.dralano.entrance.dialogs.OpenTableDlg;
 import com.dralano.entrance.dialogs.PasteDataDlg;
@@ -246,7 +247,7 @@ public class DatabaseJobsIT {
 
     @Test
     public void importMakesTablesOfAFileAndAUrlAndReportsAMissingFile() throws Exception {
-        sql("drop table if exists " + T + "csv", "drop table if exists " + T + "url");
+        sql("drop table if exists " + T + "csv", "drop table if exists " + T + "url", "drop table if exists " + T + "spaced");
         connected();
         File csv = tmp.newFile("fruit.csv");
         Files.write(csv.toPath(), "id,name,price\n1,\"pear\",2.5\n2,\"plum\",3\n".getBytes());
@@ -277,6 +278,16 @@ public class DatabaseJobsIT {
         waitUntil(() -> !error.isShowing());
         assertTrue("the dialog stays open", dlg.isShowing());
         press(dlg, "Cancel");
+
+        // a space-separated line that doesn't fit the table is shown, and the dialog stays open
+        File spaced = tmp.newFile("fruit.txt");
+        Files.write(spaced.toPath(), "id  name\n1   pear\n2\n".getBytes());
+        ImportDlg2 partial = importFile(spaced.getPath(), 2, T + "spaced");
+        MessageWithIconDlg count = TestClient.waitFor(MessageWithIconDlg.class);
+        assertTrue(texts(count).toString(), texts(count).toString().contains("Column count"));
+        press(count, "OK");
+        assertTrue("the dialog stays open", partial.isShowing());
+        press(partial, "Cancel");
     }
 
     @Test

@@ -380,7 +380,7 @@ public class Import {
         skipLines++;
       }
       if (importType == ImportType.SPACED) {
-        importSpaceSeparated(st, tableName, skipLines, fileName);
+        result = importSpaceSeparated(st, tableName, skipLines, fileName);
       } else {
         sb = new StringBuffer("load data local infile '");
         // idea: instead of showing a file chooser, how about
@@ -476,7 +476,7 @@ public class Import {
     return typesAry;
   }
 
-  public static void importSpaceSeparated(Statement st, String tableName,
+  public static boolean importSpaceSeparated(Statement st, String tableName,
       int skipLines, String fileName) {
     BufferedReader in = null;
     try {
@@ -486,10 +486,12 @@ public class Import {
       }
       insertSpaceSeparatedFromReader(st, tableName, in);
     } catch (Exception e) {
-      System.err.println(e);
+      Utilities.showMessageWithIcon("", e.toString(), null);
+      return false;
     } finally {
       Utilities.closeIt(in);
     }
+    return true;
   }
 
   /**

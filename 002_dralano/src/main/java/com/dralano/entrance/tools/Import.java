@@ -506,7 +506,7 @@ public class Import {
 			// Space-separated files are loaded row by row, since a single-space field terminator
 			// would turn each run of spaces into empty fields.
 			if (it == ImportType.SPACED) {
-				importSpaceSeparated(s, table, headerLinesToSkip, filename);
+				rc = importSpaceSeparated(s, table, headerLinesToSkip, filename);
 			} else {
 				// LOCAL makes the client send the file. The path is escaped for the single-quoted
 				// literal, so C:\d\f.txt is written as C:\\d\\f.txt.
@@ -627,8 +627,9 @@ public class Import {
 	 *            The number of header lines to ignore
 	 * @param filename
 	 *            The fully quaified name of the file to import
+	 * @return false when a line could not be inserted; the error has been shown
 	 */
-	public static void importSpaceSeparated(Statement s, String table,
+	public static boolean importSpaceSeparated(Statement s, String table,
 			int linesToSkip, String filename) {
 
 		String line;
@@ -680,18 +681,19 @@ public class Import {
 					System.out.println("INSERT STATEMENT = " + insert);
 				}
 				// The value count must match the table's column count. Any exception stops the
-				// import at that row and is only printed.
+				// import at that row and is shown.
 				s.executeUpdate(insert.toString());
 
 			} while (line != null);
 
 		} catch (Exception e) {
-			System.err.println(e);
+			Utilities.showExceptionMessage(e, null);
+			return (false);
 		} finally {
 			Utilities.closeIt(br);
 		}
 
-		return;
+		return (true);
 	}
 
 	/**
