@@ -162,6 +162,17 @@ public class DatabaseJobsIT {
         h.setPort("");
         h.setOptions("?a=1");
         assertEquals("jdbc:mysql://db.example/shop?a=1", h.getURL());
+
+        // quotes in the values come back whole after a save
+        h.read(new BufferedReader(new StringReader("    <connection displayText=\"db1\" password=\"p&quot;w\" remember=\"true\"/>\n")));
+        h.setDisplayText("the \"main\" db");
+        File saved = tmp.newFile("quoted.tree");
+        try (FileWriter out = new FileWriter(saved)) {
+            h.write(out);
+        }
+        HostNode back = TestClient.onEdt(() -> new HostNode(client.getTreePanel()));
+        back.read(Files.newBufferedReader(saved.toPath()));
+        assertEquals("the \"main\" db p\"w", back.getDisplayText() + " " + back.getPassword());
     }
 
     @Test

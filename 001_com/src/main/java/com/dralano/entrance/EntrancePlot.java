@@ -533,18 +533,18 @@ public class EntrancePlot {
 						String str = Utilities.readUntil("<connection", reader);
 						if (str == null)
 							return;
-						String nameOnly = Utilities.pullOut("displayText", str);
+						String nameOnly = Utilities.unescapeAttribute(Utilities.pullOut("displayText", str));
 						if (nameOnly != null) {
 							nameOnly = nameOnly.trim();
 							
 							// The name must match exactly, including case, after trimming.
 							if (aName.equals(nameOnly)) {
-								String host = Utilities.pullOut("host", str);				
-								String database = Utilities.pullOut("database", str);
-								String user = Utilities.pullOut("user", str);
-								String options = Utilities.pullOut("options", str);
-								String port = Utilities.pullOut("port", str);
-								String password = Utilities.pullOut("password", str);
+								String host = Utilities.unescapeAttribute(Utilities.pullOut("host", str));				
+								String database = Utilities.unescapeAttribute(Utilities.pullOut("database", str));
+								String user = Utilities.unescapeAttribute(Utilities.pullOut("user", str));
+								String options = Utilities.unescapeAttribute(Utilities.pullOut("options", str));
+								String port = Utilities.unescapeAttribute(Utilities.pullOut("port", str));
+								String password = Utilities.unescapeAttribute(Utilities.pullOut("password", str));
 								
 								config.setHost(host);
 								config.setDatabase(database);

@@ -335,15 +335,15 @@ final public class HostNode extends BrowserTreeNode {
 
             out.write("  <host>\n");
             out.write("    <connection "
-                      + "displayText=\"" + this.getDisplayText() + "\" "
-                      + "driver=\"" + this.getDriver() + "\" "
-                      + "host=\"" + this.getHost() + "\" "
-                      + "database=\"" + this.getDatabase() + "\" "
-                      + "user=\"" + this.getUser() + "\" "
-                      + "password=\"" + p + "\" "
+                      + "displayText=\"" + Utilities.escapeAttribute(this.getDisplayText()) + "\" "
+                      + "driver=\"" + Utilities.escapeAttribute(this.getDriver()) + "\" "
+                      + "host=\"" + Utilities.escapeAttribute(this.getHost()) + "\" "
+                      + "database=\"" + Utilities.escapeAttribute(this.getDatabase()) + "\" "
+                      + "user=\"" + Utilities.escapeAttribute(this.getUser()) + "\" "
+                      + "password=\"" + Utilities.escapeAttribute(p) + "\" "
                       + "remember=\"" + this.isRemember() + "\" "
-                      + "port=\"" + this.getPort() + "\" "
-                      + "options=\"" + this.getOptions() + "\""
+                      + "port=\"" + Utilities.escapeAttribute(this.getPort()) + "\" "
+                      + "options=\"" + Utilities.escapeAttribute(this.getOptions()) + "\""
                       + "/>\n");
 
             // read() uses this "<connected>" line to restore the connected state.
@@ -731,14 +731,14 @@ final public class HostNode extends BrowserTreeNode {
                 }
                 // Connection characteristics
                 if (line.indexOf("<connection") != -1) {
-                    this.setDisplayText(Utilities.pullOut("displayText", line));
-                    this.setHost(Utilities.pullOut("host", line));
-                    this.setDatabase(Utilities.pullOut("database", line));
-                    this.setUser(Utilities.pullOut("user", line));
-                    this.setOptions(Utilities.pullOut("options", line));
-                    this.setPort(Utilities.pullOut("port", line));
+                    this.setDisplayText(Utilities.unescapeAttribute(Utilities.pullOut("displayText", line)));
+                    this.setHost(Utilities.unescapeAttribute(Utilities.pullOut("host", line)));
+                    this.setDatabase(Utilities.unescapeAttribute(Utilities.pullOut("database", line)));
+                    this.setUser(Utilities.unescapeAttribute(Utilities.pullOut("user", line)));
+                    this.setOptions(Utilities.unescapeAttribute(Utilities.pullOut("options", line)));
+                    this.setPort(Utilities.unescapeAttribute(Utilities.pullOut("port", line)));
                     // Kept only when remember is "true"; the block below discards it otherwise.
-                    this.password = Utilities.pullOut("password", line);
+                    this.password = Utilities.unescapeAttribute(Utilities.pullOut("password", line));
                     // Any remember value other than exactly "true" counts as false.
                     this.setRemember(Utilities.pullOut("remember", line).equals("true"));
 
@@ -749,7 +749,7 @@ final public class HostNode extends BrowserTreeNode {
                         havePassword = true;
                     }
 
-                    String s = Utilities.pullOut("driver", line);
+                    String s = Utilities.unescapeAttribute(Utilities.pullOut("driver", line));
                     // An empty driver attribute keeps the default driver class.
                     if (s.length() > 0) {
                         this.setDriver(s);

@@ -400,6 +400,17 @@ public class Utilities {
 		return result;
 	}
 
+	/** '&', '"' and '<' as entities, so that a value written in quotes reads back whole with pullOut. */
+	public static String escapeAttribute(String value) {
+		if (value == null) return null;
+		return value.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
+	}
+
+	/** Undoes escapeAttribute; a value with none of its entities, as written before, stays as it is. */
+	public static String unescapeAttribute(String value) {
+		return value.replace("&lt;", "<").replace("&quot;", "\"").replace("&amp;", "&");
+	}
+
 	/**
 	 * Show exception message to the user as an error message.
 	 */
@@ -1577,20 +1588,20 @@ public class Utilities {
 					Utilities.readUntil("<host", br);    //  basically ignored
 					String connectionLine = Utilities.readUntil("<connection", br);
 					if (connectionLine == null) break;
-					String displayText = Utilities.pullOut("displayText", connectionLine);
+					String displayText = Utilities.unescapeAttribute(Utilities.pullOut("displayText", connectionLine));
 					if (displayText == null) continue;   // if connectionLine > 1 line
 					if (connectionName.equals(displayText.trim())) {
-						String host = Utilities.pullOut("host", connectionLine);
+						String host = Utilities.unescapeAttribute(Utilities.pullOut("host", connectionLine));
 
 						String database2 = database;
 						if (database2.length() == 0) {
-						  database2 = Utilities.pullOut("database", connectionLine);
+						  database2 = Utilities.unescapeAttribute(Utilities.pullOut("database", connectionLine));
 						}
 						
-						String user = Utilities.pullOut("user", connectionLine);
-						String options = Utilities.pullOut("options", connectionLine);
-						String port = Utilities.pullOut("port", connectionLine);
-						String password = Utilities.pullOut("password", connectionLine);
+						String user = Utilities.unescapeAttribute(Utilities.pullOut("user", connectionLine));
+						String options = Utilities.unescapeAttribute(Utilities.pullOut("options", connectionLine));
+						String port = Utilities.unescapeAttribute(Utilities.pullOut("port", connectionLine));
+						String password = Utilities.unescapeAttribute(Utilities.pullOut("password", connectionLine));
 						String url = "jdbc:mysql://" + host + ((port.length() > 0) ? (":" + port) : "") +
 							              				(database2.length() > 0 ? ("/" + database2) : "") + options;
 						return getStdConnection(url, user, password);

@@ -540,14 +540,14 @@ public class EntrancePlot {
                         if (line == null) {
                             break;
                         }
-                        String displayText = Utilities.pullOut("displayText", line);
+                        String displayText = Utilities.unescapeAttribute(Utilities.pullOut("displayText", line));
                         if ((displayText != null) && name.equals(displayText.trim())) {
-                            String host = Utilities.pullOut("host", line);
-                            String database = Utilities.pullOut("database", line);
-                            String user = Utilities.pullOut("user", line);
-                            String options = Utilities.pullOut("options", line);
-                            String port = Utilities.pullOut("port", line);
-                            String password = Utilities.pullOut("password", line);
+                            String host = Utilities.unescapeAttribute(Utilities.pullOut("host", line));
+                            String database = Utilities.unescapeAttribute(Utilities.pullOut("database", line));
+                            String user = Utilities.unescapeAttribute(Utilities.pullOut("user", line));
+                            String options = Utilities.unescapeAttribute(Utilities.pullOut("options", line));
+                            String port = Utilities.unescapeAttribute(Utilities.pullOut("port", line));
+                            String password = Utilities.unescapeAttribute(Utilities.pullOut("password", line));
 
                             config.setHost(host);
                             config.setDatabase(database);

@@ -322,14 +322,14 @@ public final class HostNode extends BrowserTreeNode
       }
       writer.write("  <host>\n");
       writer.write("    <connection " +
-                   "displayText=\"" + getDisplayText() + "\" " +
-                   "host=\"" + getHost() + "\" " +
-                   "database=\"" + getDatabase() + "\" " +
-                   "user=\"" + getUser() + "\" " +
-                   "password=\"" + password + "\" " +
+                   "displayText=\"" + Utilities.escapeAttribute(getDisplayText()) + "\" " +
+                   "host=\"" + Utilities.escapeAttribute(getHost()) + "\" " +
+                   "database=\"" + Utilities.escapeAttribute(getDatabase()) + "\" " +
+                   "user=\"" + Utilities.escapeAttribute(getUser()) + "\" " +
+                   "password=\"" + Utilities.escapeAttribute(password) + "\" " +
                    "remember=\"" + isRemember() + "\" " +
-                   "port=\"" + getPort() + "\" " +
-                   "options=\"" + getOptions() + "\"" +
+                   "port=\"" + Utilities.escapeAttribute(getPort()) + "\" " +
+                   "options=\"" + Utilities.escapeAttribute(getOptions()) + "\"" +
                    "/>\n"
                  );
       if (isConnected())
@@ -693,13 +693,13 @@ public final class HostNode extends BrowserTreeNode
             add(databaseNode);
           }
           if (line.indexOf("<connection") != -1)
-          { setDisplayText(Utilities.pullOut("displayText", line));
-            setHost(Utilities.pullOut("host", line));
-            setDatabase(Utilities.pullOut("database", line));
-            setUser(Utilities.pullOut("user", line));
-            setOptions(Utilities.pullOut("options", line));
-            setPort(Utilities.pullOut("port", line));
-            password = Utilities.pullOut("password", line);
+          { setDisplayText(Utilities.unescapeAttribute(Utilities.pullOut("displayText", line)));
+            setHost(Utilities.unescapeAttribute(Utilities.pullOut("host", line)));
+            setDatabase(Utilities.unescapeAttribute(Utilities.pullOut("database", line)));
+            setUser(Utilities.unescapeAttribute(Utilities.pullOut("user", line)));
+            setOptions(Utilities.unescapeAttribute(Utilities.pullOut("options", line)));
+            setPort(Utilities.unescapeAttribute(Utilities.pullOut("port", line)));
+            password = Utilities.unescapeAttribute(Utilities.pullOut("password", line));
             setRemember(Utilities.pullOut("remember", line).equals("true"));
             if (isRemember() == false)
             { havePassword = false;
