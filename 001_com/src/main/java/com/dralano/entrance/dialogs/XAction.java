@@ -159,10 +159,9 @@ public class XAction extends AbstractAction {
                 }
                 catch (Exception e) {
                     // A relative path is resolved against the system directory, so "help/a.html"
-                    // becomes sysdir + separator + "help/a.html". Only a leading "/" counts as
-                    // absolute. This reassigns topString itself, so later runs and writeXAction
-                    // see the expanded path.
-                    if (!topString.startsWith("/")) {
+                    // becomes sysdir + separator + "help/a.html". This reassigns topString
+                    // itself, so later runs and writeXAction see the expanded path.
+                    if (!topString.startsWith("/") && !new File(topString).isAbsolute()) {
                         topString = JavaClient.getSysDir().getCanonicalPath() +
                                 File.separator + topString;
                     }

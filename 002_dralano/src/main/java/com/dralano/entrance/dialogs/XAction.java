@@ -248,7 +248,7 @@ public class XAction extends AbstractAction {
         catch (Exception ex) {
           // Not a URL: a file path, relative ones under the system directory. topString keeps
           // the expanded path.
-          if (!topString.startsWith("/")) {
+          if (!topString.startsWith("/") && !new File(topString).isAbsolute()) {
             topString = JavaClient.getSysDir().getCanonicalPath() + File.separator + topString;
           }
           url = new File(topString).toURL();
