@@ -8,8 +8,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.util.Date;
 import java.util.logging.Level;
@@ -27,6 +29,8 @@ import javax.swing.SwingConstants;
 import javax.swing.WindowConstants;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
+
+import org.apache.commons.net.ftp.FTPClient;
 
 /**
  * Dialog for choosing the HTML output file names and the publish folder.
@@ -500,24 +504,31 @@ public class ConferencingSetupDlg extends EntranceDialog {
     }//GEN-LAST:event_testPatternButtonActionPerformed
 
     /**
-     * Writes a pattern to a new temp file and then moves it to filename. A relative filename
-     * resolves against the process working directory, not the publish folder. A failed move shows
-     * a message and leaves the temp file in place. An IOException is printed to standard error
-     * and shown in a message.
+     * Writes a pattern to a new temp file and then uploads it as filename to the FTP server of the
+     * publishing setup. A relative filename resolves against the login folder. A failed login or
+     * upload shows the server's reply. An IOException is printed to standard error and shown in a
+     * message.
      */
     private void ftpPattern(String output, String filename) {
+        FTPClient ftp = new FTPClient();
         try {
             // The suffix has no leading dot, so the temp name ends in "tmp" directly. The file
             // already exists here, so writeTestPattern deletes it and writes it again.
             File file = File.createTempFile("entrance", "tmp");
             // Here the first argument is the file's product text, not a file name.
             writeTestPattern(file, output );
-            if ( !file.renameTo(new File(filename)) ) {
-                Utilities.showMessage("Error", "Could not rename temp file", null);
+            ftp.connect(getClient().getFtpUrl());
+            InputStream in = new FileInputStream(file);
+            if ( !ftp.login(getClient().getFtpUser(), getClient().getFtpPassword()) || !ftp.storeFile(filename, in) ) {
+                Utilities.showMessage("Error", "Could not upload \"" + filename + "\": " + ftp.getReplyString(), null);
             }
+            in.close();
+            file.delete();
         } catch (IOException ex) {
             System.err.println(ex);
-            Utilities.showMessage("Error", "Could not create temp file", null);
+            Utilities.showMessage("Error", "Could not send \"" + filename + "\": " + ex.getMessage(), null);
+        } finally {
+            try { ftp.disconnect(); } catch (IOException ex) { }
         }
     }
     /**

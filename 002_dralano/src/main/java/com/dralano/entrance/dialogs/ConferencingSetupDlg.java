@@ -8,8 +8,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.util.Date;
 import java.util.logging.Level;
@@ -26,6 +28,7 @@ import javax.swing.JTextField;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 
+import org.apache.commons.net.ftp.FTPClient;
 import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
 
@@ -474,23 +477,29 @@ public class ConferencingSetupDlg extends EntranceDialog {
    private JLabel urlLabel;
 
    /**
-    * Writes the pattern to a temporary file, then moves it to the path sFtpFile. The delete that
-    * follows only has work to do when the move did not take place.
+    * Writes the pattern to a temporary file, then uploads it as sFtpFile to the FTP server of the
+    * publishing setup. A failed login or upload shows the server's reply.
     */
    private void ftpPattern(String label, String sFtpFile) {
 
+      FTPClient ftp = new FTPClient();
       try {
          File local = File.createTempFile("entrance", "tmp");
          writeTestPattern(local, label);
-         File remote = new File(sFtpFile);
-         if (!local.renameTo(remote)) {
-            writeTestPattern(remote, label);
+         ftp.connect(getClient().getFtpUrl());
+         InputStream in = new FileInputStream(local);
+         if (!ftp.login(getClient().getFtpUser(), getClient().getFtpPassword()) || !ftp.storeFile(sFtpFile, in)) {
+            Utilities.showMessage("Error", "Could not upload \"" + sFtpFile + "\": " + ftp.getReplyString(), null);
          }
+         in.close();
          local.delete();
       }
       catch (IOException ex) {
          System.err.println(ex);
-         Utilities.showMessage("Error", "Could not create temp file", null);
+         Utilities.showMessage("Error", "Could not send \"" + sFtpFile + "\": " + ex.getMessage(), null);
+      }
+      finally {
+         try { ftp.disconnect(); } catch (IOException ex) { }
       }
    }
 
