@@ -446,17 +446,19 @@ public class Utilities
         return "";
     }
 
-    /** '&', '"' and '<' as entities, so that a value written in quotes reads back whole with pullOut. */
+    /** '&', '"', '<' and line breaks as entities, so that a value written in quotes on one line reads back whole with pullOut. */
     public static String escapeAttribute(String value)
     {
         if (value == null) return null;
-        return value.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
+        return value.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;")
+            .replace("\n", "&#10;").replace("\r", "&#13;");
     }
 
     /** Undoes escapeAttribute; a value with none of its entities, as written before, stays as it is. */
     public static String unescapeAttribute(String value)
     {
-        return value.replace("&lt;", "<").replace("&quot;", "\"").replace("&amp;", "&");
+        return value.replace("&#13;", "\r").replace("&#10;", "\n").replace("&lt;", "<")
+            .replace("&quot;", "\"").replace("&amp;", "&");
     }
 
     public static void exceptionMsg(JavaClient client, Exception ex)

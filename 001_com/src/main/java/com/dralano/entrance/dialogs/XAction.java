@@ -325,21 +325,21 @@ public class XAction extends AbstractAction {
             } else if (currLine.indexOf("</xaction") != -1) {
                 keepReading = false;
             } else if (currLine.indexOf("<itemName") != -1) {
-                this.itemName = unescape(Utilities.pullOut("value", currLine));
+                this.itemName = Utilities.unescapeAttribute(Utilities.pullOut("value", currLine));
             } else if (currLine.indexOf("<type") != -1) {
-                this.type = unescape(Utilities.pullOut("value", currLine));
+                this.type = Utilities.unescapeAttribute(Utilities.pullOut("value", currLine));
             } else if (currLine.indexOf("<topstring") != -1) {
-                this.topString = unescape(Utilities.pullOut("value", currLine));
+                this.topString = Utilities.unescapeAttribute(Utilities.pullOut("value", currLine));
             } else if (currLine.indexOf("<middlestring") != -1) {
-                this.middleString = unescape(Utilities.pullOut("value", currLine));
+                this.middleString = Utilities.unescapeAttribute(Utilities.pullOut("value", currLine));
             } else if (currLine.indexOf("<bottomstring") != -1) {
-                this.bottomString = unescape(Utilities.pullOut("value", currLine));
+                this.bottomString = Utilities.unescapeAttribute(Utilities.pullOut("value", currLine));
             } else if (currLine.indexOf("<key") != -1) {
-                this.key = unescape(Utilities.pullOut("value", currLine));
+                this.key = Utilities.unescapeAttribute(Utilities.pullOut("value", currLine));
             } else if (currLine.indexOf("<modifier") != -1) {
-                this.modifier = unescape(Utilities.pullOut("value", currLine));
+                this.modifier = Utilities.unescapeAttribute(Utilities.pullOut("value", currLine));
             } else if (currLine.indexOf("<access") != -1) {
-                this.access = unescape(Utilities.pullOut("value", currLine));
+                this.access = Utilities.unescapeAttribute(Utilities.pullOut("value", currLine));
             } else if (currLine.indexOf("<pipeOutput") != -1) {
                 // Only the exact value "true" sets a flag. Any other value, including "TRUE",
                 // clears it.
@@ -355,30 +355,17 @@ public class XAction extends AbstractAction {
         // are escaped to keep line breaks, quotes and tags out of them. Leading spaces are
         // harmless, since matching uses indexOf.
         pWriter.write("  <xaction>\n");
-        pWriter.write("    <itemName  value=\"" + escape(this.itemName) + "\"/>\n ");
-        pWriter.write("    <type  value=\"" + escape(this.type) + "\"/> \n");
-        pWriter.write("    <topstring  value=\"" + escape(this.topString) + "\"/> \n");
-        pWriter.write("    <middlestring  value=\"" + escape(this.middleString) + "\"/> \n");
-        pWriter.write("    <bottomstring  value=\"" + escape(this.bottomString) + "\"/> \n");
-        pWriter.write("    <key  value=\"" + escape(this.key) + "\"/>\n ");
-        pWriter.write("    <modifier  value=\"" + escape(this.modifier) + "\"/>\n ");
-        pWriter.write("    <access  value=\"" + escape(this.access) + "\"/>\n ");
+        pWriter.write("    <itemName  value=\"" + Utilities.escapeAttribute(this.itemName) + "\"/>\n ");
+        pWriter.write("    <type  value=\"" + Utilities.escapeAttribute(this.type) + "\"/> \n");
+        pWriter.write("    <topstring  value=\"" + Utilities.escapeAttribute(this.topString) + "\"/> \n");
+        pWriter.write("    <middlestring  value=\"" + Utilities.escapeAttribute(this.middleString) + "\"/> \n");
+        pWriter.write("    <bottomstring  value=\"" + Utilities.escapeAttribute(this.bottomString) + "\"/> \n");
+        pWriter.write("    <key  value=\"" + Utilities.escapeAttribute(this.key) + "\"/>\n ");
+        pWriter.write("    <modifier  value=\"" + Utilities.escapeAttribute(this.modifier) + "\"/>\n ");
+        pWriter.write("    <access  value=\"" + Utilities.escapeAttribute(this.access) + "\"/>\n ");
         pWriter.write("    <pipeOutput  value=\"" + this.isPipeOutput + "\"/>\n ");
         pWriter.write("    <pipeInput  value=\"" + this.isPipeInput + "\"/>\n ");
         pWriter.write("  </xaction>\n");
-    }
-
-    /** Line breaks, '"', '<' and '&' as entities, so a value stays on its line and inside its quotes. */
-    private static String escape(String value) {
-        if (value == null) return null;
-        return value.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;")
-                .replace("\n", "&#10;").replace("\r", "&#13;");
-    }
-
-    /** Undoes escape; text with none of its entities, as written before values were escaped, stays as it is. */
-    private static String unescape(String value) {
-        return value.replace("&#13;", "\r").replace("&#10;", "\n").replace("&lt;", "<")
-                .replace("&quot;", "\"").replace("&amp;", "&");
     }
 
     public String toString() {

@@ -431,28 +431,28 @@ public class XAction extends AbstractAction {
             return;
         }
 	    else if(nextLine.indexOf("<itemName") != -1) {
-	      itemName = unescape(Utilities.pullOut("value",nextLine));
+	      itemName = Utilities.unescapeAttribute(Utilities.pullOut("value",nextLine));
 	    }
 	    else if(nextLine.indexOf("<type") != -1) {
-	      type =  unescape(Utilities.pullOut("value",nextLine));
+	      type =  Utilities.unescapeAttribute(Utilities.pullOut("value",nextLine));
         }
 	    else if(nextLine.indexOf("<topstring") != -1) {
-          topString = unescape(Utilities.pullOut("value",nextLine));
+          topString = Utilities.unescapeAttribute(Utilities.pullOut("value",nextLine));
 	    }
 	    else if(nextLine.indexOf("<middlestring") != -1) {
-          middleString = unescape(Utilities.pullOut("value",nextLine));
+          middleString = Utilities.unescapeAttribute(Utilities.pullOut("value",nextLine));
 	    }
 	    else if(nextLine.indexOf("<bottomstring") != -1) {
-          bottomString = unescape(Utilities.pullOut("value",nextLine));
+          bottomString = Utilities.unescapeAttribute(Utilities.pullOut("value",nextLine));
 	    }
 	    else if(nextLine.indexOf("<key") != -1) {
-	      key = unescape(Utilities.pullOut("value",nextLine));
+	      key = Utilities.unescapeAttribute(Utilities.pullOut("value",nextLine));
 	    }
 	    else if(nextLine.indexOf("<modifier") != -1) {
-	      modifier = unescape(Utilities.pullOut("value",nextLine));
+	      modifier = Utilities.unescapeAttribute(Utilities.pullOut("value",nextLine));
 	    }
 	    else if(nextLine.indexOf("<access") != -1) {
-	      access = unescape(Utilities.pullOut("value",nextLine));
+	      access = Utilities.unescapeAttribute(Utilities.pullOut("value",nextLine));
 	    }
 	    else if(nextLine.indexOf("<pipeOutput") != -1) {
 	      // Any value other than exactly "true" sets the flag to false.
@@ -472,30 +472,17 @@ public class XAction extends AbstractAction {
   public void writeXAction(BufferedWriter bw) throws IOException {
     bw.write("  <xaction>\n");
 
-    bw.write("    <itemName  value=\""+escape(itemName)+"\"/>\n ");
-    bw.write("    <type  value=\""+escape(type)+"\"/> \n");
-    bw.write("    <topstring  value=\""+escape(topString)+"\"/> \n");
-    bw.write("    <middlestring  value=\""+escape(middleString)+"\"/> \n");
-    bw.write("    <bottomstring  value=\""+escape(bottomString)+"\"/> \n");
-    bw.write("    <key  value=\""+escape(key)+"\"/>\n ");
-    bw.write("    <modifier  value=\""+escape(modifier)+"\"/>\n ");
-    bw.write("    <access  value=\""+escape(access)+"\"/>\n ");
+    bw.write("    <itemName  value=\""+Utilities.escapeAttribute(itemName)+"\"/>\n ");
+    bw.write("    <type  value=\""+Utilities.escapeAttribute(type)+"\"/> \n");
+    bw.write("    <topstring  value=\""+Utilities.escapeAttribute(topString)+"\"/> \n");
+    bw.write("    <middlestring  value=\""+Utilities.escapeAttribute(middleString)+"\"/> \n");
+    bw.write("    <bottomstring  value=\""+Utilities.escapeAttribute(bottomString)+"\"/> \n");
+    bw.write("    <key  value=\""+Utilities.escapeAttribute(key)+"\"/>\n ");
+    bw.write("    <modifier  value=\""+Utilities.escapeAttribute(modifier)+"\"/>\n ");
+    bw.write("    <access  value=\""+Utilities.escapeAttribute(access)+"\"/>\n ");
     bw.write("    <pipeOutput  value=\""+isPipeOutput+"\"/>\n");
     bw.write("    <pipeInput  value=\""+isPipeInput+"\"/>\n");
     bw.write("  </xaction>\n");
-  }
-
-  /** Line breaks, '"', '<' and '&' as entities, so a value stays on its line and inside its quotes. */
-  private static String escape(String value) {
-    if (value == null) return null;
-    return value.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;")
-      .replace("\n", "&#10;").replace("\r", "&#13;");
-  }
-
-  /** Undoes escape; text with none of its entities, as written before values were escaped, stays as it is. */
-  private static String unescape(String value) {
-    return value.replace("&#13;", "\r").replace("&#10;", "\n").replace("&lt;", "<")
-      .replace("&quot;", "\"").replace("&amp;", "&");
   }
 
   /**
